@@ -1,0 +1,9 @@
+package com.fenvolia.autoapps;
+
+/**
+ * Target app and requested state for an enable or disable request.
+ */
+public class EnableDisableData extends AutoAppsData {
+    public AppInfo communication;
+    public boolean enabled;
+}

@@ -1,0 +1,7 @@
+package com.fenvolia.autogmail.util;
+
+/**
+ * Declares no members.
+ */
+public class MailUtilBase {
+}

@@ -1,0 +1,27 @@
+package com.fenvolia.common;
+
+import android.provider.Settings;
+
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Clears a key by writing null through putString; no delete call is made. The result is
+ * putString's success flag.
+ */
+final class GlobalValueRemover extends Lambda implements Function1 {
+    public static final com.fenvolia.common.GlobalValueRemover INSTANCE = new com.fenvolia.common.GlobalValueRemover();
+    
+    @Override
+    public Object invoke(Object obj){
+        return this.removeValue((String)obj);
+    }
+
+    public final boolean removeValue(String key) {
+        return Settings.Global.putString(AppUtilsKt.contentResolver(), key, (String) null);
+    }
+
+    GlobalValueRemover() {
+        super(1);
+    }
+}

@@ -1,0 +1,27 @@
+package com.fenvolia.common;
+
+import java.util.HashSet;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Each call returns a new empty set, so a caller can fill it without affecting other callers or
+ * tables.
+ */
+final class SystemManualKeysFactory extends Lambda implements Function0 {
+    public static final com.fenvolia.common.SystemManualKeysFactory INSTANCE = new com.fenvolia.common.SystemManualKeysFactory();
+
+    @Override
+    public Object invoke(){
+        return this.newManualKeySet();
+    }
+    
+    public final HashSet<String> newManualKeySet() {
+        return new HashSet<String>();
+    }
+
+    SystemManualKeysFactory() {
+        super(0);
+    }
+}

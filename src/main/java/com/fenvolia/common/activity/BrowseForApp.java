@@ -1,0 +1,40 @@
+package com.fenvolia.common.activity;
+
+import android.preference.EditTextPreference;
+
+import com.fenvolia.common.AppInfo;
+import com.fenvolia.common.AppResources;
+import com.fenvolia.common.tasker.PreferenceActivitySingle;
+import com.fenvolia.reactive.rx.util.DialogRx;
+
+import io.reactivex.q;
+
+/**
+ * Lets the user pick an installed app from a dialog. Subclasses choose which AppInfo field is
+ * stored.
+ */
+public abstract class BrowseForApp extends BrowseForRx<AppInfo>{
+    public BrowseForApp(PreferenceActivitySingle<?> context, int requestCode, EditTextPreference filesPref) {
+        super(context, requestCode, filesPref);
+    }
+
+    @Override
+    public q<AppInfo> select() {
+        q<AppInfo> dialog = DialogRx.chooseInstalledApp(this.context, new DialogRx.AppPickerParams(false, true));
+        return dialog;
+    }
+
+    @Override
+    public String getTypeName() {
+        // The localized type name and help question are resolved from the hosting preference
+        // activity's resources.
+        String string = this.context.getString(AppResources.string.app);
+        return string;
+    }
+
+    @Override
+    public String getHelpQuestion() {
+        String string = this.context.getString(AppResources.string.do_you_want_help_app);
+        return string;
+    }
+}

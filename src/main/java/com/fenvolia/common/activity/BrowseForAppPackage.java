@@ -1,0 +1,20 @@
+package com.fenvolia.common.activity;
+
+import android.preference.EditTextPreference;
+
+import com.fenvolia.common.AppInfo;
+import com.fenvolia.common.tasker.PreferenceActivitySingle;
+
+public final class BrowseForAppPackage extends BrowseForApp {
+    public BrowseForAppPackage(PreferenceActivitySingle<?> context, int requestCode, EditTextPreference filesPref) {
+        super(context, requestCode, filesPref);
+    }
+
+    /**
+     * Stores the package name, which identifies the app even when labels repeat.
+     */
+    @Override
+    public String getValue(AppInfo object) {
+        return object.getPackageName();
+    }
+}

@@ -1,0 +1,10 @@
+package com.fenvolia.common.viewmodel;
+
+import java.util.ArrayList;
+
+/**
+ * Anything that can expose its whole item list through observeItems.
+ */
+public interface ItemsSource<TItem, TItems extends ArrayList<TItem>> {
+    io.reactivex.q<TItems> observeItems();
+}

@@ -1,0 +1,297 @@
+package com.fenvolia.reactive;
+
+import android.app.Fragment;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.d;
+
+import com.fenvolia.common.CommonApplication;
+import com.fenvolia.common.Util;
+import com.fenvolia.common8.AndroidVersion;
+import com.fenvolia.reactive.rx.activityresult.ResultLauncher;
+
+import io.reactivex.q;
+
+import java.util.ArrayList;
+
+import kotlin.b.b.k;
+import kotlin.b.b.w;
+import kotlin.b.b.y;
+import kotlin.f;
+import kotlin.g;
+import kotlin.reflect.h;
+
+/**
+ * A blank activity lent to reactive callers. Each launch gets an ActivityHolder in a shared list,
+ * and the activity binds itself to the newest holder when it is created.
+ */
+public class ActivityBlankRx extends d {
+
+    public static final Companion companion = new Companion(null);
+    /**
+     * The holder list is built lazily by ActivitiesFactory and shared by all instances and by
+     * Companion.
+     */
+    private static final f activitiesAndSubjects$delegate = g.a(ActivitiesFactory.INSTANCE);
+
+    public static final f getActivitiesAndSubjectsDelegate() {
+        return activitiesAndSubjects$delegate;
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Results go to the fragment that ResultLauncher registered for this request code. If no
+        // fragment matches, nothing more happens.
+        Fragment fragment = ResultLauncher.findRxPermissionsFragmentStatic(this, requestCode);
+        if (fragment != null) fragment.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // Set only on API 19 and above, and before super.onCreate runs.
+        if (AndroidVersion.isAtLeast(19)) {
+            getWindow().setFlags(512, 512);
+        }
+        super.onCreate(savedInstanceState);
+        Util.prepareActivity(this);
+        // Claims the most recently queued holder. Each onCreate must therefore follow its own
+        // startWithFlags call before another launch is queued.
+        ActivityHolder activityHolder = Companion.getActivitiesAndSubjectsOf(companion).getLast();
+        if (activityHolder != null) {
+            activityHolder.setActivity(this);
+            activityHolder.getActivitySubject().onSuccess(this);
+        } else {
+            // With no pending holder, no caller is waiting, so the activity closes at once.
+            finish();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Looked up by activity instance rather than by position, because other launches may have
+        // been queued since onCreate.
+        ActivityHolder activityHolder = Companion.getActivitiesAndSubjectsOf(companion).findByActivity(this);
+        if (activityHolder != null) {
+            io.reactivex.h.d<ActivityBlankRx> finishSubject = activityHolder.getFinishSubject();
+            // Waiters on finish are notified before the holder is removed. After removal, the list
+            // holds only launches whose activity is still alive.
+            finishSubject.onSuccess(this);
+            Companion.getActivitiesAndSubjectsOf(companion).remove(activityHolder);
+        }
+    }
+
+    /**
+     * Finishes this activity. The result emits this activity once onDestroy has handled its
+     * holder, or right away if no holder can signal that.
+     */
+    public final q<ActivityBlankRx> create() {
+        q activitySingle;
+        // An already destroyed activity gets no further onDestroy, so it is emitted immediately
+        // instead of waiting on a finish signal.
+        if (isDestroyed()) {
+            activitySingle = q.a(this);
+            k.a(activitySingle, "Single.just(this)");
+            return activitySingle;
+        }
+        // The holder stays in the list until onDestroy removes it, so it is still found after
+        // finish.
+        super.finish();
+        ActivityHolder activityHolder = Companion.getActivitiesAndSubjectsOf(companion).findByActivity(this);
+        if (activityHolder != null) {
+            activitySingle = activityHolder.getFinishSubject();
+            if (activitySingle != null) {
+                return (q) activitySingle;
+            }
+        }
+        activitySingle = q.a(this);
+        k.a(activitySingle, "Single.just(this)");
+        return activitySingle;
+    }
+
+    public static final q<ActivityBlankRx> start() {
+        return Companion.startWithFlags$default(companion, null, 1, null);
+    }
+
+    /**
+     * Launch holders, oldest first. The typed overrides return false or -1 for anything that is
+     * not an ActivityHolder, including null.
+     */
+    static final class ActivitiesAndSubjects extends ArrayList<ActivityBlankRx.ActivityHolder> {
+
+        public ActivitiesAndSubjects() {
+        }
+
+        public boolean containsHolder(ActivityBlankRx.ActivityHolder holder) {
+            return super.contains(holder);
+        }
+
+        public int count() {
+            return super.size();
+        }
+
+        public int indexOfHolder(ActivityBlankRx.ActivityHolder holder) {
+            return super.indexOf(holder);
+        }
+
+        public int lastIndexOfHolder(ActivityBlankRx.ActivityHolder holder) {
+            return super.lastIndexOf(holder);
+        }
+
+        @Override
+        public final boolean contains(Object obj) {
+            if (obj instanceof ActivityBlankRx.ActivityHolder) {
+                return containsHolder((ActivityBlankRx.ActivityHolder) obj);
+            }
+            return false;
+        }
+
+        public boolean removeHolder(ActivityBlankRx.ActivityHolder holder) {
+            return super.remove(holder);
+        }
+
+        @Override
+        public final int size() {
+            return count();
+        }
+
+        @Override
+        public final int indexOf(Object obj) {
+            if (obj instanceof ActivityBlankRx.ActivityHolder) {
+                return indexOfHolder((ActivityBlankRx.ActivityHolder) obj);
+            }
+            return -1;
+        }
+
+        @Override
+        public final int lastIndexOf(Object obj) {
+            if (obj instanceof ActivityBlankRx.ActivityHolder) {
+                return lastIndexOfHolder((ActivityBlankRx.ActivityHolder) obj);
+            }
+            return -1;
+        }
+
+        @Override
+        public final boolean remove(Object obj) {
+            if (obj instanceof ActivityBlankRx.ActivityHolder) {
+                return removeHolder((ActivityBlankRx.ActivityHolder) obj);
+            }
+            return false;
+        }
+
+        /**
+         * Returns null on an empty list instead of throwing.
+         */
+        public final ActivityBlankRx.ActivityHolder getLast() {
+            int size = size();
+            if (size > 0) {
+                return get(size - 1);
+            }
+            return null;
+        }
+
+        /**
+         * Holders whose activity is still null (not yet created) are skipped.
+         */
+        public final ActivityBlankRx.ActivityHolder findByActivity(ActivityBlankRx activityBlankRx) {
+            k.c(activityBlankRx, "activityBlankRx");
+            for (ActivityBlankRx.ActivityHolder activityHolder : this) {
+                if (activityHolder != null) {
+                    ActivityBlankRx activity = activityHolder.getActivity();
+                    if (activity != null && k.a(activityBlankRx, activity)) {
+                        return activityHolder;
+                    }
+                }
+            }
+            return null;
+        }
+    }
+
+    /**
+     * Pairs one launch with the activity serving it. activity stays null until onCreate binds it.
+     */
+    private static final class ActivityHolder {
+
+        private ActivityBlankRx activity;
+        private final io.reactivex.h.d<ActivityBlankRx> activitySubject = io.reactivex.h.d.b();
+        private io.reactivex.h.d<ActivityBlankRx> finishSubject = io.reactivex.h.d.b();
+
+        public final ActivityBlankRx getActivity() {
+            return this.activity;
+        }
+
+        public final void setActivity(ActivityBlankRx activityBlankRx) {
+            this.activity = activityBlankRx;
+        }
+
+        public final io.reactivex.h.d<ActivityBlankRx> getActivitySubject() {
+            return this.activitySubject;
+        }
+
+        public final io.reactivex.h.d<ActivityBlankRx> getFinishSubject() {
+            return this.finishSubject;
+        }
+    }
+
+    public static final class Companion {
+
+        static final h[] $$delegatedProperties = {y.a(new w(y.b(Companion.class), "activityAndSubjects",
+                "getActivityAndSubjects()Lcom/fenvolia/reactive/ActivityBlankRx$ActivitiesAndSubjects;"))};
+
+        private Companion() {
+        }
+
+        public Companion(kotlin.b.b.g defaultConstructorMarker) {
+            this();
+        }
+
+        public static final ActivitiesAndSubjects getActivitiesAndSubjectsOf(Companion companion) {
+            return companion.getActivitiesAndSubjects();
+        }
+
+        public final q<ActivityBlankRx> startWithoutHistory() {
+            return startWithFlags(1082130432);
+        }
+
+        /**
+         * Default-argument bridge: when bit 0 of i is set, num was omitted and is replaced by
+         * null.
+         */
+        public static q startWithFlags$default(Companion companion, Integer num, int i, Object obj) {
+            if ((i & 1) != 0) {
+                num = null;
+            }
+            return companion.startWithFlags(num);
+        }
+
+        /**
+         * The holder is added before the activity starts so that onCreate finds it with getLast.
+         * The base flags are always set, and num only adds to them. The returned value emits the
+         * activity from its onCreate.
+         */
+        public final q<ActivityBlankRx> startWithFlags(Integer num) {
+            io.reactivex.h.d.b();
+            ActivityHolder activityHolder = new ActivityHolder();
+            getActivitiesAndSubjects().add(activityHolder);
+            // Started from the application context, so no calling activity is needed.
+            Intent intent = new Intent(CommonApplication.getInstance(), ActivityBlankRx.class);
+            intent.setFlags(402653184);
+            if (num != null) {
+                intent.addFlags(num.intValue());
+            }
+            CommonApplication.getInstance().startActivity(intent);
+            return activityHolder.getActivitySubject();
+        }
+
+        /**
+         * Reads the shared list created lazily through activitiesAndSubjects$delegate.
+         */
+        private final ActivitiesAndSubjects getActivitiesAndSubjects() {
+            f access$getActivitiesAndSubjects$cp = ActivityBlankRx.getActivitiesAndSubjectsDelegate();
+            Companion companion = ActivityBlankRx.companion;
+            h property = $$delegatedProperties[0];
+            return (ActivitiesAndSubjects) access$getActivitiesAndSubjects$cp.a();
+        }
+    }
+}

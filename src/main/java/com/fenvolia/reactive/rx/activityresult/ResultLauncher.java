@@ -1,0 +1,69 @@
+package com.fenvolia.reactive.rx.activityresult;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.app.FragmentManager;
+
+import com.fenvolia.reactive.rx.util.RxUtil;
+
+import io.reactivex.q;
+import io.reactivex.u;
+
+/**
+ * Launches through a headless fragment added to the activity. There is one fragment per request
+ * code, found again by its tag.
+ */
+public abstract class ResultLauncher<TArgs extends StartArgs, TPublish, TFragment extends ResultFragment<TArgs, TPublish>> {
+    private static final String TAG = "RxStartActivityForResultFragment";
+    private android.support.v4.app.i activity;
+
+    public ResultLauncher(android.support.v4.app.i activity) {
+        this.activity = activity;
+    }
+
+
+    public android.support.v4.app.i getActivity() {
+        return activity;
+    }
+
+    protected q<TPublish> startActivityForResult(TArgs args) {
+        // Fragment lookup and the launch happen inside the function passed here, not when this
+        // method is called.
+        return RxUtil.startSingle()
+                .a((io.reactivex.d.g<Object, u<? extends TPublish>>) any -> getFragment(args).startActivityForResult(args));
+    }
+
+    protected TFragment getFragment(TArgs args) {
+        // An existing fragment with the same request code is reused rather than added again.
+        TFragment rxActivityResultFragment = findRxPermissionsFragment(activity,args.getRequestCode());
+
+        boolean isNewInstance = (rxActivityResultFragment == null);
+        if (isNewInstance) {
+            rxActivityResultFragment = getNewFragment();
+            FragmentManager fragmentManager = activity.getFragmentManager();
+            // commitAllowingStateLoss lets the add proceed after state is saved.
+            // executePendingTransactions attaches the fragment before startActivityForResult is
+            // called on it.
+            fragmentManager.beginTransaction().add(rxActivityResultFragment, getFragmentTag(args.getRequestCode())).commitAllowingStateLoss();
+            fragmentManager.executePendingTransactions();
+        }
+        return rxActivityResultFragment;
+    }
+
+    protected abstract TFragment getNewFragment();
+
+    public static Fragment findRxPermissionsFragmentStatic(Activity activity, int requestCode) {
+        return activity.getFragmentManager().findFragmentByTag(getFragmentTag(requestCode));
+    }
+
+    private static String getFragmentTag(int requestCode) {
+        // Example: request code 114 gives "RxStartActivityForResultFragment:114".
+        return  TAG + ":" + requestCode;
+    }
+
+    private TFragment findRxPermissionsFragment(Activity activity,int requestCode) {
+        // Unchecked cast: any fragment with this tag is assumed to be a TFragment.
+        return (TFragment) findRxPermissionsFragmentStatic(activity,requestCode);
+    }
+
+}
