@@ -135,7 +135,7 @@ public class TimeToAlarm
         return monthsCache;
     }
 
-    @TaskerVariable(Label = "Months to next alarm", Name = "days")
+    @TaskerVariable(Label = "Months to next alarm", Name = "months")
     public String getMonthsString()
     {
         return formatter.format(getMonths());
@@ -149,7 +149,7 @@ public class TimeToAlarm
         return yearsCache;
     }
 
-    @TaskerVariable(Label = "Years to next alarm", Name = "days")
+    @TaskerVariable(Label = "Years to next alarm", Name = "years")
     public String getYearsString()
     {
         double years = getYears();
@@ -213,13 +213,13 @@ public class TimeToAlarm
         return months;
     }
 
-    @TaskerVariable(Label = "Cumulative Months to next alarm", Name = "daysc")
+    @TaskerVariable(Label = "Cumulative Months to next alarm", Name = "monthsc")
     public String getMonthsCumulativeString()
     {
         return formatter.format(getMonthsCumulative());
     }
 
-    @TaskerVariable(Label = "Cumulative Years to next alarm", Name = "daysc")
+    @TaskerVariable(Label = "Cumulative Years to next alarm", Name = "yearsc")
     public String getYearsCumulativeString()
     {
         // Years are truncated to a whole number and skip the formatter.
