@@ -21,4 +21,8 @@ public class AndroidVersion {
     public static boolean isLowerThan(int api) {
         return isBefore(api);
     }
+
+    public static boolean isApi(int api) {
+        return Build.VERSION.SDK_INT == api;
+    }
 }

@@ -1,13 +1,13 @@
 package com.fenvolia.common8
 
 import android.support.annotation.Keep
-import com.fenvolia.common.currentTimeMillis
+import com.fenvolia.common.AppUtilsKt
 
 /**
  * Keeps the class from being removed or renamed by code shrinking.
  */
 @Keep
-class ArgsNotificationInfoMessaging @JvmOverloads constructor(var useHtml: Boolean = false, var isGroupConversation: Boolean = false, var myName: String? = null, var myIcon: String? = null) {
+class ArgsNotificationInfoMessaging @JvmOverloads constructor(var useHtml: Boolean = false, var isGroupConversation: Boolean = false, var myName: String? = null, var myIcon: String? = null) : NotificationArgs {
     companion object {
         @JvmStatic
         fun get(useHtml: Boolean, splitter: String, messengerNames: String?, messengerIcons: String?, messengerIsMe: String?, messengerIsImportant: String?, messengerBots: String?, messageTexts: String?, messagesImages: String?): ArgsNotificationInfoMessaging? {
@@ -35,7 +35,7 @@ class ArgsNotificationInfoMessaging @JvmOverloads constructor(var useHtml: Boole
                         messengerBots?.getOrNull(index))
 
                 // Every message gets the time at which it was built.
-                returnMessaging.addMessage(person, messageTexts?.getOrNull(index), currentTimeMillis(), messagesImages?.getOrNull(index))
+                returnMessaging.addMessage(person, messageTexts?.getOrNull(index), AppUtilsKt.currentTimeMillis(), messagesImages?.getOrNull(index))
             }
             return returnMessaging
         }
@@ -50,7 +50,7 @@ class ArgsNotificationInfoMessaging @JvmOverloads constructor(var useHtml: Boole
         return this
     }
 
-    fun addMessage(person: NotificationInfoPerson, text: String? = null, time: Long = currentTimeMillis(), image: String? = null) = addMessage(NotificationInfoMessage(useHtml, person, text, time, image))
+    fun addMessage(person: NotificationInfoPerson, text: String? = null, time: Long = AppUtilsKt.currentTimeMillis(), image: String? = null) = addMessage(NotificationInfoMessage(useHtml, person, text, time, image))
 
     /**
      * Appends the parsed messages to this instance, using this instance's useHtml. The other

@@ -17,6 +17,7 @@ import java.io.Serializable;
 import java.util.Arrays;
 import java.util.Random;
 
+import io.reactivex.Single;
 import kotlin.jvm.functions.Function0;
 
 /**
@@ -87,9 +88,9 @@ public final class MediaNotificationStyle extends NotificationStyle<ArgsNotifica
         // One shared session, so each build replaces the callback, metadata and state of the
         // previous media notification.
         final MediaSession session = MediaSessionProvider.getMediaSessionProvider().getSession();
-        UtilRxKt.flatMapOnMainThread(new Function0<io.reactivex.q<String>>() {
+        UtilRxKt.flatMapOnMainThread(new Function0<Single<String>>() {
             @Override
-            public io.reactivex.q<String> invoke() {
+            public Single<String> invoke() {
                 // new Handler() binds to the looper of the thread running invoke, and session
                 // callbacks are delivered there.
                 session.setCallback(new MediaSession.Callback() {
@@ -121,9 +122,9 @@ public final class MediaNotificationStyle extends NotificationStyle<ArgsNotifica
                         args.getSendCommand().invoke(args.getPreviousCommand());
                     }
                 }, new Handler());
-                return io.reactivex.q.a("");
+                return Single.just("");
             }
-        }).a();
+        }).blockingGet();
         // The session gets metadata and state before setActive(true).
         session.setMetadata(metadataBuilder.build());
         session.setPlaybackState(stateBuilder.build());

@@ -1,6 +1,8 @@
 package com.fenvolia.iconpicker;
 
+import android.content.Context;
 import android.preference.DialogPreference;
+import android.util.AttributeSet;
 import android.view.View;
 
 import com.fenvolia.common.CollectionUtils;
@@ -20,8 +22,8 @@ public final class IconPickerPreference extends DialogPreference {
     private Class<?> iconClass;
     AndroidIconList icons;
 
-    protected IconPickerPreference() {
-        super(null);
+    public IconPickerPreference(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     /**

@@ -13,7 +13,15 @@ import com.fenvolia.common.web.HttpRequest;
  * JSON lacks it both methods do nothing.
  */
 public class AppUpdateChecker {
+    private static String baseUrl = "https://appupdates.example/AppUpdates/";
     private NotificationDispatcher dispatcher;
+
+    /**
+     * Points the checker at another update host, such as the stand-in on 127.0.0.1.
+     */
+    public static void setBaseUrl(String url) {
+        baseUrl = url;
+    }
 
     public void showLatest(Context context) {
         if (dispatcher != null)
@@ -109,10 +117,10 @@ public class AppUpdateChecker {
     }
 
     private static String getContentUrl(Context context) {
-        return "https://appupdates.example/AppUpdates/" + context.getPackageName() + "/content";
+        return baseUrl + context.getPackageName() + "/content";
     }
 
     private static String getVersionUrl(Context context) {
-        return "https://appupdates.example/AppUpdates/" + context.getPackageName() + "/version";
+        return baseUrl + context.getPackageName() + "/version";
     }
 }

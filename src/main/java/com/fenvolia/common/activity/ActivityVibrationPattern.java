@@ -64,7 +64,7 @@ public class ActivityVibrationPattern extends Activity {
                     // Press for 200 ms, pause 100, press 300 gives "0,200,100,300".
                     if (lastTouchTime == 0) {
                         okButton.setEnabled(true);
-                        patternBuilder.append("0");
+                        patternBuilder.append(patternBuilder.length() > 0 ? ",0" : "0");
                     } else {
                         appendTouchDuration();
                     }
@@ -149,12 +149,12 @@ public class ActivityVibrationPattern extends Activity {
         }
         // Disabled to stop overlapping previews; playPattern re-enables it once vibrate returns.
         previewButton.setEnabled(false);
-        RxSchedulers.runOnMainThread(() -> playPattern(vibrationPattern, this));
+        RxSchedulers.runOnBackground(() -> playPattern(vibrationPattern, this));
     }
 
     private void playPattern(VibrationPattern vibrationPattern, ActivityVibrationPattern activity) {
         vibrationPattern.vibrate(activity, true);
-        RxSchedulers.runOnBackground(this::onPreviewFinished);
+        RxSchedulers.runOnMainThread(this::onPreviewFinished);
     }
 
     private void onPreviewFinished() {

@@ -4,18 +4,18 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.d;
+import android.support.v7.app.AppCompatActivity;
 
 import com.fenvolia.common.CommonApplication;
 
-import kotlin.b.b.g;
-import kotlin.b.b.k;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A trampoline activity: it passes its intent on to ServiceGenericActions and closes without
  * waiting for the action to run.
  */
-public final class ActivityGenericActions extends d {
+public final class ActivityGenericActions extends AppCompatActivity {
     public static final Companion Companion = new Companion(null);
 
     @Override
@@ -33,7 +33,7 @@ public final class ActivityGenericActions extends d {
         private Companion() {
         }
 
-        public Companion(g defaultConstructorMarker) {
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
 
@@ -42,7 +42,7 @@ public final class ActivityGenericActions extends d {
          * startAction later points the component back at the service.
          */
         public final Intent createIntent(GenericAction notificationAction) {
-            k.c(notificationAction, "notificationAction");
+            Intrinsics.checkParameterIsNotNull(notificationAction, "notificationAction");
             Intent startForegroundIntent = ServiceGenericActions.createIntent(notificationAction);
             startForegroundIntent.setComponent(new ComponentName((Context) CommonApplication.getInstance(), ActivityGenericActions.class));
             return startForegroundIntent;

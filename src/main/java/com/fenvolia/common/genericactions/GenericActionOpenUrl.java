@@ -4,17 +4,18 @@ import android.content.Context;
 
 import com.fenvolia.common.Util;
 import com.fenvolia.reactive.ActivityBlankRx;
-import com.fenvolia.reactive.BlankActivityRunner;
+import com.fenvolia.reactive.ActivityRunnerKt;
 
-import kotlin.b.b.k;
-import kotlin.b.b.l;
-import kotlin.s;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 public final class GenericActionOpenUrl extends GenericAction {
     private final String url;
 
     public GenericActionOpenUrl(String url) {
-        k.c(url, "url");
+        Intrinsics.checkParameterIsNotNull(url, "url");
         this.url = url;
     }
 
@@ -23,27 +24,27 @@ public final class GenericActionOpenUrl extends GenericAction {
     }
 
     /**
-     * The URL is opened from inside BlankActivityRunner's callback, using the context given to
-     * execute; the ActivityBlankRx it receives is not used.
+     * The URL is opened from inside runOnActivity's callback, with the ActivityBlankRx it
+     * receives.
      */
     @Override
     public void execute(final Context context) {
-        final class OpenUrlBlock extends l implements kotlin.b.a.b_2 {
+        final class OpenUrlBlock extends Lambda implements Function1 {
             OpenUrlBlock() {
                 super(1);
             }
 
             public final void run(ActivityBlankRx it) {
-                k.c(it, "it");
-                Util.openUrl(context, url);
+                Intrinsics.checkParameterIsNotNull(it, "it");
+                Util.openUrl(it, url);
             }
 
             @Override
             public Object invoke(Object o) {
                 run((ActivityBlankRx) o);
-                return s.a;
+                return Unit.INSTANCE;
             }
         }
-        BlankActivityRunner.runOnActivity((kotlin.b.a.b_2) new OpenUrlBlock());
+        ActivityRunnerKt.runOnActivity((Function1) new OpenUrlBlock());
     }
 }

@@ -2,8 +2,10 @@ package com.fenvolia.common.genericactions;
 
 import java.util.HashMap;
 
+import io.reactivex.subjects.CompletableSubject;
+
 /**
  * Pending subjects keyed by action id, filled and emptied by ServiceGenericActions.
  */
-public class PendingActions extends HashMap<String, io.reactivex.h.a_2> {
+public class PendingActions extends HashMap<String, CompletableSubject> {
 }

@@ -13,6 +13,9 @@ import com.fenvolia.common.callback.ItemConsumer;
 import com.fenvolia.common8.IntentSender;
 import com.fenvolia.common8.NotificationInfo;
 
+import io.reactivex.Completable;
+import io.reactivex.subjects.CompletableSubject;
+
 public class ServiceGenericActions extends IntentService {
     private static PendingActions pendingActions;
 
@@ -26,8 +29,8 @@ public class ServiceGenericActions extends IntentService {
         return pendingActions;
     }
 
-    private static io.reactivex.h.a_2 registerSubject(GenericAction action) {
-        final io.reactivex.h.a_2 subject = io.reactivex.h.a_2.c();
+    private static CompletableSubject registerSubject(GenericAction action) {
+        final CompletableSubject subject = CompletableSubject.create();
         // Stored under the action id; registering again with the same id replaces the earlier
         // subject.
         getPendingActions().put(action.getId(), subject);
@@ -35,8 +38,8 @@ public class ServiceGenericActions extends IntentService {
     }
 
 
-    private static void takeSubject(String id, ItemConsumer<io.reactivex.h.a_2> consumer) {
-        io.reactivex.h.a_2 subject = getPendingActions().get(id);
+    private static void takeSubject(String id, ItemConsumer<CompletableSubject> consumer) {
+        CompletableSubject subject = getPendingActions().get(id);
         if (subject == null)
             return;
         // The entry is removed before the consumer runs, so each subject is completed or failed at
@@ -46,7 +49,7 @@ public class ServiceGenericActions extends IntentService {
     }
 
     private static void completeAction(GenericAction action) {
-        takeSubject(action.getId(), io.reactivex.h.a_2::onComplete);
+        takeSubject(action.getId(), CompletableSubject::onComplete);
     }
 
     private static void failAction(String id, final Throwable error) {
@@ -55,14 +58,16 @@ public class ServiceGenericActions extends IntentService {
         });
     }
 
-    private static void emitError(Throwable error, io.reactivex.h.a_2 subject) {
+    private static void emitError(Throwable error, CompletableSubject subject) {
         subject.onError(error);
     }
 
 
-    public static io.reactivex.a_2 runAction(GenericAction action) {
+    public static Completable runAction(GenericAction action) {
+        // Registered before the start, so an action that finishes at once still finds its subject.
+        CompletableSubject subject = registerSubject(action);
         startAction(createIntent(action));
-        return registerSubject(action);
+        return subject;
     }
 
     @TargetApi(26)

@@ -1,0 +1,7 @@
+package com.fenvolia.common8;
+
+/**
+ * The args a NotificationStyle builds its style from.
+ */
+public interface NotificationArgs {
+}
