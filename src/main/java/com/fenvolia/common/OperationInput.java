@@ -1,0 +1,7 @@
+package com.fenvolia.common;
+
+/**
+ * Base of the inputs an OperationTask starts from.
+ */
+public class OperationInput {
+}
