@@ -2,38 +2,38 @@ package com.fenvolia.common.coroutines;
 
 import java.io.Closeable;
 
-import kotlin.b.b.k;
-import kotlin.coroutines.g;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
 
-import kotlinx.coroutines.aj;
-import kotlinx.coroutines.bb;
-import kotlinx.coroutines.bo;
-import kotlinx.coroutines.z;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.JobKt;
+import kotlinx.coroutines.SupervisorKt;
 
 /**
- * Closeable so it can be used in try-with-resources; close() acts on the same context that a()
+ * Closeable so it can be used in try-with-resources; close() acts on the same context that getCoroutineContext()
  * hands out.
  */
-public final class CloseableScope implements Closeable, z {
+public final class CloseableScope implements Closeable, CoroutineScope {
 
-    private final g context;
+    private final CoroutineContext context;
 
     @Override
-    public g a() {
+    public CoroutineContext getCoroutineContext() {
         return this.context;
     }
 
-    public CloseableScope(g context) {
-        k.c(context, "context");
+    public CloseableScope(CoroutineContext context) {
+        Intrinsics.checkNotNullParameter(context, "context");
         this.context = context;
     }
 
     public CloseableScope() {
-        this(bo.a(null, 1, null).plus((g) (aj.b())));
+        this(SupervisorKt.SupervisorJob(null).plus((CoroutineContext) (Dispatchers.getMain())));
     }
 
     @Override
     public void close() {
-        bb.a(a(), null, 1, null);
+        JobKt.cancel(getCoroutineContext(), (java.util.concurrent.CancellationException) null);
     }
 }
