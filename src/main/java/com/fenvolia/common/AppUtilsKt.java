@@ -46,6 +46,7 @@ import java.util.Random;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.MutablePropertyReference0Impl;
 import kotlin.jvm.internal.PropertyReference0Impl;
 import kotlin.jvm.internal.Reflection;
@@ -73,7 +74,7 @@ public final class AppUtilsKt {
    }
 
    public static final <T> Single<T> startActivityForResult(Intent intent, int requestCode, Function1<? super Intent, ? extends T> transformer) {
-      return StartActivityForResultKt.startActivityForResult(new StartRequest<>(requestCode, (new IntentTarget(intent)), transformer, null, 8, null));
+      return StartActivityForResultKt.startActivityForResult2(new StartRequest<>(requestCode, (new IntentTarget(intent)), transformer, null, 8, null));
    }
 
    public static final void runOnPref(String controlPref, Function0<Unit> func) {
@@ -285,7 +286,7 @@ public final class AppUtilsKt {
     * Each call builds a new preference object with default false, keyed under a fixed prefix.
     */
    public static final BooleanPreference prefFor(String key) {
-      return new BooleanPreference(false, (Context)null, prefKey(key), (String)null, 10, (Object)null);
+      return new BooleanPreference(false, (String)null, prefKey(key), (Function1)null, 10, (DefaultConstructorMarker)null);
    }
 
    /**
@@ -466,8 +467,8 @@ public final class AppUtilsKt {
    }
 
    public static final Single<ActionFireResult> taskToSingle(Task<Void> task) {
-      // When a() is true, the result is emitted at once without attaching a listener.
-      if (task.a()) {
+      // When isComplete() is true, the result is emitted at once without attaching a listener.
+      if (task.isComplete()) {
          Single<ActionFireResult> single = Single.just(new ActionFireResult());
          return single;
       } else {

@@ -208,7 +208,7 @@ public class CollectionUtils {
 
     static public <TIn> boolean anyMatch(Context context, ThrowingFunction<TIn, Boolean> filter, List<? extends TIn> items) {
         try {
-            return allMatch(context, filter, items);
+            return anyMatch(context, filter, (Collection<? extends TIn>) items);
         } catch (Exception e) {
             Util.handleException(context, e);
             return false;

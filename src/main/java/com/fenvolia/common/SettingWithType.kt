@@ -12,7 +12,7 @@ data class SettingWithType (val type:SettingType, val setting:Setting){
     }
 
     val valueFromSystem:String
-        get() = runOrElse{type.getter(setting.name)} ?: ""
+        get() = AppUtilsKt.runOrElse(null) {type.getter(setting.name)} ?: ""
 
     fun setInSystem() {
         // A null value is written as an empty string, matching valueFromSystem.

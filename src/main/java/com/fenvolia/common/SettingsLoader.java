@@ -20,7 +20,7 @@ public final class SettingsLoader {
         // parse, the result is an empty list, not an error.
         Uri parseUri = AppUtilsKt.parseUri("content://settings/" + settingType.getTableName());
         if (parseUri != null) {
-            Iterable queryAllProperties = (Iterable) AppUtilsKt.queryAllProperties(context, parseUri, (String) null, (String[]) null, (String[]) null, 0, 16, null);
+            Iterable queryAllProperties = (Iterable) AppUtilsKt.queryAllProperties$default(context, parseUri, (String) null, (String[]) null, (String[]) null, 0, 16, null);
             Collection settings = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(queryAllProperties, 10));
             // Each row map goes through JSON into a Setting, so row keys must match Setting's JSON
             // field names.
