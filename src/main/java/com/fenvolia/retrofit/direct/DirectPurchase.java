@@ -33,7 +33,7 @@ import kotlin.reflect.KProperty;
 public final class DirectPurchase {
     private final Context context;
     private final String neededPermissions;
-    private final BooleanPreference isLicensedCachePref = new BooleanPreference(false, (String)null, "isPrefActive", (kotlin.jvm.functions.Function1)null, 11, (DefaultConstructorMarker)null);
+    private final BooleanPreference isLicensedCachePref = new BooleanPreference(false, (String)null, "isPrefActive", (Context)null, 11, (DefaultConstructorMarker)null);
 
     // Emits "<package>:<device id>", for example "com.example:abc123". Without READ_PHONE_STATE it
     // fails at once and does no background work.
