@@ -223,18 +223,19 @@ public class NotificationInfo {
                 .setOngoing(persistent)
                 .setAutoCancel(!persistent);
         if (defaultSound) builder.setDefaults(Notification.DEFAULT_SOUND);
+        // Styles run first: a style may set the delete action.
+        for (int i = 0; i < styles.size(); i++) {
+            NotificationStyle style = styles.get(i);
+            NotificationArgs args = stylesArgs.get(i);
+            style.prepareArgs(args);
+            if (style.createResult(builder, args).getShown()) styleShown = true;
+        }
         if (vibration != null) builder.setVibrate(vibration);
         PendingIntent contentIntent = getContentIntent();
         if (contentIntent != null) builder.setContentIntent(contentIntent);
         if (actionDelete != null) builder.setDeleteIntent(getGenericActionServiceIntent(actionDelete));
         if (action1 != null) {
             builder.addAction(action1Icon, action1Label, getPendingIntent(action1, action1IntentType));
-        }
-        for (int i = 0; i < styles.size(); i++) {
-            NotificationStyle style = styles.get(i);
-            NotificationArgs args = stylesArgs.get(i);
-            style.prepareArgs(args);
-            if (style.createResult(builder, args).getShown()) styleShown = true;
         }
         return builder.build();
     }

@@ -18,13 +18,21 @@ import android.graphics.drawable.VectorDrawable;
 
 import com.fenvolia.common.AppResources;
 import com.fenvolia.common.CommonApplication;
+import com.fenvolia.common.controls.BaseControl;
 import com.fenvolia.common.items.BaseItem;
 import com.fenvolia.common8.AndroidVersion;
 
 /**
  * Icon entry keyed by its drawable id; name2 is both the display and the lookup name.
  */
-public class IconItem extends BaseItem<AndroidIconList, IconItem, Object> {
+public class IconItem extends BaseItem<AndroidIconList, IconItem, IconItem.Control> {
+    /**
+     * Icon items are shown by the picker, not by a control of their own; this is the control type
+     * BaseItem's bound asks for.
+     */
+    public abstract static class Control extends BaseControl<IconItem, AndroidIconList, Control> {
+    }
+
     private int iconId;
     private String name2;
     private Integer resolvedIconId;
