@@ -157,8 +157,8 @@ public final class AdsConsent {
             }
 
             /**
-             * "Yes" gives PERSONALIZED, and "No" gives UNKNOWN, which does not allow ads. Any
-             * Throwable, including a failure while showing the dialog, also ends as UNKNOWN.
+             * "Yes" gives PERSONALIZED, and "No" gives NON_PERSONALIZED. Any Throwable, including
+             * a failure while showing the dialog, ends as UNKNOWN, which does not allow ads.
              */
             public final ConsentStatus showConsentDialog() {
                 ConsentStatus consentStatus = ConsentStatus.UNKNOWN;
@@ -176,7 +176,7 @@ public final class AdsConsent {
                             case one:
                                 return ConsentStatus.PERSONALIZED;
                             case two:
-                                return ConsentStatus.UNKNOWN;
+                                return ConsentStatus.NON_PERSONALIZED;
                             default:
                                 break;
                         }
