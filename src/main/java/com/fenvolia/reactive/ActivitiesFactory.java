@@ -1,11 +1,12 @@
 package com.fenvolia.reactive;
 
-import kotlin.b.b.l;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplies the empty holder list the first time ActivityBlankRx's lazy field is read.
  */
-final class ActivitiesFactory extends l implements kotlin.b.a.a_2 {
+final class ActivitiesFactory extends Lambda implements Function0 {
     public static final ActivitiesFactory INSTANCE = new ActivitiesFactory();
 
     @Override

@@ -3,38 +3,40 @@ package com.fenvolia.reactive;
 import android.app.Fragment;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.d;
+import android.support.v7.app.AppCompatActivity;
 
 import com.fenvolia.common.CommonApplication;
 import com.fenvolia.common.Util;
 import com.fenvolia.common8.AndroidVersion;
 import com.fenvolia.reactive.rx.activityresult.ResultLauncher;
 
-import io.reactivex.q;
+import io.reactivex.Single;
+import io.reactivex.subjects.SingleSubject;
 
 import java.util.ArrayList;
 
-import kotlin.b.b.k;
-import kotlin.b.b.w;
-import kotlin.b.b.y;
-import kotlin.f;
-import kotlin.g;
-import kotlin.reflect.h;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
 
 /**
  * A blank activity lent to reactive callers. Each launch gets an ActivityHolder in a shared list,
  * and the activity binds itself to the newest holder when it is created.
  */
-public class ActivityBlankRx extends d {
+public class ActivityBlankRx extends AppCompatActivity {
 
     public static final Companion companion = new Companion(null);
     /**
      * The holder list is built lazily by ActivitiesFactory and shared by all instances and by
      * Companion.
      */
-    private static final f activitiesAndSubjects$delegate = g.a(ActivitiesFactory.INSTANCE);
+    private static final Lazy activitiesAndSubjects$delegate = LazyKt.lazy(ActivitiesFactory.INSTANCE);
 
-    public static final f getActivitiesAndSubjectsDelegate() {
+    public static final Lazy getActivitiesAndSubjectsDelegate() {
         return activitiesAndSubjects$delegate;
     }
 
@@ -74,7 +76,7 @@ public class ActivityBlankRx extends d {
         // been queued since onCreate.
         ActivityHolder activityHolder = Companion.getActivitiesAndSubjectsOf(companion).findByActivity(this);
         if (activityHolder != null) {
-            io.reactivex.h.d<ActivityBlankRx> finishSubject = activityHolder.getFinishSubject();
+            SingleSubject<ActivityBlankRx> finishSubject = activityHolder.getFinishSubject();
             // Waiters on finish are notified before the holder is removed. After removal, the list
             // holds only launches whose activity is still alive.
             finishSubject.onSuccess(this);
@@ -86,13 +88,13 @@ public class ActivityBlankRx extends d {
      * Finishes this activity. The result emits this activity once onDestroy has handled its
      * holder, or right away if no holder can signal that.
      */
-    public final q<ActivityBlankRx> create() {
-        q activitySingle;
+    public final Single<ActivityBlankRx> create() {
+        Single activitySingle;
         // An already destroyed activity gets no further onDestroy, so it is emitted immediately
         // instead of waiting on a finish signal.
         if (isDestroyed()) {
-            activitySingle = q.a(this);
-            k.a(activitySingle, "Single.just(this)");
+            activitySingle = Single.just(this);
+            Intrinsics.checkExpressionValueIsNotNull(activitySingle, "Single.just(this)");
             return activitySingle;
         }
         // The holder stays in the list until onDestroy removes it, so it is still found after
@@ -102,15 +104,15 @@ public class ActivityBlankRx extends d {
         if (activityHolder != null) {
             activitySingle = activityHolder.getFinishSubject();
             if (activitySingle != null) {
-                return (q) activitySingle;
+                return (Single) activitySingle;
             }
         }
-        activitySingle = q.a(this);
-        k.a(activitySingle, "Single.just(this)");
+        activitySingle = Single.just(this);
+        Intrinsics.checkExpressionValueIsNotNull(activitySingle, "Single.just(this)");
         return activitySingle;
     }
 
-    public static final q<ActivityBlankRx> start() {
+    public static final Single<ActivityBlankRx> start() {
         return Companion.startWithFlags$default(companion, null, 1, null);
     }
 
@@ -195,11 +197,11 @@ public class ActivityBlankRx extends d {
          * Holders whose activity is still null (not yet created) are skipped.
          */
         public final ActivityBlankRx.ActivityHolder findByActivity(ActivityBlankRx activityBlankRx) {
-            k.c(activityBlankRx, "activityBlankRx");
+            Intrinsics.checkParameterIsNotNull(activityBlankRx, "activityBlankRx");
             for (ActivityBlankRx.ActivityHolder activityHolder : this) {
                 if (activityHolder != null) {
                     ActivityBlankRx activity = activityHolder.getActivity();
-                    if (activity != null && k.a(activityBlankRx, activity)) {
+                    if (activity != null && Intrinsics.areEqual(activityBlankRx, activity)) {
                         return activityHolder;
                     }
                 }
@@ -214,8 +216,8 @@ public class ActivityBlankRx extends d {
     private static final class ActivityHolder {
 
         private ActivityBlankRx activity;
-        private final io.reactivex.h.d<ActivityBlankRx> activitySubject = io.reactivex.h.d.b();
-        private io.reactivex.h.d<ActivityBlankRx> finishSubject = io.reactivex.h.d.b();
+        private final SingleSubject<ActivityBlankRx> activitySubject = SingleSubject.create();
+        private SingleSubject<ActivityBlankRx> finishSubject = SingleSubject.create();
 
         public final ActivityBlankRx getActivity() {
             return this.activity;
@@ -225,24 +227,24 @@ public class ActivityBlankRx extends d {
             this.activity = activityBlankRx;
         }
 
-        public final io.reactivex.h.d<ActivityBlankRx> getActivitySubject() {
+        public final SingleSubject<ActivityBlankRx> getActivitySubject() {
             return this.activitySubject;
         }
 
-        public final io.reactivex.h.d<ActivityBlankRx> getFinishSubject() {
+        public final SingleSubject<ActivityBlankRx> getFinishSubject() {
             return this.finishSubject;
         }
     }
 
     public static final class Companion {
 
-        static final h[] $$delegatedProperties = {y.a(new w(y.b(Companion.class), "activityAndSubjects",
+        static final KProperty[] $$delegatedProperties = {Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(Companion.class), "activityAndSubjects",
                 "getActivityAndSubjects()Lcom/fenvolia/reactive/ActivityBlankRx$ActivitiesAndSubjects;"))};
 
         private Companion() {
         }
 
-        public Companion(kotlin.b.b.g defaultConstructorMarker) {
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
 
@@ -250,7 +252,7 @@ public class ActivityBlankRx extends d {
             return companion.getActivitiesAndSubjects();
         }
 
-        public final q<ActivityBlankRx> startWithoutHistory() {
+        public final Single<ActivityBlankRx> startWithoutHistory() {
             return startWithFlags(1082130432);
         }
 
@@ -258,7 +260,7 @@ public class ActivityBlankRx extends d {
          * Default-argument bridge: when bit 0 of i is set, num was omitted and is replaced by
          * null.
          */
-        public static q startWithFlags$default(Companion companion, Integer num, int i, Object obj) {
+        public static Single startWithFlags$default(Companion companion, Integer num, int i, Object obj) {
             if ((i & 1) != 0) {
                 num = null;
             }
@@ -270,8 +272,8 @@ public class ActivityBlankRx extends d {
          * The base flags are always set, and num only adds to them. The returned value emits the
          * activity from its onCreate.
          */
-        public final q<ActivityBlankRx> startWithFlags(Integer num) {
-            io.reactivex.h.d.b();
+        public final Single<ActivityBlankRx> startWithFlags(Integer num) {
+            SingleSubject.create();
             ActivityHolder activityHolder = new ActivityHolder();
             getActivitiesAndSubjects().add(activityHolder);
             // Started from the application context, so no calling activity is needed.
@@ -288,10 +290,10 @@ public class ActivityBlankRx extends d {
          * Reads the shared list created lazily through activitiesAndSubjects$delegate.
          */
         private final ActivitiesAndSubjects getActivitiesAndSubjects() {
-            f access$getActivitiesAndSubjects$cp = ActivityBlankRx.getActivitiesAndSubjectsDelegate();
+            Lazy access$getActivitiesAndSubjects$cp = ActivityBlankRx.getActivitiesAndSubjectsDelegate();
             Companion companion = ActivityBlankRx.companion;
-            h property = $$delegatedProperties[0];
-            return (ActivitiesAndSubjects) access$getActivitiesAndSubjects$cp.a();
+            KProperty property = $$delegatedProperties[0];
+            return (ActivitiesAndSubjects) access$getActivitiesAndSubjects$cp.getValue();
         }
     }
 }

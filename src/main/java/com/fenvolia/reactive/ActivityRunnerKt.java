@@ -2,13 +2,16 @@ package com.fenvolia.reactive;
 
 import com.fenvolia.reactive.rx.util.UtilRxKt;
 
-import io.reactivex.d.g;
-import io.reactivex.q;
+import io.reactivex.Single;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Function;
 
-import kotlin.b.b.k;
-import kotlin.b.b.l;
-import kotlin.b.b.x;
-import kotlin.s;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref;
 
 public final class ActivityRunnerKt {
 
@@ -16,22 +19,22 @@ public final class ActivityRunnerKt {
      * Starts a blank activity, passes it to runner once created, and finishes the activity through
      * create() in a final action.
      */
-    public static final <T> q<T> runWithActivityRx(kotlin.b.a.b_2<? super ActivityBlankRx, ? extends q<T>> runner) {
-        k.c(runner, "runner");
-        final class RxSingleRunner extends l implements kotlin.b.a.a_2 {
-            public final q<T> runSingle() {
+    public static final <T> Single<T> runWithActivityRx(Function1<? super ActivityBlankRx, ? extends Single<T>> runner) {
+        Intrinsics.checkParameterIsNotNull(runner, "runner");
+        final class RxSingleRunner extends Lambda implements Function0 {
+            public final Single<T> runSingle() {
                 // Shared between the two callbacks. It stays null if no activity arrives, and the
                 // final action then does nothing.
-                x.a_2 activityRef = new x.a_2();
-                activityRef.a = (ActivityBlankRx) null;
-                q singleActivity = ActivityBlankRx.Companion.startWithFlags$default(ActivityBlankRx.companion, null, 1, null);
-                q flatMap = UtilRxKt.observeInBackground(singleActivity).a((g) new g() {
-                    public final q<T> a(ActivityBlankRx activityBlankRx) {
-                        k.c(activityBlankRx, "it");
+                Ref.ObjectRef activityRef = new Ref.ObjectRef();
+                activityRef.element = (ActivityBlankRx) null;
+                Single singleActivity = ActivityBlankRx.Companion.startWithFlags$default(ActivityBlankRx.companion, null, 1, null);
+                Single flatMap = UtilRxKt.observeInBackground(singleActivity).flatMap((Function) new Function() {
+                    public final Single<T> a(ActivityBlankRx activityBlankRx) {
+                        Intrinsics.checkParameterIsNotNull(activityBlankRx, "it");
                         // Stored before runner is called so that the final action can reach the
                         // activity.
-                        activityRef.a = activityBlankRx;
-                        return (q) runner.invoke(activityBlankRx);
+                        activityRef.element = activityBlankRx;
+                        return (Single) runner.invoke(activityBlankRx);
                     }
 
                     @Override
@@ -39,10 +42,10 @@ public final class ActivityRunnerKt {
                         return a((ActivityBlankRx) o);
                     }
                 });
-                return flatMap.a((io.reactivex.d.a_2) new io.reactivex.d.a_2() {
+                return flatMap.doFinally((Action) new Action() {
                     @Override
                     public final void run() {
-                        ActivityBlankRx activity = (ActivityBlankRx) activityRef.a;
+                        ActivityBlankRx activity = (ActivityBlankRx) activityRef.element;
                         if (activity != null) {
                             activity.create();
                         }
@@ -59,18 +62,18 @@ public final class ActivityRunnerKt {
                 return runSingle();
             }
         }
-        return UtilRxKt.flatMapInBackground((kotlin.b.a.a_2) new RxSingleRunner());
+        return UtilRxKt.flatMapInBackground((Function0) new RxSingleRunner());
     }
 
     /**
      * Runs runner on a blank activity started without history, and finishes the activity whether
      * runner returns or throws.
      */
-    public static final void runOnActivity(kotlin.b.a.b_2<? super ActivityBlankRx, s> runner) {
-        k.c(runner, "runner");
-        final class RxActionRunner extends l implements kotlin.b.a.a_2 {
+    public static final void runOnActivity(Function1<? super ActivityBlankRx, Unit> runner) {
+        Intrinsics.checkParameterIsNotNull(runner, "runner");
+        final class RxActionRunner extends Lambda implements Function0 {
             public final void runAction() {
-                ActivityBlankRx activity = (ActivityBlankRx) ActivityBlankRx.companion.startWithoutHistory().a();
+                ActivityBlankRx activity = (ActivityBlankRx) ActivityBlankRx.companion.startWithoutHistory().blockingGet();
                 // If no activity comes back, runner is skipped.
                 if (activity != null) {
                     try {
@@ -96,10 +99,10 @@ public final class ActivityRunnerKt {
             @Override
             public Object invoke() {
                 runAction();
-                return s.a;
+                return Unit.INSTANCE;
             }
         }
 
-        UtilRxKt.subscribeInBackground((kotlin.b.a.a_2) new RxActionRunner());
+        UtilRxKt.subscribeInBackground((Function0) new RxActionRunner());
     }
 }

@@ -11,7 +11,7 @@ import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 import com.fenvolia.common.AppUtilsKt;
 import com.fenvolia.common.LongPreference;
 import com.fenvolia.common.billing.BillingUtil;
-import com.fenvolia.common.dialogs.DialogProgress;
+import com.fenvolia.common.dialogs.WaitDialog;
 import com.fenvolia.reactive.rx.util.UtilRxKt;
 
 import io.reactivex.Single;
@@ -43,7 +43,7 @@ public final class RewardedAdManager implements RewardedVideoAdListener {
     private final String adUnit;
     private SingleSubject<RewardItem> rewardSubject;
     private final Lazy<RewardedVideoAd> rewardedVideoAdLazy;
-    private DialogProgress progressDialog;
+    private WaitDialog progressDialog;
 
     public final Activity getActivity() {
         return activity;
@@ -75,7 +75,7 @@ public final class RewardedAdManager implements RewardedVideoAdListener {
      * that case the error is dropped by withRewardSubject.
      */
     private final void dismissAndReportDenied() {
-        DialogProgress dialog = this.progressDialog;
+        WaitDialog dialog = this.progressDialog;
         if (dialog != null) {
             dialog.dismiss();
         }
@@ -93,7 +93,7 @@ public final class RewardedAdManager implements RewardedVideoAdListener {
 
     @Override
     public void onRewardedVideoAdLoaded() {
-        DialogProgress dialog = this.progressDialog;
+        WaitDialog dialog = this.progressDialog;
         if (dialog != null) {
             dialog.dismiss();
         }
@@ -128,7 +128,7 @@ public final class RewardedAdManager implements RewardedVideoAdListener {
 
     @Override
     public void onRewardedVideoAdFailedToLoad(int errorCode) {
-        DialogProgress dialog = this.progressDialog;
+        WaitDialog dialog = this.progressDialog;
         if (dialog != null) {
             dialog.dismiss();
         }
@@ -158,11 +158,11 @@ public final class RewardedAdManager implements RewardedVideoAdListener {
         }
     }
 
-    public final void setProgressDialog(DialogProgress dialog) {
+    public final void setProgressDialog(WaitDialog dialog) {
         this.progressDialog = dialog;
     }
 
-    public final DialogProgress getProgressDialog() {
+    public final WaitDialog getProgressDialog() {
         return this.progressDialog;
     }
 
@@ -196,7 +196,7 @@ public final class RewardedAdManager implements RewardedVideoAdListener {
         rewardSubject2.doFinally(new Action() {
             @Override
             public final void run() {
-                DialogProgress progressDialog = RewardedAdManager.this.getProgressDialog();
+                WaitDialog progressDialog = RewardedAdManager.this.getProgressDialog();
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
@@ -205,7 +205,7 @@ public final class RewardedAdManager implements RewardedVideoAdListener {
         // The subject must be set before loading starts, because the listener callbacks emit into
         // this.rewardSubject.
         this.rewardSubject = rewardSubject2;
-        this.progressDialog = DialogProgress.show(this.activity, "Loading Ad...");
+        this.progressDialog = WaitDialog.show(this.activity, "Loading Ad...");
         final AdRequest.Builder requestBuilder = new AdRequest.Builder();
         AdsConsentKt.addNonPersonalizedExtras(requestBuilder);
         requestBuilder.addTestDevice("5456FF900F1F442112ABBF34150CFA1D");

@@ -9,7 +9,7 @@ import android.graphics.drawable.Drawable;
 import com.fenvolia.common.dialogs.icons.IconUri;
 import com.fenvolia.reactive.rx.util.RxSchedulers;
 
-import io.reactivex.l;
+import io.reactivex.Observable;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -40,8 +40,8 @@ public class IconPack {
      */
     private HashMap<String, String> drawables = new HashMap<String, String>();
 
-    private l<IconEntry> toEntries() {
-        @SuppressWarnings("Convert2MethodRef") l<IconEntry> entries = l.a(drawables.entrySet()).b(entry -> createEntry(entry));
+    private Observable<IconEntry> toEntries() {
+        @SuppressWarnings("Convert2MethodRef") Observable<IconEntry> entries = Observable.fromIterable(drawables.entrySet()).map(entry -> createEntry(entry));
         return entries;
     }
 
@@ -67,7 +67,7 @@ public class IconPack {
 
     private int iconCount;
 
-    public l<IconEntry> getEntries() {
+    public Observable<IconEntry> getEntries() {
         return getEntries(false);
     }
 
@@ -75,11 +75,11 @@ public class IconPack {
      * With force false, a pack already parsed is not parsed again; its cached mappings are
      * emitted.
      */
-    public l<IconEntry> getEntries(boolean force) {
-        return RxSchedulers.observableTokenOnMainThread().a(o -> loadEntries(force, o));
+    public Observable<IconEntry> getEntries(boolean force) {
+        return RxSchedulers.observableTokenOnMainThread().flatMap(o -> loadEntries(force, o));
     }
 
-    private l loadEntries(boolean force, Object o) throws Exception {
+    private Observable loadEntries(boolean force, Object o) throws Exception {
         // loaded is set only after a complete parse, so a failed parse is retried on the next
         // unforced call.
         if (!force && loaded)

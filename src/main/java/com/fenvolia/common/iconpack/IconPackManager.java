@@ -11,8 +11,8 @@ import android.net.Uri;
 import com.fenvolia.common.CommonApplication;
 import com.fenvolia.reactive.rx.util.RxSchedulers;
 
-import io.reactivex.d.g;
-import io.reactivex.l;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -71,21 +71,21 @@ public class IconPackManager {
         return iconPack.loadBitmap(iconName);
     }
 
-    public l<IconPack> getPacksObservable(boolean force) {
-        return RxSchedulers.observableTokenOnMainThread().a(new g() {
+    public Observable<IconPack> getPacksObservable(boolean force) {
+        return RxSchedulers.observableTokenOnMainThread().flatMap(new Function() {
             @Override
             public Object apply(Object o) throws Exception {
                 return emitPacks(o);
             }
 
-            public l<IconPack> emitPacks(Object o) throws Exception {
+            public Observable<IconPack> emitPacks(Object o) throws Exception {
                 Collection<IconPack> packs = loadPacks(force).values();
                 // When no packs are found, a NoIconPacksException is passed on in place of the
                 // packs.
                 if (packs.size() > 0)
-                    return l.a(packs);
+                    return Observable.fromIterable(packs);
                 else
-                    return l.a(new NoIconPacksException());
+                    return Observable.error(new NoIconPacksException());
             }
         });
     }

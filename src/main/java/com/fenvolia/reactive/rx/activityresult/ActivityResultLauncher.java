@@ -20,7 +20,7 @@ public abstract class ActivityResultLauncher<TPublish> extends ResultLauncher<St
         return null;
     }
 
-    public ActivityResultLauncher(android.support.v4.app.i activity) {
+    public ActivityResultLauncher(android.support.v4.app.FragmentActivity activity) {
         super(activity);
     }
 

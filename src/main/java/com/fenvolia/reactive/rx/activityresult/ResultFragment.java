@@ -4,17 +4,18 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
 
-import io.reactivex.q;
+import io.reactivex.Single;
+import io.reactivex.subjects.SingleSubject;
 
 /**
  * Headless fragment that launches an activity and sends its result to a stream created for each
  * call. Subclasses build the Intent and convert the returned data.
  */
 public abstract class ResultFragment<TArgs extends StartArgs, TPublish> extends Fragment {
-    io.reactivex.h.d<TPublish> publishSubject;
+    SingleSubject<TPublish> publishSubject;
     private TArgs args;
 
-    public io.reactivex.h.d<TPublish> getPublishSubject() {
+    public SingleSubject<TPublish> getPublishSubject() {
         return publishSubject;
     }
 
@@ -26,13 +27,13 @@ public abstract class ResultFragment<TArgs extends StartArgs, TPublish> extends 
         }
     }
 
-    public q<TPublish> startActivityForResult(TArgs args) {
+    public Single<TPublish> startActivityForResult(TArgs args) {
         // Must be set before launching, because onActivityResult compares against its request
         // code.
         this.args = args;
         // A new subject is made for each call. A result arriving after this point goes to the
         // newest one.
-        publishSubject = io.reactivex.h.d.b();
+        publishSubject = SingleSubject.create();
         startActivityForResultSpecific(args);
         return publishSubject;
     }
@@ -79,7 +80,7 @@ public abstract class ResultFragment<TArgs extends StartArgs, TPublish> extends 
 
     protected void onError(Throwable t) {
         // Skipped when nothing has been launched yet.
-        if (publishSubject != null && publishSubject.e()) {
+        if (publishSubject != null && publishSubject.hasObservers()) {
             publishSubject.onError(t);
         }
     }

@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.app.FragmentManager;
 
-import com.fenvolia.reactive.rx.util.RxUtil;
+import com.fenvolia.reactive.rx.util.RxSchedulers;
 
-import io.reactivex.q;
-import io.reactivex.u;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
 
 /**
  * Launches through a headless fragment added to the activity. There is one fragment per request
@@ -15,22 +15,22 @@ import io.reactivex.u;
  */
 public abstract class ResultLauncher<TArgs extends StartArgs, TPublish, TFragment extends ResultFragment<TArgs, TPublish>> {
     private static final String TAG = "RxStartActivityForResultFragment";
-    private android.support.v4.app.i activity;
+    private android.support.v4.app.FragmentActivity activity;
 
-    public ResultLauncher(android.support.v4.app.i activity) {
+    public ResultLauncher(android.support.v4.app.FragmentActivity activity) {
         this.activity = activity;
     }
 
 
-    public android.support.v4.app.i getActivity() {
+    public android.support.v4.app.FragmentActivity getActivity() {
         return activity;
     }
 
-    protected q<TPublish> startActivityForResult(TArgs args) {
+    protected Single<TPublish> startActivityForResult(TArgs args) {
         // Fragment lookup and the launch happen inside the function passed here, not when this
         // method is called.
-        return RxUtil.startSingle()
-                .a((io.reactivex.d.g<Object, u<? extends TPublish>>) any -> getFragment(args).startActivityForResult(args));
+        return RxSchedulers.tokenOnMainThread()
+                .flatMap((io.reactivex.functions.Function<Object, SingleSource<? extends TPublish>>) any -> getFragment(args).startActivityForResult(args));
     }
 
     protected TFragment getFragment(TArgs args) {

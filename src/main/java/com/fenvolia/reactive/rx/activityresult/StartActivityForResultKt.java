@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.fenvolia.reactive.ActivityBlankRx;
 import com.fenvolia.reactive.ActivityRunnerKt;
 
-import io.reactivex.q;
+import io.reactivex.Single;
 
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.jvm.functions.Function1;
@@ -16,10 +16,10 @@ public final class StartActivityForResultKt {
      * Runs the request through runWithActivityRx, which supplies an ActivityBlankRx. A one-off
      * launcher is built around it and started with the request's code.
      */
-    public static final <TResult> q<TResult> startActivityForResult2(StartRequest<? extends TResult> args) {
+    public static final <TResult> Single<TResult> startActivityForResult2(StartRequest<? extends TResult> args) {
 
-        return ActivityRunnerKt.runWithActivityRx((Function1<ActivityBlankRx, q<TResult>>)(new Function1<ActivityBlankRx, q<TResult>>() {
-            public final q<TResult> launch(ActivityBlankRx blankActivity) {
+        return ActivityRunnerKt.runWithActivityRx((Function1<ActivityBlankRx, Single<TResult>>)(new Function1<ActivityBlankRx, Single<TResult>>() {
+            public final Single<TResult> launch(ActivityBlankRx blankActivity) {
 
                 return (new ActivityResultLauncher<TResult>(blankActivity) {
 
@@ -58,7 +58,7 @@ public final class StartActivityForResultKt {
                         return args.getDefaultResult();
                     }
 
-                    public final q<TResult> start() {
+                    public final Single<TResult> start() {
                         // Only the request code is carried into StartArgs; tag and timeout stay
                         // unset.
                         return this.startActivityForResult(new StartArgs(args.getRequestCode()));
@@ -68,7 +68,7 @@ public final class StartActivityForResultKt {
             }
 
             @Override
-            public q<TResult> invoke(ActivityBlankRx blankActivity) {
+            public Single<TResult> invoke(ActivityBlankRx blankActivity) {
                 return launch(blankActivity);
             }
         }));

@@ -1,15 +1,15 @@
 package com.fenvolia.reactive.rx.eventbus;
 
-import io.reactivex.q;
+import io.reactivex.Single;
 
 /**
  * Subject whose observeSingle completes it, and unregisters it, when an event arrives.
  */
 public class EventSingle<T> extends EventSubject<T> {
-    public static <T> q<T> observeSingle(EventSingle<T> subject) {
+    public static <T> Single<T> observeSingle(EventSingle<T> subject) {
         return EventSubject.observe(subject)
-                .a(any -> completeOnEvent(subject, any))
-                .c();
+                .doAfterNext(any -> completeOnEvent(subject, any))
+                .firstOrError();
     }
 
     /**

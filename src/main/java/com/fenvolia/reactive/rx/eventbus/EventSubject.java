@@ -1,8 +1,11 @@
 package com.fenvolia.reactive.rx.eventbus;
 
-import io.reactivex.l;
+import io.reactivex.Observable;
+import io.reactivex.functions.Action;
+import io.reactivex.subjects.PublishSubject;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Bridges EventBus posts into a stream. It registers with the default EventBus on creation and
@@ -10,19 +13,20 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class EventSubject<T> {
     private boolean completed = false;
-    io.reactivex.h.c_2<T> subject;
+    PublishSubject<T> subject;
     public EventSubject() {
-        subject = io.reactivex.h.c_2.h();
+        subject = PublishSubject.create();
         EventBus.getDefault().register(this);
     }
-    public static <T> l<T> observe(EventSubject<T> subject) {
+    public static <T> Observable<T> observe(EventSubject<T> subject) {
         return subject.buildObservable();
     }
 
-    private l<T> buildObservable(){
-        return subject.b((io.reactivex.d.a_2) this::complete);
+    private Observable<T> buildObservable(){
+        return subject.doOnDispose((Action) this::complete);
     }
 
+    @Subscribe
     public void onReceiveEvent(T value) {
         // Null events are dropped instead of being passed to the subject.
         if(value!=null)

@@ -29,9 +29,9 @@ import com.fenvolia.common.dialogs.choices.AppIconUri;
 import com.fenvolia.common.dialogs.choices.AppListChoice;
 import com.fenvolia.common.dialogs.choices.ChoiceDialog;
 import com.fenvolia.common.dialogs.choices.ChoiceListDialog;
-import com.fenvolia.common.dialogs.choices.IconPackUri;
 import com.fenvolia.common.dialogs.choices.ListChoice;
 import com.fenvolia.common.dialogs.choices.ListChoices;
+import com.fenvolia.common.dialogs.icons.IconUri;
 import com.fenvolia.common.iconpack.IconPack;
 import com.fenvolia.common.iconpack.IconPackManager;
 import com.fenvolia.common8.AndroidVersion;
@@ -56,7 +56,7 @@ public class DialogRx {
      * true; cancel fails with ResultException.
      */
     public static Single<Boolean> showConfirmDialog(Context context, String title, String message) {
-        return Single.<Boolean>create(emitter -> showConfirmDialogOnEmitter(context, title, message, emitter)).b(RxSchedulers.mainThreadScheduler());
+        return Single.<Boolean>create(emitter -> showConfirmDialogOnEmitter(context, title, message, emitter)).subscribeOn(RxSchedulers.mainThreadScheduler());
     }
 
     private static void showConfirmDialogOnEmitter(Context context, String title, String message, SingleEmitter emitter) throws Exception {
@@ -75,7 +75,7 @@ public class DialogRx {
      * Yes gives true, no gives false, and cancel fails with ResultException.
      */
     public static Single<Boolean> showYesNoDialog(Activity activity, String title, String message) {
-        return Single.<Boolean>create(emitter -> showYesNoDialogOnEmitter(activity, title, message, emitter)).b(RxSchedulers.mainThreadScheduler());
+        return Single.<Boolean>create(emitter -> showYesNoDialogOnEmitter(activity, title, message, emitter)).subscribeOn(RxSchedulers.mainThreadScheduler());
     }
 
     private static void showYesNoDialogOnEmitter(Activity activity, String title, String message, SingleEmitter emitter) throws Exception {
@@ -98,7 +98,7 @@ public class DialogRx {
      * Each button maps to its ThreeChoices value in order; cancel fails with ResultException.
      */
     public static Single<ThreeChoices> showThreeChoiceDialog(Context context, String title, String message, String optionOne, String optionTwo, String optionThree) {
-        return Single.<ThreeChoices>create(emitter -> showThreeChoiceDialogOnEmitter(context,title,message,optionOne, optionTwo, optionThree,emitter)).b(RxSchedulers.mainThreadScheduler());
+        return Single.<ThreeChoices>create(emitter -> showThreeChoiceDialogOnEmitter(context,title,message,optionOne, optionTwo, optionThree,emitter)).subscribeOn(RxSchedulers.mainThreadScheduler());
     }
 
     private static void showThreeChoiceDialogOnEmitter(Context context, String title, String message, String optionOne, String optionTwo, String optionThree,SingleEmitter emitter) throws Exception {
@@ -128,7 +128,7 @@ public class DialogRx {
      * yesText maps to true and noText to false; dismissing fails with ResultException.
      */
     public static Single<Boolean> showYesNoCancelDialog(Activity activity, String title, String message, String yesText, String noText) {
-        return Single.<Boolean>create(emitter -> showYesNoCancelDialogOnEmitter(activity, title, message, yesText, noText, emitter)).b(RxSchedulers.mainThreadScheduler());
+        return Single.<Boolean>create(emitter -> showYesNoCancelDialogOnEmitter(activity, title, message, yesText, noText, emitter)).subscribeOn(RxSchedulers.mainThreadScheduler());
     }
 
     private static void showYesNoCancelDialogOnEmitter(Activity activity, String title, String message, String yesText, String noText, SingleEmitter emitter) throws Exception {
@@ -163,14 +163,14 @@ public class DialogRx {
      * OK gives true; cancel fails with ResultException.
      */
     public static Single<Boolean> showOkDialog(Activity activity, String title, String message) {
-        return Single.<Boolean>create(emitter -> showOkDialogOnEmitter(activity, title, message, emitter)).b(RxSchedulers.mainThreadScheduler());
+        return Single.<Boolean>create(emitter -> showOkDialogOnEmitter(activity, title, message, emitter)).subscribeOn(RxSchedulers.mainThreadScheduler());
     }
     /**
      * Both the OK and cancel callbacks emit true, so this Single resolves to true either way and
      * never fails with the cancel error.
      */
     public static Single<Boolean> showDialogAutoResult(Activity activity, String title, String message, boolean showButtons) {
-        return Single.<Boolean>create(emitter -> showDialogAutoResultOnEmitter(activity, title, message, showButtons, emitter)).b(RxSchedulers.mainThreadScheduler());
+        return Single.<Boolean>create(emitter -> showDialogAutoResultOnEmitter(activity, title, message, showButtons, emitter)).subscribeOn(RxSchedulers.mainThreadScheduler());
     }
 
     private static void showDialogAutoResultOnEmitter(Activity activity, String title, String message, boolean showCancelButton, SingleEmitter emitter) throws Exception {
@@ -207,7 +207,7 @@ public class DialogRx {
      * Emits the entered text. Cancel fails with ResultException.
      */
     public static Single<String> showPromptDialog(Activity context, String title, String message, String defaultValue) {
-        return Single.<String>create(emitter -> showPromptDialogOnEmitter(context, title, message, defaultValue, emitter)).b(RxSchedulers.mainThreadScheduler());
+        return Single.<String>create(emitter -> showPromptDialogOnEmitter(context, title, message, defaultValue, emitter)).subscribeOn(RxSchedulers.mainThreadScheduler());
     }
 
     private static void showPromptDialogOnEmitter(Activity context, String title, String message, String defaultValue, SingleEmitter emitter) throws Exception {
@@ -296,7 +296,7 @@ public class DialogRx {
     }
 
     public static Single<ListChoice> showChoiceList(Activity context, String title, ListChoices listChoices, Integer selectedIndex) {
-        return Single.<ListChoice>create(emitter -> showChoiceListOnEmitter(context, title, listChoices, selectedIndex, emitter)).b(RxSchedulers.mainThreadScheduler());
+        return Single.<ListChoice>create(emitter -> showChoiceListOnEmitter(context, title, listChoices, selectedIndex, emitter)).subscribeOn(RxSchedulers.mainThreadScheduler());
     }
 
     private static void showChoiceListOnEmitter(Activity context, String title, ListChoices listChoices, Integer selectedIndex, SingleEmitter emitter) throws Exception {
@@ -314,7 +314,7 @@ public class DialogRx {
     }
 
     public static Single<ListChoice> showChoiceDialog(Activity context, String title, boolean numbers, ListChoices listChoices) {
-        return Single.<ListChoice>create(emitter -> showChoiceDialogOnEmitter(context, title, listChoices, numbers, emitter)).b(RxSchedulers.mainThreadScheduler());
+        return Single.<ListChoice>create(emitter -> showChoiceDialogOnEmitter(context, title, listChoices, numbers, emitter)).subscribeOn(RxSchedulers.mainThreadScheduler());
     }
 
     private static void showChoiceDialogOnEmitter(Activity context, String title, ListChoices listChoices, boolean numbers, SingleEmitter emitter) throws Exception {
@@ -345,7 +345,15 @@ public class DialogRx {
             return Single.just(DialogButton.Ok);
 
         boolean autoClose = dialogParams.isAutoClose();
-        return Single.<DialogButton>create(emitter -> showButtonDialogOnEmitter(dialogParams, autoClose, emitter)).b(RxSchedulers.mainThreadScheduler());
+        return Single.<DialogButton>create(emitter -> showButtonDialogOnEmitter(dialogParams, autoClose, emitter)).subscribeOn(RxSchedulers.mainThreadScheduler());
+    }
+
+    /**
+     * Shows the dialog once per title: after it has been answered, later calls give Ok without
+     * showing it.
+     */
+    public static Single<DialogButton> instructions(DialogParams dialogParams) {
+        return showButtonDialog(dialogParams).doOnSuccess(button -> ButtonDialog.setShown(dialogParams.getActivity(), dialogParams.getTitle()));
     }
 
     /**
@@ -521,7 +529,7 @@ public class DialogRx {
         // The wait dialog appears as soon as this method is called, not when the Single is
         // subscribed.
         WaitDialog progressDialog = WaitDialog.show(context, "Loading available icon packs...");
-        return loadIconPacks(context).a(progressDialog::dismiss).flatMap(iconPack -> chooseIconsFrom(context, iconPack));
+        return loadIconPacks(context).doFinally(progressDialog::dismiss).flatMap(iconPack -> chooseIconsFrom(context, iconPack));
     }
 
     private static SingleSource chooseIconsFrom(Activity context, IconPack iconPack) throws Exception {
@@ -529,7 +537,7 @@ public class DialogRx {
     }
 
     public static Single<IconPack> loadIconPacks(Activity context) {
-        return IconPackManager.getInstance().getPacksObservable(false).g().flatMap(packs -> chooseFromPacks(context, packs));
+        return IconPackManager.getInstance().getPacksObservable(false).toList().flatMap(packs -> chooseFromPacks(context, packs));
     }
 
     /**
@@ -615,7 +623,7 @@ public class DialogRx {
     private static Single<IconPack.IconEntry> loadPackIcons(Activity context, IconPack iconPack) {
         // Shown as soon as this method runs, one per pack.
         WaitDialog progressDialog = WaitDialog.show(context, "Loading icons in " + iconPack.label + "...");
-        return iconPack.getEntries().a(progressDialog::dismiss).g().flatMap(icons -> chooseIconFromPack(iconPack, context, icons));
+        return iconPack.getEntries().doFinally(progressDialog::dismiss).toList().flatMap(icons -> chooseIconFromPack(iconPack, context, icons));
     }
 
     private static SingleSource chooseIconFromPack(IconPack iconPack, Activity context, List<IconPack.IconEntry> icons) throws Exception {
@@ -627,7 +635,7 @@ public class DialogRx {
      */
     private static ListChoice toIconChoice(IconPack iconPack, IconPack.IconEntry icon) throws Exception {
         String iconName = icon.getDrawableName();
-        return new ListChoice(iconName, iconName, IconPackUri.get(iconPack.packageName, iconName).toString());
+        return new ListChoice(iconName, iconName, IconUri.create(iconPack.packageName, iconName).toString());
     }
 
     public static class AppPickerParams {
@@ -660,7 +668,7 @@ public class DialogRx {
 
     public static Single<AppInfo> chooseInstalledApp(Activity context, AppPickerParams params) {
         WaitDialog progressDialog = WaitDialog.show(context, "Getting installed apps...");
-        return RxSchedulers.tokenOnBackground().a(progressDialog::dismiss).flatMap(token -> loadInstalledApps(params, context, progressDialog, token));
+        return RxSchedulers.tokenOnBackground().doFinally(progressDialog::dismiss).flatMap(token -> loadInstalledApps(params, context, progressDialog, token));
     }
 
     /**
@@ -671,7 +679,7 @@ public class DialogRx {
         ThrowingSupplier<Single<AppList>> appSource = params.getAppSource();
         AppList apps = null;
         if (appSource != null) {
-            apps = appSource.call().a();
+            apps = appSource.call().blockingGet();
         } else {
             apps = Util.getInstalledApps(context, params.isShowHiddenApps(), params.isShowSystemApps());
         }

@@ -13,7 +13,7 @@ public class RxSchedulers {
     public static Object token = new Object();
 
     public static io.reactivex.disposables.Disposable runOnBackground(Runnable runnable) {
-        return Single.just(token).a(backgroundScheduler()).subscribe(token -> runSafely(runnable, token));
+        return Single.just(token).observeOn(backgroundScheduler()).subscribe(token -> runSafely(runnable, token));
     }
 
     /**
@@ -25,15 +25,19 @@ public class RxSchedulers {
     }
 
     public static Single<Object> tokenOnBackground() {
-        return Single.just(token).a(backgroundScheduler());
+        return Single.just(token).observeOn(backgroundScheduler());
     }
 
     public static Observable<Object> observableTokenOnBackground() {
-        return Observable.just(token).a(backgroundScheduler());
+        return Observable.just(token).observeOn(backgroundScheduler());
+    }
+
+    public static Observable<Object> observableTokenOnMainThread() {
+        return Observable.just(token).observeOn(mainThreadScheduler());
     }
 
     public static Scheduler backgroundScheduler() {
-        return io.reactivex.schedulers.Schedulers.b();
+        return io.reactivex.schedulers.Schedulers.io();
     }
 
     public static Scheduler mainThreadScheduler() {
@@ -41,11 +45,11 @@ public class RxSchedulers {
     }
 
     public static Single<Object> tokenOnMainThread() {
-        return Single.just(token).a(mainThreadScheduler());
+        return Single.just(token).observeOn(mainThreadScheduler());
     }
 
     public static io.reactivex.disposables.Disposable runOnMainThread(Runnable runnable) {
-        return Single.just(token).a(mainThreadScheduler()).subscribe(new Consumer<Object>() {
+        return Single.just(token).observeOn(mainThreadScheduler()).subscribe(new Consumer<Object>() {
 
             @Override
             public void accept(Object o) throws Exception {
