@@ -61,7 +61,7 @@ public class CommonApplication extends Application {
 
         RxSchedulers.runOnMainThread(() -> clearLogOnNewVersion());
 
-        AdsConsent.getConsentStatus(true).a(DialogRx.errorHandler());
+        AdsConsent.getConsentStatus(true).subscribe(DialogRx.errorHandler());
     }
 
     private void handleError(Throwable error) {

@@ -143,7 +143,7 @@ public final class AdsConsent {
             return null;
         }
 
-        static final class ConsentDialogAction extends Lambda implements Function0<ConsentStatus> {
+        static final class ConsentDialogAction extends Lambda<ConsentStatus> implements Function0<ConsentStatus> {
             final Activity activity;
 
             ConsentDialogAction(Activity activity) {

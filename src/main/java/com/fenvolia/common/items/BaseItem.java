@@ -10,14 +10,14 @@ import java.util.UUID;
  * when it is first compared or hashed.
  */
 public abstract class BaseItem<TArrayList extends ArrayList<TItem>, TItem extends BaseItem<TArrayList, TItem,TControl>, TControl extends BaseControl<TItem, TArrayList,TControl>> {
-    @com.google.gson.a.c_2(a = "id")
+    @com.google.gson.annotations.SerializedName("id")
     protected String id;
 
     public Object getKey() {
         return getId();
     }
 
-    @com.google.gson.a.c_2(a = "name")
+    @com.google.gson.annotations.SerializedName("name")
     private String name;
     /**
      * Transient, so the attached control is not part of the serialized item.

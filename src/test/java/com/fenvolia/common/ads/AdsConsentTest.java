@@ -30,8 +30,11 @@ public class AdsConsentTest {
         AlertDialog dialog = null;
         for (int i = 0; i < 500 && dialog == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-            if (dialog == null) Thread.sleep(10);
+            dialog = ShadowAlertDialog.getLatestAlertDialog();
+            if (dialog == null || !dialog.isShowing()) {
+                dialog = null;
+                Thread.sleep(10);
+            }
         }
         for (int which : new int[]{DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_NEUTRAL}) {
             Button button = dialog.getButton(which);
@@ -41,7 +44,6 @@ public class AdsConsentTest {
             shadowOf(Looper.getMainLooper()).idle();
             observer.await(10, java.util.concurrent.TimeUnit.MILLISECONDS);
         }
-        ShadowAlertDialog.reset();
         return observer.values().get(0);
     }
 
