@@ -25,7 +25,7 @@ public abstract class ActivityConfigCommand<TIntent extends IntentCommand> exten
     protected CheckBoxPreference variablearrayPref;
 
     @Override
-    protected int isSynchronous(IntentCommand intent) {
+    protected int isSynchronous(TIntent intent) {
         return 20000;
     }
 
@@ -97,7 +97,7 @@ public abstract class ActivityConfigCommand<TIntent extends IntentCommand> exten
     }
 
     @Override
-    protected boolean isResultValid(IntentCommand intent) {
+    protected boolean isResultValid(TIntent intent) {
         return true;
     }
 

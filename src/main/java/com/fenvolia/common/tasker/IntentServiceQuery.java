@@ -117,8 +117,6 @@ public abstract class IntentServiceQuery extends IntentServiceTasker<IntentTaske
             for (final ResolveInfo resolveInfo : resolveInfos) {
                 final ServiceInfo serviceInfo = resolveInfo.serviceInfo;
                 final ApplicationInfo applicationInfo = serviceInfo.applicationInfo;
-                // This overwrites the component on the caller's intent each time, and the last one
-                // set stays on it.
                 intent.setComponent(new ComponentName(serviceInfo.packageName, serviceInfo.name));
                 try {
                     // A null return means no service was started, so the package stays eligible
@@ -140,6 +138,7 @@ public abstract class IntentServiceQuery extends IntentServiceTasker<IntentTaske
             // per-receiver ones.
             if (dontRequestPackages.isEmpty()) {
                 try {
+                    intent.setComponent(null);
                     context.sendBroadcast(intent);
                 } catch (Exception e) {
                     ActivityLogTabs.logWithContext(context, e.toString(), "Request Query");
