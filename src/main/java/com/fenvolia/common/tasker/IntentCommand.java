@@ -73,6 +73,14 @@ public abstract class IntentCommand extends IntentTaskerConditionPlugin {
         return getTaskerValue(AppResources.StringResources.config_VariableArray, false);
     }
 
+    /**
+     * The same prefix as ActivityConfigCommand declares the variables with.
+     */
+    @Override
+    protected String getVarNamePrefix() {
+        return context.getString(AppResources.StringResources.config_Var_Prefix);
+    }
+
     @Override
     protected boolean isEvent() {
         return true;
