@@ -9,12 +9,32 @@ public final class AppResources {
     }
 
     public static final class LayoutIds {
+        public static final int config_background_service = R.xml.config_background_service;
+        public static final int config_command = R.xml.config_command;
     }
 
     public static final class layout {
     }
 
     public static final class StringResources {
+        public static final int config_Command = R.string.config_Command;
+        public static final int config_CommandCaseInsensitive = R.string.config_CommandCaseInsensitive;
+        public static final int config_CommandExact = R.string.config_CommandExact;
+        public static final int config_CommandRegex = R.string.config_CommandRegex;
+        public static final int config_VariableNames = R.string.config_VariableNames;
+        public static final int config_VariableArray = R.string.config_VariableArray;
+        public static final int config_continuous = R.string.config_continuous;
+        public static final int config_PersistentNotification = R.string.config_PersistentNotification;
+        public static final int config_NotificationTitle = R.string.config_NotificationTitle;
+        public static final int config_NotificationText = R.string.config_NotificationText;
+        public static final int config_NotificationIcon = R.string.config_NotificationIcon;
+        public static final int config_LedColor = R.string.config_LedColor;
+        public static final int config_LedOn = R.string.config_LedOn;
+        public static final int config_LedOff = R.string.config_LedOff;
+        public static final int config_notify_action_errors = R.string.config_notify_action_errors;
+        public static final int config_Var_Prefix = R.string.config_Var_Prefix;
+        public static final int config_system_logs = R.string.config_system_logs;
+        public static final int app_name = R.string.app_name;
     }
 
     public static final class string {
@@ -24,5 +44,6 @@ public final class AppResources {
     }
 
     public static final class DrawableResources {
+        public static final int ic_content_copy = R.drawable.ic_content_copy;
     }
 }

@@ -12,8 +12,7 @@ import kotlin.coroutines.resumeWithException
 import kotlin.coroutines.suspendCoroutine
 
 private val hasAskedToReviewPreference = BooleanPreference(
-    false,
-    prefName = "hasaskedreview"
+    false, "", "hasaskedreview", null
 )
 
 var Context.hasAskedToReviewOnGooglePlay: Boolean by hasAskedToReviewPreference

@@ -8,7 +8,7 @@ import kotlinx.coroutines.launch
 
 class HelperPreferenceActivitySingle(val preferenceActivitySingle:PreferenceActivitySingle<*>) {
     private var timesStarted: Int by IntPreference(
-        prefName = "timesStartedConfigActivityTotal"
+        0, "", "timesStartedConfigActivityTotal"
     )
 
     private val coroutineScope:CloseableScope by lazy {

@@ -1,6 +1,6 @@
 package com.fenvolia.common.tasker
 
-import com.fenvolia.common.runOrNull
+import com.fenvolia.common.AppUtilsKt
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -38,7 +38,7 @@ class IntentTaskerPluginHelper {
                         jsonObject[originalName] = if (it.isJson) {
                             // Tries an array first, then an object; if neither parses, the value
                             // stored is null.
-                            runOrNull { JSONArray(value) } ?: runOrNull { JSONObject(value) }
+                            AppUtilsKt.runOrElse(null) { JSONArray(value) } ?: AppUtilsKt.runOrElse(null) { JSONObject(value) }
                         } else {
                             value
                         }

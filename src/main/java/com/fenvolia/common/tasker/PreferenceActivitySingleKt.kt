@@ -6,7 +6,7 @@ import android.app.Activity
 import android.content.Intent
 import android.preference.MultiSelectListPreference
 import com.fenvolia.common.Util
-import com.fenvolia.common.getAppName
+import com.fenvolia.common.AppUtilsKt
 import com.fenvolia.common8.AndroidVersion
 import com.fenvolia.reactive.rx.util.DialogRx
 import com.fenvolia.reactive.rx.util.singleInBackground
@@ -39,7 +39,7 @@ fun <T> setListPreferenceValues(
 private fun Activity.showNotOkOverlayPermission() = DialogRx.showOkDialog(
     this,
     "Warning",
-    "${getAppName()} may not work correctly without this permission"
+    "${AppUtilsKt.getAppName(this)} may not work correctly without this permission"
 ).subscribeWithDefaultErrorHandler()
 
 fun Activity.askForOverlayPermissionBecauseOfAndroid10KtAndSubscribe() {
@@ -57,7 +57,7 @@ fun Activity.askForOverlayPermissionBecauseOfAndroid10Kt(): Single<Unit> =
         val ok = DialogRx.showConfirmDialog(
             this,
             "Android 10 Overlay Permission",
-            "Starting on Android 10 some AutoApps (like ${getAppName()}) require the permission to draw over other apps so that they can be started in the background.\n\nPlease enable the permission on the screen that appears after you click on 'OK'."
+            "Starting on Android 10 some AutoApps (like ${AppUtilsKt.getAppName(this)}) require the permission to draw over other apps so that they can be started in the background.\n\nPlease enable the permission on the screen that appears after you click on 'OK'."
         ).blockingGet()
         // A null answer is treated the same as declining.
         if (ok != true) {
