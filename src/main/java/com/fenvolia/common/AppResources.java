@@ -11,6 +11,7 @@ public final class AppResources {
     public static final class LayoutIds {
         public static final int config_background_service = R.xml.config_background_service;
         public static final int config_command = R.xml.config_command;
+        public static final int config_dynamic = R.xml.config_dynamic;
     }
 
     public static final class layout {

@@ -46,9 +46,9 @@ public class TaskerFieldEditorMultiOptions extends TaskerFieldEditorOptionsBase<
         // Stays disabled until the options arrive, then is enabled and filled. Load errors go to
         // DialogRx.errorAction().
         multiSelectListPreference.setEnabled(false);
-        RxSchedulers.tokenOnMainThread().b(x -> getOptions(taskerInput, inputMethod))
-                .a(RxSchedulers.backgroundScheduler())
-                .a(o -> {
+        RxSchedulers.tokenOnBackground().map(x -> getOptions(taskerInput, inputMethod))
+                .observeOn(RxSchedulers.mainThreadScheduler())
+                .subscribe(o -> {
                     multiSelectListPreference.setEnabled(true);
                     ActivityConfigDynamic.setListPreferenceValues(multiSelectListPreference, o, option -> option.value, option -> option.key);
                 }, DialogRx.errorAction());

@@ -33,9 +33,9 @@ public class TaskerFieldEditorOptions extends TaskerFieldEditorOptionsBase<ListP
         // Disabled so nothing can be picked before the entries are filled. Load errors go to
         // DialogRx.errorAction().
         listPreference.setEnabled(false);
-        RxSchedulers.tokenOnMainThread().b(x -> getOptions(taskerInput, inputMethod))
-                .a(RxSchedulers.backgroundScheduler())
-                .a(o -> {
+        RxSchedulers.tokenOnBackground().map(x -> getOptions(taskerInput, inputMethod))
+                .observeOn(RxSchedulers.mainThreadScheduler())
+                .subscribe(o -> {
                     listPreference.setEnabled(true);
                     ActivityConfigDynamic.setListPreferenceValues(listPreference, o, option -> option.value, option -> option.key);
                 }, DialogRx.errorAction());

@@ -2,10 +2,10 @@ package com.fenvolia.common.tasker.dynamic.editor.generated;
 
 import android.preference.ListPreference;
 
-import com.fenvolia.common.MainThreadRunner;
 import com.fenvolia.common.function.Functions;
 import com.fenvolia.common.tasker.dynamic.ActivityConfigDynamic;
 import com.fenvolia.common.tasker.dynamic.TaskerDynamicInput.TaskerDynamicGeneratedInput;
+import com.fenvolia.reactive.rx.util.RxSchedulers;
 
 public class TaskerFieldEditorGeneratedOptions extends TaskerFieldEditorGeneratedOptionsBase<ListPreference>{
     public TaskerFieldEditorGeneratedOptions(ActivityConfigDynamic activity, TaskerDynamicGeneratedInput taskerInput, Object configInput) {
@@ -32,10 +32,9 @@ public class TaskerFieldEditorGeneratedOptions extends TaskerFieldEditorGenerate
             @Override
             public void run() {
                 final Options options = getOptions(taskerInput,input);
-                MainThreadRunner mainThreadRunner = new MainThreadRunner();
                 // Preference changes must happen on the main thread, so filling and enabling the
                 // list are posted back to it.
-                mainThreadRunner.runOnMainThread(new Runnable() {
+                RxSchedulers.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
                         listPreference.setEnabled(true);
