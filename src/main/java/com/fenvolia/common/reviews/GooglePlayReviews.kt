@@ -25,9 +25,9 @@ private suspend fun ReviewManager.requestReviewInfo() =
     suspendCoroutine<ReviewInfo> { con ->
         requestReviewFlow().addOnCompleteListener {
             if (it.isSuccessful)
-                con.resume(it.result)
+                con.resume(it.result!!)
             else
-                con.resumeWithException(it.exception)
+                con.resumeWithException(it.exception!!)
         }
     }
 

@@ -3,6 +3,7 @@ package com.fenvolia.common.tasker;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -23,7 +24,7 @@ import java.util.function.BooleanSupplier;
  */
 class TaskerHostForTests {
     static final String ACTION_COMPLETED = "com.fenvolia.tests.tasker.COMPLETED";
-    final Context context = RuntimeEnvironment.getApplication();
+    final Application context = RuntimeEnvironment.getApplication();
 
     /**
      * Every broadcast with this action from now on.

@@ -114,6 +114,8 @@ public class TaskerQueryTest {
         IntentServiceQuery.requestQueryThroughServiceOrBroadcast(background, request);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, requests.size());
+        // Android delivers a broadcast that names a service's component to no receiver
+        assertNull(requests.get(0).getComponent());
         assertEquals("x", requests.get(0).getStringExtra(IntentTaskerActionPlugin.EXTRA_ACTIVITY));
     }
 }
