@@ -161,6 +161,13 @@ class TestPlugins {
         }
     }
 
+    public static class CommandConfig extends ActivityConfigCommand<CommandCondition> {
+        @Override
+        protected CommandCondition instantiateTaskerIntent(Intent intent) {
+            return new CommandCondition(this, intent);
+        }
+    }
+
     public static class ConditionFactory extends IntentTaskerConditionPluginFactory<IntentTaskerConditionPlugin> {
         public ConditionFactory(Context context) {
             super(context);
