@@ -11,7 +11,7 @@ fun <T> HashMap<String, String>.addTaskerVars(varNamePrefix: String,o: T?) = app
     if(o == null) return@apply
     // A HashMap is taken as the variables directly; any other object is converted via
     // getLocalVarAndValues.
-    val vars = (o as? HashMap<String, String>) ?: IntentTaskerActionPlugin.getLocalVarAndValues(CommonApplication.instance, varNamePrefix, o)
+    val vars = (o as? HashMap<String, String>) ?: IntentTaskerActionPlugin.getLocalVarAndValues(CommonApplication.getInstance(), varNamePrefix, o)
     putAll(vars)
 }
 inline fun <reified T:Any> ArrayList<TaskerVariableClass>.addTaskerVars(varNamePrefix: String,setMultiple:Boolean = false, keysToUse:ArrayList<String>? = null, value:Any? = null) = apply {
@@ -23,7 +23,7 @@ inline fun <reified T:Any> ArrayList<TaskerVariableClass>.addTaskerVars(varNameP
  */
 fun ArrayList<TaskerVariableClass>.addTaskerVars(varNamePrefix: String,clsses:Collection<Class<*>>, setMultiple:Boolean = false, keysToUse:ArrayList<String>? = null, value:Any? = null) = apply {
     clsses.forEach {vars ->
-        val taskerVars = BroadcastReceiverQuery.getVars(CommonApplication.instance,varNamePrefix, vars,keysToUse,true,value)
+        val taskerVars = BroadcastReceiverQuery.getVars(CommonApplication.getInstance(),varNamePrefix, vars,keysToUse,true,value)
         if (setMultiple)
             taskerVars.forEach { it.setMultiple(true) }
         addAll(taskerVars)
