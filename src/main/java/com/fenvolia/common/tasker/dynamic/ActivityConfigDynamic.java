@@ -61,10 +61,6 @@ public abstract class ActivityConfigDynamic<TIntent extends IntentTaskerActionPl
         return new ArrayList<>();
     }
 
-    public TaskerDynamicInput getInput() {
-        return input;
-    }
-
     /**
      * Returns the group the next preferences go in: a new category or screen, else the same one.
      */
@@ -100,8 +96,8 @@ public abstract class ActivityConfigDynamic<TIntent extends IntentTaskerActionPl
     @Override
     protected void fillManualVarNames(TIntent intent, ArrayList<TaskerVariableClass> varNamesInfo) {
         super.fillManualVarNames(intent, varNamesInfo);
-        for (Object provider : intent.getOutputProviders()) {
-            addVars(((TaskerDynamicOutputProvider) provider).getOuputClass(input), varNamesInfo);
+        for (TaskerDynamicOutputProvider provider : intent.getOutputProviders()) {
+            addVars(provider.getOuputClass(input), varNamesInfo);
         }
     }
 

@@ -28,8 +28,8 @@ public class TaskerDynamicInput {
      */
     public static final String SEPARATOR = ",";
 
-    private final IntentTaskerActionPluginDynamic action;
-    private final TaskerDynamicInput parent;
+    protected final transient IntentTaskerActionPluginDynamic action;
+    protected final transient TaskerDynamicInput parent;
 
     /**
      * @param parent the input this one belongs to, or null for the action's own input
@@ -37,14 +37,6 @@ public class TaskerDynamicInput {
     public TaskerDynamicInput(IntentTaskerActionPluginDynamic action, TaskerDynamicInput parent) {
         this.action = action;
         this.parent = parent;
-    }
-
-    public IntentTaskerActionPluginDynamic getAction() {
-        return action;
-    }
-
-    public TaskerDynamicInput getParent() {
-        return parent;
     }
 
     public static boolean isNull(String value) {
