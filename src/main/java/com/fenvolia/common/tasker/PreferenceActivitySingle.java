@@ -44,7 +44,8 @@ public abstract class PreferenceActivitySingle<TIntent extends IntentTaskerPlugi
         addPreferencesFromResource(getLayoutId());
         new HelperPreferenceActivitySingle(this).countTimesStarted();
         String[] permissions = PreferenceActivitySingleKt.getPermissionsToRequest(this);
-        if (Build.VERSION.SDK_INT >= 23 && permissions.length > 0) requestPermissions(permissions, permissionsRequest);
+        if (Build.VERSION.SDK_INT >= 23 && !com.fenvolia.common.Util.hasPermissions(this, permissions))
+            requestPermissions(permissions, permissionsRequest);
         if (taskerIntent instanceof IntentTaskerActionPlugin && ((IntentTaskerActionPlugin) taskerIntent).needsOverlayPermission())
             PreferenceActivitySingleKt.askForOverlayPermissionBecauseOfAndroid10KtAndSubscribe(this);
     }
