@@ -43,7 +43,7 @@ public class TaskerStoresTest {
         assertEquals("second", db.getLastMessage("1", "ConfigA").getLastMessage());
         assertEquals("other", db.getLastMessage("1", "ConfigB").getLastMessage());
         db.setLastMessage(new TaskerConditionID("2", "x", String.class.getName()));
-        db.setLastMessagesForAll("all", String.class);
+        Util.setLastPluginMessage(context, "all", String.class);
         assertEquals("all", db.getLastMessage("2", String.class).getLastMessage());
         assertEquals("other", db.getLastMessage("1", "ConfigB").getLastMessage());
     }
