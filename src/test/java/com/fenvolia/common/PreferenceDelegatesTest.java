@@ -87,4 +87,13 @@ public class PreferenceDelegatesTest {
         assertFalse(new OneTimePreference("repository A", "refreshFirstTime").getValue(null, VALUE));
         assertTrue(new OneTimePreference("repository B", "refreshFirstTime").getValue(null, VALUE));
     }
+
+    @Test
+    public void permissionFlagWrittenAndReadThroughDifferentPropertiesAgrees() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        String permission = "android.permission.CAMERA";
+        assertFalse(AppUtilsKt.shouldShowPermissionDialog(activity, permission));
+        AppUtilsKt.setPermissionAsked(permission);
+        assertTrue(AppUtilsKt.shouldShowPermissionDialog(activity, permission));
+    }
 }
