@@ -32,10 +32,9 @@ public class EnableDisableAppAction extends BroadcastReceiverAutoAppsAction<Enab
     @Override
     public void putData(Intent intent, EnableDisableData data) {
         // Targets the receiver in the package named by data.communication, using this app's
-        // receiver class name. The broadcast is sent here.
+        // receiver class name. send() broadcasts it.
         intent.setComponent(new ComponentName(data.communication.getPackageName(), BroadcastReceiverAutoApps.class.getName()));
         intent.putExtra(AutoAppsUtil.EXTRA_ENABLE_DISABLE, data.enabled);
-        context.sendBroadcast(intent);
     }
 
 	/**

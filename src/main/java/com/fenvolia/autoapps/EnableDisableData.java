@@ -1,5 +1,7 @@
 package com.fenvolia.autoapps;
 
+import com.fenvolia.common.AppInfo;
+
 /**
  * Target app and requested state for an enable or disable request.
  */

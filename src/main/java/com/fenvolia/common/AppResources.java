@@ -36,6 +36,10 @@ public final class AppResources {
         public static final int config_Var_Prefix = R.string.config_Var_Prefix;
         public static final int config_system_logs = R.string.config_system_logs;
         public static final int app_name = R.string.app_name;
+        public static final int public_key = R.string.public_key;
+        public static final int other_package = R.string.other_package;
+        public static final int other_package_public_key = R.string.other_package_public_key;
+        public static final int is_lite_class = R.string.is_lite_class;
     }
 
     public static final class string {

@@ -3,7 +3,7 @@ package com.fenvolia.autoapps.communiationservice;
 import android.app.IntentService;
 import android.content.Intent;
 
-import com.google.gson.s;
+import com.google.gson.JsonSyntaxException;
 import com.fenvolia.autoapps.AutoAppsUtil;
 import com.fenvolia.common.CommonApplication;
 import com.fenvolia.common.JsonConverter;
@@ -30,7 +30,7 @@ public class ServiceCommunicate extends IntentService {
                 public AppCommunication resolve(String data, Class<? extends AppCommunication> clazz) {
                     try {
                         return JsonConverter.getInstance().fromJson(data, clazz);
-                    } catch (s e) {
+                    } catch (JsonSyntaxException e) {
                         // Parse failures are logged and give null, which ends the request without
                         // executing anything.
                         ActivityLogTabs.logError(CommonApplication.getInstance(), "Error processing communication: " + data, "Communication");
