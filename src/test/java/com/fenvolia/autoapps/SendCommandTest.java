@@ -1,0 +1,29 @@
+package com.fenvolia.autoapps;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class SendCommandTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void commandGoesOutOnceAsSendCommandWithItsText() {
+        new SendCommandAction(app).send(new CommandData("light on=:=kitchen"));
+
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        assertEquals(1, sent.size());
+        assertEquals("com.fenvolia.autoapps.ACTION_SEND_COMMAND", sent.get(0).getAction());
+        assertEquals("light on=:=kitchen", sent.get(0).getStringExtra(AutoAppsUtil.EXTRA_COMMAND));
+    }
+}
