@@ -56,8 +56,8 @@ public final class AppResources {
     }
 
     public static final class DrawableResources {
+        public static final int ic_content_copy = R.drawable.ic_content_copy;
         public static final int ic_launcher = R.drawable.ic_launcher;
         public static final int content_new_dark = R.drawable.content_new_dark;
-        public static final int ic_content_copy = R.drawable.ic_content_copy;
     }
 }
