@@ -1,9 +1,9 @@
 package com.fenvolia.common.tasker;
 
 import android.content.Context;
-import android.content.Intent;
 
-import com.fenvolia.autoapps.AutoAppsUtil;
+import com.fenvolia.autoapps.CommandData;
+import com.fenvolia.autoapps.SendCommandAction;
 
 import java.util.ArrayList;
 
@@ -43,10 +43,10 @@ public class Command {
     }
 
     /**
-     * Broadcasts the command to AutoApps (action and extra of autoapps.SendCommandAction).
+     * Broadcasts the command to AutoApps through autoapps.SendCommandAction.
      */
     public static void sendCommandToAutoApps(Context context, String command) {
-        context.sendBroadcast(new Intent(ACTION_SEND_COMMAND).putExtra(AutoAppsUtil.EXTRA_COMMAND, command));
+        new SendCommandAction(context).send(new CommandData(command));
     }
 
     @Override
