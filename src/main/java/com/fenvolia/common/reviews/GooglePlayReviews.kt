@@ -12,8 +12,7 @@ import kotlin.coroutines.resumeWithException
 import kotlin.coroutines.suspendCoroutine
 
 private val hasAskedToReviewPreference = BooleanPreference(
-    false,
-    prefName = "hasaskedreview"
+    false, "", "hasaskedreview", null
 )
 
 var Context.hasAskedToReviewOnGooglePlay: Boolean by hasAskedToReviewPreference
@@ -26,9 +25,9 @@ private suspend fun ReviewManager.requestReviewInfo() =
     suspendCoroutine<ReviewInfo> { con ->
         requestReviewFlow().addOnCompleteListener {
             if (it.isSuccessful)
-                con.resume(it.result)
+                con.resume(it.result!!)
             else
-                con.resumeWithException(it.exception)
+                con.resumeWithException(it.exception!!)
         }
     }
 
