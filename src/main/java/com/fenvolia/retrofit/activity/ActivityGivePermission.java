@@ -1,7 +1,7 @@
 package com.fenvolia.retrofit.activity;
 
 import android.os.Bundle;
-import android.support.v7.app.d;
+import android.support.v7.app.AppCompatActivity;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInResult;
 import com.fenvolia.common.Util;
@@ -16,7 +16,7 @@ import com.fenvolia.retrofit.auth.google.startactivityforresult.RxGoogleAuth;
 import com.fenvolia.retrofit.auth.oauth2explicit.AuthDetails;
 import com.fenvolia.retrofit.auth.oauth2explicit.AuthManagerOAuth2Explicit;
 
-public class ActivityGivePermission extends d {
+public class ActivityGivePermission extends AppCompatActivity {
     public static final String EXTRA_SERVICE_CLASS = "EXTRA_SERVICE_CLASS";
     public static final String NOTIFICATION_ID_PERMISSION_NEEDED = "NOTIFICATION_ID_PERMISSION_NEEDED";
 
@@ -46,7 +46,7 @@ public class ActivityGivePermission extends d {
                         result = (GoogleSignInResult) rxSignIn.signIn(new ArgsGoogleAuth(serviceClass)
                                 .setScopes(authorizationGoogle.Scopes())
                                 .setRevokeAccess(true)
-                                .setSignOut(true)).a();
+                                .setSignOut(true)).blockingGet();
                         if (!result.isSuccess()) {
                             error = result.getStatus().getStatusMessage();
                         }
@@ -59,7 +59,7 @@ public class ActivityGivePermission extends d {
                 AuthorizationOAuth2Explicit authorizationOAuth2Explicit = Util.getAnnotation(serviceClass, AuthorizationOAuth2Explicit.class);
                 if (authorizationOAuth2Explicit != null) {
                     AuthManagerOAuth2Explicit authManager = new AuthManagerOAuth2Explicit(authorizationOAuth2Explicit);
-                    AuthDetails authDetails = (AuthDetails) authManager.authenticate(true).a();
+                    AuthDetails authDetails = (AuthDetails) authManager.authenticate(true).blockingFirst();
                     // A missing or empty refresh token counts as a failure even when authenticate
                     // returned details.
                     if (authDetails.getRefreshTokenResult() == null || Util.isNullOrEmpty(authDetails.getRefreshTokenResult().getRefresh_token())) {

@@ -13,11 +13,11 @@ class ArgsSignIn @JvmOverloads constructor(
 ) {
     val signInOptions: GoogleSignInOptions
         get() {
-            val signInOptionsBuilder = GoogleSignInOptions.Builder(GoogleSignInOptions.f).b()
+            val signInOptionsBuilder = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail()
             // A null or empty clientId skips this whole block, so no server auth code is requested
             // even when requestServerAuthCode is true.
             clientId?.takeIf { it.isNotEmpty() }?.let {
-                signInOptionsBuilder.a(it)
+                signInOptionsBuilder.requestIdToken(it)
                 if (requestServerAuthCode) {
                     signInOptionsBuilder.requestServerAuthCode(it, true)
                 }
@@ -31,7 +31,7 @@ class ArgsSignIn @JvmOverloads constructor(
             }
             // An empty account is treated like null.
             account?.takeIf { it.isNotEmpty() }?.let {
-                signInOptionsBuilder.b(it)
+                signInOptionsBuilder.setAccountName(it)
             }
             return signInOptionsBuilder.build()
         }

@@ -21,15 +21,15 @@ public class RxFragmentGoogleAuth extends ResultFragment<ArgsGoogleAuth, GoogleS
     protected GoogleSignInResult convertResults(Intent data) throws Exception {
         GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
 
-        // A result is returned only when it is successful, has an account, and the account's c()
-        // is non-null. Each failure throws its own ExceptionSignInGoogle.
+        // A result is returned only when it is successful, has an account, and the account's
+        // getEmail() is non-null. Each failure throws its own ExceptionSignInGoogle.
         if (result == null) {
             throw new ExceptionSignInGoogle("No data returned from Google Sign-in");
         } else {
             if(!result.isSuccess()) throw new ExceptionSignInGoogle(result.getStatus());
             GoogleSignInAccount acct = result.getSignInAccount();
             if (acct == null) throw new ExceptionSignInGoogle("Couldn't get sign in data from Google Sign-in");
-            if (acct.c() == null) throw new ExceptionSignInGoogle("Couldn't get email address from Google Sign-in");
+            if (acct.getEmail() == null) throw new ExceptionSignInGoogle("Couldn't get email address from Google Sign-in");
             return result;
         }
     }

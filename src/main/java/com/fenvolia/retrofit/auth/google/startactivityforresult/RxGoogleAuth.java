@@ -1,17 +1,20 @@
 package com.fenvolia.retrofit.auth.google.startactivityforresult;
 
-import android.support.v4.app.i;
+import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
-import com.google.android.gms.auth.api.signin.d;
-import com.google.android.gms.auth.b_2;
+import com.google.android.gms.auth.api.signin.GoogleSignInResult;
+import com.google.android.gms.auth.GoogleAuthException;
+import com.google.android.gms.auth.GoogleAuthUtil;
+import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.api.f;
-import com.google.android.gms.common.api.h;
-import com.google.android.gms.common.api.m;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.OptionalPendingResult;
+import com.google.android.gms.common.api.PendingResult;
+import com.google.android.gms.common.api.ResultCallback;
 import com.fenvolia.common.Util;
 import com.fenvolia.common.CommonApplication;
 import com.fenvolia.common.Prefs;
@@ -21,35 +24,40 @@ import com.fenvolia.reactive.rx.util.RxSchedulers;
 import com.fenvolia.reactive.rx.util.UtilRxKt;
 import com.fenvolia.retrofit.annotation.AuthorizationGoogle;
 
-import io.reactivex.q;
-import io.reactivex.r;
-import io.reactivex.u;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.SingleSource;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import java.io.IOException;
 import java.util.ArrayList;
 
-public class RxGoogleAuth extends ResultLauncher<ArgsGoogleAuth, d, RxFragmentGoogleAuth> {
+import kotlin.jvm.functions.Function0;
+
+public class RxGoogleAuth extends ResultLauncher<ArgsGoogleAuth, GoogleSignInResult, RxFragmentGoogleAuth> {
 
     private static final String TAG = "RxGoogleAuth";
 
-    private f googleApiClient;
+    private GoogleApiClient googleApiClient;
 
     public static void postSignInNotification(final Class<?> serviceInterface) {
 
         ActionSignIn.postSignInNotification(serviceInterface);
     }
 
-    public static q<String> handleSignInIfNeededFromActivity(final Class<?> serviceInterface) {
+    public static Single<String> handleSignInIfNeededFromActivity(final Class<?> serviceInterface) {
         return handleSignInIfNeededFromActivity(serviceInterface, true);
     }
 
-    public static q<String> handleSignInIfNeededFromActivity(final Class<?> serviceInterface, final boolean refreshToken) {
+    public static Single<String> handleSignInIfNeededFromActivity(final Class<?> serviceInterface, final boolean refreshToken) {
 
-        // Signed-in state is read once, when this is called, not when the main-thread step runs. A
+        // Signed-in state is read once, when this is called, not when the background step runs. A
         // failed token fetch below still downgrades it.
         final boolean isSignedInOutter = isSignedInForService(serviceInterface);
 
-        return RxSchedulers.tokenOnMainThread().b(new io.reactivex.d.g<Object, String>() {
+        return RxSchedulers.tokenOnBackground().map(new Function<Object, String>() {
             @Override
             public String apply(Object o) throws Exception {
                 boolean isSignedIn = isSignedInOutter;
@@ -59,9 +67,9 @@ public class RxGoogleAuth extends ResultLauncher<ArgsGoogleAuth, d, RxFragmentGo
                 if (isSignedInOutter) {
                     try {
                         if (refreshToken) {
-                            token = RxGoogleAuth.refreshToken(serviceInterface).a();
+                            token = RxGoogleAuth.refreshToken(serviceInterface).blockingGet();
                         } else
-                            token = getToken(serviceInterface).a();
+                            token = getToken(serviceInterface).blockingGet();
                         Log.v(TAG, "Is signed in with!");
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -75,7 +83,7 @@ public class RxGoogleAuth extends ResultLauncher<ArgsGoogleAuth, d, RxFragmentGo
 
                     // A blank activity hosts the sign-in UI. Its create() sits in finally, so it
                     // runs whether sign-in returns or throws.
-                    ActivityBlankRx activity = ActivityBlankRx.start().a();
+                    ActivityBlankRx activity = ActivityBlankRx.start().blockingGet();
                     try {
                         RxGoogleAuth rxAuth = new RxGoogleAuth(activity);
                         ArgsGoogleAuth args = ArgsGoogleAuth.getFromAPI(serviceInterface);
@@ -83,9 +91,9 @@ public class RxGoogleAuth extends ResultLauncher<ArgsGoogleAuth, d, RxFragmentGo
                         // the assignment never ran. So the stored account is always signed out
                         // first.
                         if (token == null) {
-                            rxAuth.signOut(args).a();
+                            rxAuth.signOut(args).blockingGet();
                         }
-                        return rxAuth.signInIfNotAlready(args).a();
+                        return rxAuth.signInIfNotAlready(args).blockingGet();
                     } finally {
                         activity.create();
                     }
@@ -193,16 +201,16 @@ public class RxGoogleAuth extends ResultLauncher<ArgsGoogleAuth, d, RxFragmentGo
      * Success, or status code 4, returns the status; any other outcome throws
      * ExceptionSignInGoogle.
      */
-    private static Status handleSignOutOrRevoke(h<Status> pendingResult) {
-        Status status = pendingResult.c();
+    private static Status handleSignOutOrRevoke(PendingResult<Status> pendingResult) {
+        Status status = pendingResult.await();
         // 4: sign-in required, treated as already signed out
-        if (status.d() || status.e() == 4)
+        if (status.isSuccess() || status.getStatusCode() == 4)
             return status;
         throw new ExceptionSignInGoogle(status);
     }
 
     //Sync methods
-    public static String getToken(String scopesConcatenated) throws IOException, com.google.android.gms.auth.a_2 {
+    public static String getToken(String scopesConcatenated) throws IOException, GoogleAuthException {
         // Every scope must have a stored user, and the account used is the one stored for the last
         // scope.
         String[] scopes = Util.split(scopesConcatenated, " ");
@@ -210,20 +218,20 @@ public class RxGoogleAuth extends ResultLauncher<ArgsGoogleAuth, d, RxFragmentGo
         for (String scope : scopes) {
             account = getScopeAuthorizedUser(scope);
             if (Util.isEmpty(account)) {
-                throw new com.google.android.gms.auth.a_2("Not Authenticated");
+                throw new GoogleAuthException("Not Authenticated");
             }
         }
         // If the split yields no scopes, the loop never runs and account stays null, so this check
         // is still needed.
         if (account == null)
-            throw new com.google.android.gms.auth.a_2("Not Authenticated");
+            throw new GoogleAuthException("Not Authenticated");
 
-        String access_token = b_2.a(CommonApplication.getInstance(), account, "oauth2:" + scopesConcatenated);
+        String access_token = GoogleAuthUtil.getToken(CommonApplication.getInstance(), account, "oauth2:" + scopesConcatenated);
         return access_token;
     }
 
-    public static q<String> getTokenSingle(final String scopes) {
-        return UtilRxKt.singleInBackground(new kotlin.b.a.a_2<String>() {
+    public static Single<String> getTokenSingle(final String scopes) {
+        return UtilRxKt.singleInBackground(new Function0<String>() {
             @Override
             public String invoke() {
                 try {
@@ -237,13 +245,13 @@ public class RxGoogleAuth extends ResultLauncher<ArgsGoogleAuth, d, RxFragmentGo
         });
     }
 
-    public static q<String> getToken(final Class<?> c) {
+    public static Single<String> getToken(final Class<?> c) {
         ArgsGoogleAuth args = ArgsGoogleAuth.getFromAPI(c);
         if (args == null) {
-            return q.a(new RuntimeException("Couldn't get scopes from API"));
+            return Single.error(new RuntimeException("Couldn't get scopes from API"));
         }
 
-        return getTokenSingle(Util.join(args.getScopes(), " ")).b(new io.reactivex.d.f<Throwable>() {
+        return getTokenSingle(Util.join(args.getScopes(), " ")).doOnError(new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 // The sign-in notification is posted only on error, and only when notifications
@@ -255,20 +263,20 @@ public class RxGoogleAuth extends ResultLauncher<ArgsGoogleAuth, d, RxFragmentGo
         });
     }
 
-    public static q<String> refreshToken(final Class<?> c) {
-        // The first token is handed to b_2.a before a second getToken. Both fetches must succeed
-        // for a value to be emitted.
-        return getToken(c).a(new io.reactivex.d.g<String, u<? extends String>>() {
+    public static Single<String> refreshToken(final Class<?> c) {
+        // The first token is handed to GoogleAuthUtil.clearToken before a second getToken. Both
+        // fetches must succeed for a value to be emitted.
+        return getToken(c).flatMap(new Function<String, SingleSource<? extends String>>() {
             @Override
-            public u<? extends String> apply(String token) throws Exception {
-                b_2.a(CommonApplication.getInstance(), token);
+            public SingleSource<? extends String> apply(String token) throws Exception {
+                GoogleAuthUtil.clearToken(CommonApplication.getInstance(), token);
                 return getToken(c);
             }
         });
     }
 
     //Rx
-    public RxGoogleAuth(i activity) {
+    public RxGoogleAuth(FragmentActivity activity) {
         super(activity);
     }
 
@@ -281,12 +289,12 @@ public class RxGoogleAuth extends ResultLauncher<ArgsGoogleAuth, d, RxFragmentGo
      * The client is built on first use and cached on this instance. Args from later calls do not
      * change its scopes or server client id.
      */
-    private synchronized q<f> getGoogleApiClient(final ArgsGoogleAuth args) {
-        return RxSchedulers.tokenOnBackground().b(new io.reactivex.d.g<Object, f>() {
+    private synchronized Single<GoogleApiClient> getGoogleApiClient(final ArgsGoogleAuth args) {
+        return RxSchedulers.tokenOnMainThread().map(new Function<Object, GoogleApiClient>() {
             @Override
-            public f apply(Object o) throws Exception {
+            public GoogleApiClient apply(Object o) throws Exception {
                 if (googleApiClient == null) {
-                    GoogleSignInOptions.a_2 builder = new GoogleSignInOptions.a_2(GoogleSignInOptions.f).b();
+                    GoogleSignInOptions.Builder builder = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail();
                     ArrayList<String> scopes = args.getScopes();
                     int size = scopes.size();
                     // The first scope is the main one and the rest are additional. For example, 3
@@ -299,22 +307,22 @@ public class RxGoogleAuth extends ResultLauncher<ArgsGoogleAuth, d, RxFragmentGo
                         for (int i = 1; i < scopes.size(); i++) {
                             additionalScopes[i - 1] = new Scope(scopes.get(i));
                         }
-                        builder.a(mainScope, additionalScopes);
+                        builder.requestScopes(mainScope, additionalScopes);
                     }
                     String serverClientID = args.getServerClientId();
                     // The server client id is applied only when non-empty. The server auth code is
                     // requested only on top of it.
                     if (Util.isNotEmpty((CharSequence) serverClientID)) {
-                        builder.a(serverClientID);
+                        builder.requestIdToken(serverClientID);
                         if (args.isRequestServerAuthCode()) {
-                            builder.a(serverClientID, true);
+                            builder.requestServerAuthCode(serverClientID, true);
                         }
                     }
-                    GoogleSignInOptions gso = builder.d();
-                    f.a_2 apiBuilder = new f.a_2(getActivity())
-                            .a(getActivity(), (f.c_2) getFragment(args))
-                            .a(com.google.android.gms.auth.api.a_2.e, gso);
-                    googleApiClient = apiBuilder.b();
+                    GoogleSignInOptions gso = builder.build();
+                    GoogleApiClient.Builder apiBuilder = new GoogleApiClient.Builder(getActivity())
+                            .enableAutoManage(getActivity(), (GoogleApiClient.OnConnectionFailedListener) getFragment(args))
+                            .addApi(Auth.GOOGLE_SIGN_IN_API, gso);
+                    googleApiClient = apiBuilder.build();
                 }
 
                 return googleApiClient;
@@ -322,7 +330,7 @@ public class RxGoogleAuth extends ResultLauncher<ArgsGoogleAuth, d, RxFragmentGo
         });
     }
 
-    public q<d> signIn(String serverClientID) {
+    public Single<GoogleSignInResult> signIn(String serverClientID) {
         return signIn(getDefaultArgs(serverClientID));
     }
 
@@ -340,120 +348,120 @@ public class RxGoogleAuth extends ResultLauncher<ArgsGoogleAuth, d, RxFragmentGo
     public static final String SCOPE_EMAIL = "https://www.googleapis.com/auth/userinfo.email";
     public static final String LASTSIGNINACCOUNT = "LASTSIGNINACCOUNT";
 
-    private q<f> getConnectedApiClient(final ArgsGoogleAuth args) {
-        // The client is created on the background scheduler; this step then runs on the main
-        // thread.
-        return getGoogleApiClient(args).a(RxSchedulers.mainThreadScheduler()).a(new io.reactivex.d.g<f, q<f>>() {
+    private Single<GoogleApiClient> getConnectedApiClient(final ArgsGoogleAuth args) {
+        // The client is created on the main thread, which its fragment transaction needs; this
+        // step then runs on the main thread too.
+        return getGoogleApiClient(args).observeOn(RxSchedulers.mainThreadScheduler()).flatMap(new Function<GoogleApiClient, Single<GoogleApiClient>>() {
             @Override
-            public q<f> apply(f googleApiClient) throws Exception {
-                if (!googleApiClient.j()) {
-                    googleApiClient.f();
+            public Single<GoogleApiClient> apply(GoogleApiClient googleApiClient) throws Exception {
+                if (!googleApiClient.isConnected()) {
+                    googleApiClient.connect();
                 }
-                return q.a(googleApiClient);
+                return Single.just(googleApiClient);
             }
         });
     }
 
-    private q<d> silentSignIn(final ArgsGoogleAuth args) {
-        return getConnectedApiClient(args).a(RxSchedulers.backgroundScheduler()).a(new io.reactivex.d.g<f, q<d>>() {
+    private Single<GoogleSignInResult> silentSignIn(final ArgsGoogleAuth args) {
+        return getConnectedApiClient(args).observeOn(RxSchedulers.backgroundScheduler()).flatMap(new Function<GoogleApiClient, Single<GoogleSignInResult>>() {
             @Override
-            public q<d> apply(f googleApiClient) throws Exception {
-                final com.google.android.gms.common.api.g<d> pendingResult = com.google.android.gms.auth.api.a_2.h.b(googleApiClient);
+            public Single<GoogleSignInResult> apply(GoogleApiClient googleApiClient) throws Exception {
+                final OptionalPendingResult<GoogleSignInResult> pendingResult = Auth.GoogleSignInApi.silentSignIn(googleApiClient);
                 // A result that is already available is emitted directly; otherwise it arrives
                 // through the callback, subscribed on the background scheduler.
-                if (pendingResult.a()) {
-                    d result = pendingResult.b();
-                    return q.a(result);
+                if (pendingResult.isDone()) {
+                    GoogleSignInResult result = pendingResult.get();
+                    return Single.just(result);
                 } else {
-                    final q<d> singleFromPendingResult = q.a(new io.reactivex.t<d>() {
+                    final Single<GoogleSignInResult> singleFromPendingResult = Single.create(new SingleOnSubscribe<GoogleSignInResult>() {
                         @Override
-                        public void subscribe(final r<d> e) throws Exception {
-                            pendingResult.a(new m<d>() {
+                        public void subscribe(final SingleEmitter<GoogleSignInResult> e) throws Exception {
+                            pendingResult.setResultCallback(new ResultCallback<GoogleSignInResult>() {
                                 @Override
-                                public void onResult(d result) {
-                                    e.a(result);
+                                public void onResult(GoogleSignInResult result) {
+                                    e.onSuccess(result);
                                 }
                             });
                         }
-                    }).b(RxSchedulers.backgroundScheduler());
+                    }).subscribeOn(RxSchedulers.backgroundScheduler());
                     return singleFromPendingResult;
                 }
             }
         });
     }
 
-    public q<String> signInIfNotAlready(final ArgsGoogleAuth args) {
-        return silentSignIn(args).a(RxSchedulers.mainThreadScheduler()).a(new io.reactivex.d.g<d, q<d>>() {
+    public Single<String> signInIfNotAlready(final ArgsGoogleAuth args) {
+        return silentSignIn(args).observeOn(RxSchedulers.mainThreadScheduler()).flatMap(new Function<GoogleSignInResult, Single<GoogleSignInResult>>() {
             @Override
-            public q<d> apply(d signInResult) throws Exception {
+            public Single<GoogleSignInResult> apply(GoogleSignInResult signInResult) throws Exception {
                 // The silent result is accepted only when it reports success and carries an
                 // account. Otherwise the interactive fallback runs without revoke or sign-out, so
                 // existing grants are kept.
-                if (signInResult.c() && signInResult.a() != null) {
+                if (signInResult.isSuccess() && signInResult.getSignInAccount() != null) {
                     setAccountForService(signInResult, args);
-                    return q.a(signInResult);
+                    return Single.just(signInResult);
                 }
 
                 return signIn(args.setRevokeAccess(false).setSignOut(false));
             }
-        }).a(new io.reactivex.d.g<d, u<? extends String>>() {
+        }).flatMap(new Function<GoogleSignInResult, SingleSource<? extends String>>() {
             @Override
-            public u<? extends String> apply(d signInResult) throws Exception {
-                GoogleSignInAccount result = signInResult.a();
-                // The emitted string is account.c(), the same value setAccountForService stores as
-                // the account id.
-                String token = result.c();
-                return q.a(token);
+            public SingleSource<? extends String> apply(GoogleSignInResult signInResult) throws Exception {
+                GoogleSignInAccount result = signInResult.getSignInAccount();
+                // The emitted string is account.getEmail(), the same value setAccountForService
+                // stores as the account id.
+                String token = result.getEmail();
+                return Single.just(token);
             }
         });
     }
 
-    public q<Status> signOut(String serverClientID) {
+    public Single<Status> signOut(String serverClientID) {
         return signOut(getDefaultArgs(serverClientID));
     }
 
-    public q<Status> signOut(final ArgsGoogleAuth args) {
-        return RxSchedulers.tokenOnMainThread().a(new io.reactivex.d.g<Object, q<Status>>() {
+    public Single<Status> signOut(final ArgsGoogleAuth args) {
+        return RxSchedulers.tokenOnBackground().flatMap(new Function<Object, Single<Status>>() {
             @Override
-            public q<Status> apply(Object o) throws Exception {
-                f googleApiClient = getConnectedApiClient(args).a();
+            public Single<Status> apply(Object o) throws Exception {
+                GoogleApiClient googleApiClient = getConnectedApiClient(args).blockingGet();
                 try {
                     // Revoke runs before sign-out. Stored account and scopes are reset only after
                     // both pass, and any exception becomes an error result instead of being
                     // thrown.
                     if (args.isRevokeAccess()) {
 
-                        handleSignOutOrRevoke(com.google.android.gms.auth.api.a_2.h.d(googleApiClient));
+                        handleSignOutOrRevoke(Auth.GoogleSignInApi.revokeAccess(googleApiClient));
                     }
-                    handleSignOutOrRevoke(com.google.android.gms.auth.api.a_2.h.c(googleApiClient));
+                    handleSignOutOrRevoke(Auth.GoogleSignInApi.signOut(googleApiClient));
 
                     RxGoogleAuth.resetAccountForService(args.getServiceClass());
 
                     // Status code 0 is emitted as the success value.
-                    return q.a(new Status(0));
+                    return Single.just(new Status(0));
                 } catch (Exception ex) {
-                    return q.a(ex);
+                    return Single.error(ex);
                 }
             }
         });
     }
 
-    public q<d> signIn(final ArgsGoogleAuth args) {
-        q<f> finalFlow = getConnectedApiClient(args);
+    public Single<GoogleSignInResult> signIn(final ArgsGoogleAuth args) {
+        Single<GoogleApiClient> finalFlow = getConnectedApiClient(args);
 
         if (args.isSignOut()) {
-            finalFlow = finalFlow.a(RxSchedulers.mainThreadScheduler()).b(new io.reactivex.d.g<f, f>() {
+            finalFlow = finalFlow.observeOn(RxSchedulers.backgroundScheduler()).map(new Function<GoogleApiClient, GoogleApiClient>() {
                 @Override
-                public f apply(f googleApiClient) throws Exception {
+                public GoogleApiClient apply(GoogleApiClient googleApiClient) throws Exception {
                     if (args.isRevokeAccess()) {
-                        Status revokeStatus = com.google.android.gms.auth.api.a_2.h.d(googleApiClient).c();
+                        Status revokeStatus = Auth.GoogleSignInApi.revokeAccess(googleApiClient).await();
                         // 4: sign-in required
-                        if (!revokeStatus.d() && revokeStatus.e() != 4)
-                            q.a(new ExceptionSignInGoogle(revokeStatus));
+                        if (!revokeStatus.isSuccess() && revokeStatus.getStatusCode() != 4)
+                            throw new ExceptionSignInGoogle(revokeStatus);
                     }
-                    Status signoutStatus = com.google.android.gms.auth.api.a_2.h.c(googleApiClient).c();
-                    if (!signoutStatus.d())
-                        q.a(new ExceptionSignInGoogle(signoutStatus));
+                    Status signoutStatus = Auth.GoogleSignInApi.signOut(googleApiClient).await();
+                    if (!signoutStatus.isSuccess())
+                        throw new ExceptionSignInGoogle(signoutStatus);
 
                     Class serviceClass = args.getServiceClass();
                     if (serviceClass != null)
@@ -465,41 +473,41 @@ public class RxGoogleAuth extends ResultLauncher<ArgsGoogleAuth, d, RxFragmentGo
         }
 
         // The flow before the consent check is captured so it runs only after consent is given.
-        final q f = finalFlow;
+        final Single f = finalFlow;
 
         // Consent is asked for only when not already agreed. Refusal ends the flow with status
         // code 999.
         if (!RxGoogleAuthUtilKt.getAgreedToPrivacyPolicy()) {
-            finalFlow = UtilRxKt.flatMapInBackground(new kotlin.b.a.a_2<q<f>>() {
+            finalFlow = UtilRxKt.flatMapInBackground(new Function0<Single<GoogleApiClient>>() {
                 @Override
-                public q<f> invoke() {
-                    Boolean agreeToPrivacyPolicy = RxGoogleAuthUtilKt.agreeToPrivacyPolicy(getActivity()).a();
+                public Single<GoogleApiClient> invoke() {
+                    Boolean agreeToPrivacyPolicy = RxGoogleAuthUtilKt.agreeToPrivacyPolicy(getActivity()).blockingGet();
                     if (!agreeToPrivacyPolicy) {
-                        return q.a(new ExceptionSignInGoogle(new Status(999, "User didn't agree with the privacy policy")));
+                        return Single.error(new ExceptionSignInGoogle(new Status(999, "User didn't agree with the privacy policy")));
                     }
                     return f;
                 }
             });
         }
 
-        q<d> resultFinalFlow = (finalFlow.a(new io.reactivex.d.g<f, u<d>>() {
+        Single<GoogleSignInResult> resultFinalFlow = (finalFlow.flatMap(new Function<GoogleApiClient, SingleSource<GoogleSignInResult>>() {
             @Override
-            public u<d> apply(f googleApiClient) throws Exception {
+            public SingleSource<GoogleSignInResult> apply(GoogleApiClient googleApiClient) throws Exception {
                 // The new args carry only the service class and the client. Scopes and flags from
                 // args are not passed on.
                 return startActivityForResult(new ArgsGoogleAuth(args.getServiceClass()).setGoogleApiClient(googleApiClient));
             }
-        }).a(new io.reactivex.d.g<d, q<d>>() {
+        }).flatMap(new Function<GoogleSignInResult, Single<GoogleSignInResult>>() {
             @Override
-            public q<d> apply(d signInResult) throws Exception {
+            public Single<GoogleSignInResult> apply(GoogleSignInResult signInResult) throws Exception {
                 // Only a successful result stores the account; otherwise the error is built from
                 // the result's status.
-                if (signInResult.c()) {
+                if (signInResult.isSuccess()) {
                     setAccountForService(signInResult, args);
 
-                    return q.a(signInResult);
+                    return Single.just(signInResult);
                 }
-                return q.a(new ExceptionSignInGoogle(signInResult.b().a()));
+                return Single.error(new ExceptionSignInGoogle(signInResult.getStatus().getStatus()));
             }
         }));
 
@@ -510,16 +518,16 @@ public class RxGoogleAuth extends ResultLauncher<ArgsGoogleAuth, d, RxFragmentGo
      * Returns without storing anything if the result, the account or the account name is null. A
      * null display name is still stored.
      */
-    private void setAccountForService(d signInResult, ArgsGoogleAuth args) {
+    private void setAccountForService(GoogleSignInResult signInResult, ArgsGoogleAuth args) {
         if (signInResult == null)
             return;
-        GoogleSignInAccount account = signInResult.a();
+        GoogleSignInAccount account = signInResult.getSignInAccount();
         if (account == null)
             return;
-        String accountName = account.c();
+        String accountName = account.getEmail();
         if (accountName == null)
             return;
-        String displayName = account.e();
+        String displayName = account.getDisplayName();
 
 
         setAccountForService(args.getServiceClass(), accountName, displayName);
