@@ -23,9 +23,10 @@ public class ActivityGivePermission extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The whole flow runs inside this Runnable on the main thread, and the activity always
-        // finishes at the end, whether or not it succeeded.
-        RxSchedulers.runOnMainThread(new Runnable() {
+        // The whole flow runs inside this Runnable on a background thread, as it waits for sign-in
+        // work queued to the main thread, and the activity always finishes at the end, whether or
+        // not it succeeded.
+        RxSchedulers.runOnBackground(new Runnable() {
             @Override
             public void run() {
                 Class serviceClass = getServiceClass();

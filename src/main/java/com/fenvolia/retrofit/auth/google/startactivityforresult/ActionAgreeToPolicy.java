@@ -37,9 +37,9 @@ public abstract class ActionAgreeToPolicy<TIfDenied extends GenericAction> exten
                 // The denied action is then skipped.
                 try {
                     Class apiClass = Class.forName(apiClassName);
-                    boolean alreadyAgreed = RxGoogleAuthUtilKt.agreeToPrivacyPolicy(activity).a();
+                    boolean alreadyAgreed = RxGoogleAuthUtilKt.agreeToPrivacyPolicy(activity).blockingGet();
                     if (!alreadyAgreed) {
-                        new RxGoogleAuth(activity).signOut(ArgsGoogleAuth.getFromAPI(apiClass)).a();
+                        new RxGoogleAuth(activity).signOut(ArgsGoogleAuth.getFromAPI(apiClass)).blockingGet();
                         if (actionIfDenied != null) actionIfDenied.execute(context);
                     }
                 } catch (Throwable ex) {

@@ -33,7 +33,7 @@ public final class ActionSignIn extends GenericAction {
         try {
             final Class serviceClass = Class.forName(this.serviceClassName);
             RxGoogleAuth.handleSignInIfNeededFromActivity(serviceClass)
-                    .a(new Consumer<String>() {
+                    .subscribe(new Consumer<String>() {
                         @Override public final void accept(String it) {
                             // Uses the same ID as the posted notification, so a successful sign-in
                             // removes it.

@@ -8,10 +8,9 @@ import com.google.android.gms.common.api.ApiException
 import com.google.android.gms.common.api.CommonStatusCodes
 import com.google.android.gms.tasks.Task
 import com.fenvolia.common.App
+import com.fenvolia.common.AppUtilsKt
 import com.fenvolia.common.BooleanPreference
-import com.fenvolia.common.appName
 import com.fenvolia.common.genericactions.GenericAction
-import com.fenvolia.common.toSingle
 import com.fenvolia.common.tasker.ActionFireResult
 import com.fenvolia.common8.NotificationInfo
 import com.fenvolia.reactive.rx.util.DialogRx
@@ -23,8 +22,8 @@ import java.util.Date
 
 private const val SCOPE_EMAIL = "https://www.googleapis.com/auth/userinfo.email"
 
-var answeredToPrivacyPolicy by BooleanPreference(key = "answeredToPrivacyPolicy")
-var agreedToPrivacyPolicy by BooleanPreference(key = "agreedToPrivacyPolicyyyyyyyy")
+var answeredToPrivacyPolicy by BooleanPreference(false, "", "answeredToPrivacyPolicy", null)
+var agreedToPrivacyPolicy by BooleanPreference(false, "", "agreedToPrivacyPolicyyyyyyyy", null)
 /**
  * True only after the fixed instant checked by isInGDPRDate and while no agreement is stored.
  */
@@ -96,7 +95,7 @@ fun <TDenied : GenericAction?, TAgree : ActionAgreeToPolicy<TDenied>> createNoti
         notificationInfo.setId(notificationId)
         notificationInfo.setTitle("Agree to Privacy Policy")
         val mustAgreeBy = if(isInGDPRDate) "" else "by May 25th"
-        notificationInfo.setText("Because of GDPR regulations you need to agree to ${context.appName}'s privacy policy ${mustAgreeBy} to continue signed in. Click here.")
+        notificationInfo.setText("Because of GDPR regulations you need to agree to ${AppUtilsKt.getAppName(context)}'s privacy policy ${mustAgreeBy} to continue signed in. Click here.")
         notificationInfo.setPriority(2)
         notificationInfo.setStatusBarIcon(R.drawable.eye)
         notificationInfo.setPersistent(true)
@@ -113,7 +112,7 @@ fun <TDenied : GenericAction?, TAgree : ActionAgreeToPolicy<TDenied>> createNoti
 }
 
 // Signing out while already signed out counts as a successful result.
-private fun handleSignOut(task: Task<Void>): Single<ActionFireResult> = task.toSingle().onErrorResumeNext {
+private fun handleSignOut(task: Task<Void>): Single<ActionFireResult> = AppUtilsKt.taskToSingle(task).onErrorResumeNext {
     if (it is ApiException && it.statusCode == CommonStatusCodes.SIGN_IN_REQUIRED) {
         Single.just(ActionFireResult())
     } else {
