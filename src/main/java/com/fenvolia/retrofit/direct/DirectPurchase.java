@@ -19,6 +19,7 @@ import io.reactivex.functions.Function;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.MutablePropertyReference1Impl;
 import kotlin.jvm.internal.PropertyReference1Impl;
@@ -33,7 +34,7 @@ import kotlin.reflect.KProperty;
 public final class DirectPurchase {
     private final Context context;
     private final String neededPermissions;
-    private final BooleanPreference isLicensedCachePref = new BooleanPreference(false, (String)null, "isPrefActive", (Context)null, 11, (DefaultConstructorMarker)null);
+    private final BooleanPreference isLicensedCachePref = new BooleanPreference(false, (String)null, "isPrefActive", (Function1)null, 11, (DefaultConstructorMarker)null);
 
     // Emits "<package>:<device id>", for example "com.example:abc123". Without READ_PHONE_STATE it
     // fails at once and does no background work.
@@ -51,14 +52,14 @@ public final class DirectPurchase {
                     if(systemService == null) {
                         Log.w("DirectPurchase", "getDeviceID: no telephony manager");
                     } else if(AndroidVersion.isAtLeast(26)) {
-                        deviceId = (String) AppUtilsKt.runOrNull((String)null, new Function0<String>() {
+                        deviceId = (String) AppUtilsKt.runOrElse$default(null, new Function0<String>() {
                             @Override
                             public final String invoke() {
                                 return systemService.getMeid();
                             }
                         }, 1, null);
                         if(TextUtils.isEmpty(deviceId)) {
-                            deviceId = (String)AppUtilsKt.runOrNull((String)null, new Function0<String>() {
+                            deviceId = (String)AppUtilsKt.runOrElse$default(null, new Function0<String>() {
                                 @Override
                                 public final String invoke() {
                                     return systemService.getImei();
@@ -67,7 +68,7 @@ public final class DirectPurchase {
                         }
 
                         if(TextUtils.isEmpty(deviceId)) {
-                            deviceId = (String)AppUtilsKt.runOrNull((String)null, new Function0<String>() {
+                            deviceId = (String)AppUtilsKt.runOrElse$default(null, new Function0<String>() {
                                 @Override
                                 public final String invoke() {
                                     return systemService.getDeviceId();
@@ -75,7 +76,7 @@ public final class DirectPurchase {
                             }, 1, null);
                         }
                     } else {
-                        deviceId = (String)AppUtilsKt.runOrNull((String)null, new Function0<String>() {
+                        deviceId = (String)AppUtilsKt.runOrElse$default(null, new Function0<String>() {
                             @Override
                             public final String invoke() {
                                 return systemService.getDeviceId();
@@ -84,7 +85,7 @@ public final class DirectPurchase {
                     }
 
                     if(TextUtils.isEmpty(deviceId)) {
-                        deviceId = (String)AppUtilsKt.runOrNull((String)null, new Function0<String>() {
+                        deviceId = (String)AppUtilsKt.runOrElse$default(null, new Function0<String>() {
                             @Override
                             public final String invoke() {
                                 return Settings.Secure.getString(DirectPurchase.this.getContext().getContentResolver(), "android_id");

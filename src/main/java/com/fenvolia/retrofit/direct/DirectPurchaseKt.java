@@ -20,7 +20,7 @@ public final class DirectPurchaseKt {
     private static final Lazy directPurchaseLazy = LazyKt.lazy(new Function0<DirectPurchase>() {
         @Override
         public final DirectPurchase invoke() {
-            Context context = (Context) CommonApplication.getContext();
+            Context context = (Context) CommonApplication.getAppContext();
             return new DirectPurchase(context);
         }
     });

@@ -8,7 +8,7 @@ import retrofit2.http.Query;
 import com.fenvolia.retrofit.Client;
 import com.fenvolia.retrofit.annotation.RetrofitFenvolia;
 
-import io.reactivex.q;
+import io.reactivex.Single;
 
 /**
  * Paths below resolve against this base URL, so it must keep its trailing slash.
@@ -35,8 +35,8 @@ public interface APIWaveNet {
      * The leading "./" stops the colon in "text:synthesize" from being read as a URL scheme.
      */
     @POST("./text:synthesize")
-    public q<ResponseSynthesize> synthesize(@Query(value = "key") String key,@Body RequestSynthesize requestSynthesize);
+    public Single<ResponseSynthesize> synthesize(@Query(value = "key") String key,@Body RequestSynthesize requestSynthesize);
 
     @GET("voices")
-    public q<ResponseVoices> voices(@Query(value = "key") String key);
+    public Single<ResponseVoices> voices(@Query(value = "key") String key);
 }

@@ -71,7 +71,7 @@ public final class Voice {
         List parts;
         String languageCodeFromName = getLanguageCodeFromName();
         if (languageCodeFromName != null) {
-            parts = StringsKt.split$default(languageCodeFromName, new String[]{"-"}, false, 0, 6, null);
+            parts = StringsKt.split(languageCodeFromName, new String[]{"-"}, false, 0);
             if (parts != null) {
                 return (String) parts.get(0);
             }
@@ -86,7 +86,7 @@ public final class Voice {
         List parts;
         String languageCodeFromName = getLanguageCodeFromName();
         if (languageCodeFromName != null) {
-            parts = StringsKt.split$default(languageCodeFromName, new String[]{"-"}, false, 0, 6, null);
+            parts = StringsKt.split(languageCodeFromName, new String[]{"-"}, false, 0);
             if (parts != null) {
                 return (String) parts.get(1);
             }
@@ -101,7 +101,7 @@ public final class Voice {
     public final String getLanguageCodeFromName() {
         String str = this.name;
         if (str != null) {
-            List parts = StringsKt.split$default(str, new String[]{"-"}, false, 0, 6, null);
+            List parts = StringsKt.split(str, new String[]{"-"}, false, 0);
             if (parts != null) {
                 return ((String) parts.get(0)) + "-" + ((String) parts.get(1));
             }
@@ -114,6 +114,6 @@ public final class Voice {
      */
     public final boolean isWaveNet() {
         String str = this.name;
-        return str != null ? StringsKt.a(str, "Wavenet", false, 2, null) : false;
+        return str != null ? StringsKt.contains(str, "Wavenet", false) : false;
     }
 }

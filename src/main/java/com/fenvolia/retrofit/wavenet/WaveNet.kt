@@ -2,11 +2,7 @@ package com.fenvolia.retrofit.wavenet
 
 import android.content.Context
 import android.media.MediaPlayer
-import com.fenvolia.common.fromBase64
-import com.fenvolia.common.getCacheFile
-import com.fenvolia.common.toBase64
-import com.fenvolia.common.playBase64Mp3
-import com.fenvolia.common.waitForComplete
+import com.fenvolia.common.AppUtilsKt
 import com.fenvolia.reactive.rx.util.completableInBackground
 import com.fenvolia.reactive.rx.util.singleInBackground
 import java.io.File
@@ -14,16 +10,16 @@ import java.io.File
 class WaveNet(val context: Context, val apiKey: String = "blablalba") {
 
     private val client: APIWaveNet by lazy {
-        APIWaveNet.getClient()
+        APIWaveNet.COMPANION.client
     }
 
     private fun toBytesFile(string: String, file: File) {
-        file.writeBytes(string.fromBase64)
+        file.writeBytes(AppUtilsKt.fromBase64(string))
     }
 
     private fun getCacheFile(inputSynthesize: InputSynthesize): File {
         // The cache key is the input's hash code, so inputs with equal hash codes share one file.
-        return context.getCacheFile(inputSynthesize.hashCode().toString())
+        return AppUtilsKt.getCacheFile(context, inputSynthesize.hashCode().toString(), null)
     }
 
     private fun synthesizeBase64(input: InputSynthesize) = singleInBackground {
@@ -31,7 +27,7 @@ class WaveNet(val context: Context, val apiKey: String = "blablalba") {
             val cacheFile = getCacheFile(input)
             // A zero-length file counts as a cache miss, so the audio is requested again.
             if (cacheFile.exists() && cacheFile.length() > 0) {
-                return@singleInBackground cacheFile.readBytes().toBase64()
+                return@singleInBackground AppUtilsKt.toBase64(cacheFile.readBytes())
             }
         }
         // Text containing "<speak" is sent as SSML; exactly one of text and SSML is non-null.
@@ -39,15 +35,15 @@ class WaveNet(val context: Context, val apiKey: String = "blablalba") {
         val text = if (!isSSML) input.text else null
         val textSSML = if (isSSML) input.text else null
         val voiceName = input.voiceName
-        val voice = Voice(null, voiceName)
+        val voice = Voice(null, voiceName, null)
         val languageCode = voice.languageCodeFromName
         val response = client.synthesize(
             apiKey,
             RequestSynthesize(
-                AudioConfig(input.encoding, sampleRate = input.sampleRate),
+                AudioConfig(input.encoding, null, null, null, input.sampleRate),
                 Input(text, textSSML),
                 Voice(
-                    languageCode, voiceName
+                    languageCode, voiceName, null
                 )
             )
         ).blockingGet()
@@ -66,8 +62,8 @@ class WaveNet(val context: Context, val apiKey: String = "blablalba") {
         // Blocking is acceptable here because the completable already runs in the background.
         val base64 = synthesizeBase64(input).blockingGet()
         val mediaPlayer = MediaPlayer()
-        mediaPlayer.playBase64Mp3(base64)
-        mediaPlayer.waitForComplete().b()
+        AppUtilsKt.playBase64Mp3(mediaPlayer, base64)
+        AppUtilsKt.waitForComplete(mediaPlayer).blockingAwait()
     }
 
     fun synthesizeToFile(input: InputSynthesizeFile) = completableInBackground {
@@ -75,7 +71,7 @@ class WaveNet(val context: Context, val apiKey: String = "blablalba") {
     }
 
     fun synthesizeToBytes(input: InputSynthesize) =
-        synthesizeBase64(input).map { it.fromBase64 }
+        synthesizeBase64(input).map { AppUtilsKt.fromBase64(it) }
 
     fun getVoices() = singleInBackground {
         val voices = (client.voices(apiKey).blockingGet().voices

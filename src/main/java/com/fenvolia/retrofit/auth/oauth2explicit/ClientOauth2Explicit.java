@@ -104,7 +104,7 @@ public class ClientOauth2Explicit extends Client {
             return Observable.just(accessTokenResult);
 
         RefreshTokenResult cachedRefreshToken = new TokenCacheRefresh(authorization).get();
-        if (Util.isNull(cachedRefreshToken) || Util.isEmpty(cachedRefreshToken.getAccess_token())) {
+        if (Util.isNull(cachedRefreshToken) || Util.isEmpty(cachedRefreshToken.getRefresh_token())) {
             return Observable.error(new ExceptionAuth("Can't get access token without refresh token"));
         }
         return get(authorization)

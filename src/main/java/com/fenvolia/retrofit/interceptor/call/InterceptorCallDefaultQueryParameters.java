@@ -3,12 +3,12 @@ package com.fenvolia.retrofit.interceptor.call;
 import com.fenvolia.retrofit.annotation.DefaultQueryParameter;
 import com.fenvolia.retrofit.annotation.DefaultQueryParameters;
 
-import io.reactivex.l;
+import io.reactivex.Observable;
 
 import java.lang.annotation.Annotation;
 import java.util.HashMap;
 
-public class InterceptorCallDefaultQueryParameters<TAnnotation extends Annotation> extends InterceptorCall<l<?>,DefaultQueryParameters>{
+public class InterceptorCallDefaultQueryParameters<TAnnotation extends Annotation> extends InterceptorCall<Observable<?>,DefaultQueryParameters>{
 
     /**
      * Reads DefaultQueryParameters from the given annotations.

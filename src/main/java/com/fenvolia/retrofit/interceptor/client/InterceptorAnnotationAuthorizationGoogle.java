@@ -1,7 +1,7 @@
 package com.fenvolia.retrofit.interceptor.client;
 
 import com.google.android.gms.auth.GoogleAuthException;
-import com.google.android.gms.auth.b_2;
+import com.google.android.gms.auth.GoogleAuthUtil;
 import com.fenvolia.common.CommonApplication;
 import com.fenvolia.common.Util;
 import com.fenvolia.retrofit.ExceptionGoogleAuth;
@@ -41,13 +41,13 @@ public class InterceptorAnnotationAuthorizationGoogle extends InterceptorAnnotat
                 account = RxGoogleAuth.getScopesAuthorizedUser(scopes);
             if (Util.isEmpty(account))
                 throw new ExceptionGoogleAuth("User is not signed in", clientArgs.getServiceClass());
-            token = b_2.a(CommonApplication.getInstance(), account, "oauth2:" + ourScopes);
+            token = GoogleAuthUtil.getToken(CommonApplication.getInstance(), account, "oauth2:" + ourScopes);
         } catch (GoogleAuthException e) {
             throw new ExceptionGoogleAuth(e, clientArgs.getServiceClass());
         }catch (IllegalArgumentException e) {
             throw new ExceptionGoogleAuth(e, clientArgs.getServiceClass());
         }
         //set the authorization header on the new request
-        toBuildNew.b("Authorization", "Bearer " + token);
+        toBuildNew.header("Authorization", "Bearer " + token);
     }
 }

@@ -19,11 +19,11 @@ public class InterceptorAnnotationAuthorizationOAuth2Explicit extends Intercepto
     protected void processAnnotation(AuthorizationOAuth2Explicit annotation, Request original, Request.Builder toBuildNew) throws IOException {
         // A missing or expired token throws ExceptionAuth naming the service, so the request is
         // never sent without the header.
-        AccessTokenResult token = (AccessTokenResult) ClientOauth2Explicit.getAccessToken(annotation).a();
+        AccessTokenResult token = (AccessTokenResult) ClientOauth2Explicit.getAccessToken(annotation).blockingFirst();
         if (token==null||token.isExpired()) {
             throw new ExceptionAuth("User is not authorized to access " + getClientArgs().getServiceName());
         }
         // The header value is KeyName, a space, then the token, e.g. "Bearer xyz".
-        toBuildNew.b("Authorization", annotation.KeyName() + " " + token.getAccess_token());
+        toBuildNew.header("Authorization", annotation.KeyName() + " " + token.getAccess_token());
     }
 }

@@ -28,12 +28,12 @@ public class InterceptorAnnotationAuthorizationSecretKey extends InterceptorAnno
         switch (annotation.ParameterType()) {
             case Header:
                 // The header value is KeyName, a space, then the key, e.g. "Key abc".
-                toBuildNew.b("Authorization", keyName + " " + keyValue);
+                toBuildNew.header("Authorization", keyName + " " + keyValue);
                 break;
             case Query:
                 // This starts from the original URL and replaces the builder's URL.
                 HttpUrl.Builder builder = original.url().newBuilder();
-                builder.a(keyName, keyValue);
+                builder.addQueryParameter(keyName, keyValue);
                 toBuildNew.url(builder.build());
                 break;
         }

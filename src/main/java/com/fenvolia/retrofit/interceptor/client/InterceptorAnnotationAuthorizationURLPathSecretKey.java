@@ -20,7 +20,7 @@ public class InterceptorAnnotationAuthorizationURLPathSecretKey extends Intercep
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
         HttpUrl currentUrl = request.url();
-        String currentUrlString = currentUrl.j();
+        String currentUrlString = currentUrl.encodedPath();
         String pathToReplace = "SECRET_KEY_PATH_VARIABLE";
         if (currentUrlString.indexOf(pathToReplace)<0)
             return chain.proceed(request);
@@ -32,7 +32,7 @@ public class InterceptorAnnotationAuthorizationURLPathSecretKey extends Intercep
 
         // String.replace swaps every occurrence of the placeholder, not only the first.
         currentUrlString = currentUrl.toString().replace(pathToReplace, secretKey);
-        HttpUrl newUrl = HttpUrl.e(currentUrlString);
+        HttpUrl newUrl = HttpUrl.get(currentUrlString);
 
         return chain.proceed(request.newBuilder().url(newUrl).build());
 

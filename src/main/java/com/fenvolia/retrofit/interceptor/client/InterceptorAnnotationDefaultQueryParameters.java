@@ -17,7 +17,7 @@ public class InterceptorAnnotationDefaultQueryParameters extends InterceptorAnno
     @Override
     protected void processAnnotation(DefaultQueryParameters annotation, Request original, Request.Builder toBuildNew, HttpUrl.Builder urlBuilder) throws IOException {
         for (DefaultQueryParameter parameter : annotation.Parameters()) {
-            urlBuilder.a(parameter.Key(), parameter.Value());
+            urlBuilder.addQueryParameter(parameter.Key(), parameter.Value());
         }
     }
 }

@@ -35,7 +35,7 @@ public class InterceptorCustomHeaders extends InterceptorBase {
      */
     public static Request.Builder addCustomHeaders(Request.Builder builder, HashMap<String, String> customHeaders) {
         for (String key : customHeaders.keySet()) {
-            builder.b(key, customHeaders.get(key));
+            builder.header(key, customHeaders.get(key));
         }
 
         return builder;

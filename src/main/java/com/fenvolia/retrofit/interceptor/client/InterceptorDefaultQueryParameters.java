@@ -36,7 +36,7 @@ public class InterceptorDefaultQueryParameters extends InterceptorBase {
      */
     static HttpUrl.Builder addQueryParameters(HttpUrl.Builder builder, HashMap<String, String> customHeaders) {
         for (String key : customHeaders.keySet()) {
-            builder.a(key, customHeaders.get(key));
+            builder.addQueryParameter(key, customHeaders.get(key));
         }
 
         return builder;
