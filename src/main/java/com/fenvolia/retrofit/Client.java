@@ -3,6 +3,7 @@ package com.fenvolia.retrofit;
 import com.fenvolia.common.Util;
 import com.fenvolia.retrofit.annotation.RetrofitFenvolia;
 import com.fenvolia.retrofit.args.ClientArgs;
+import com.fenvolia.retrofit.interceptor.client.InterceptorAnnotationAuthorizationGoogle;
 import com.fenvolia.retrofit.interceptor.client.InterceptorAnnotationAuthorizationOAuth2Explicit;
 import com.fenvolia.retrofit.interceptor.client.InterceptorAnnotationAuthorizationSecretKey;
 import com.fenvolia.retrofit.interceptor.client.InterceptorAnnotationAuthorizationURLPathSecretKey;
@@ -26,7 +27,7 @@ public class Client {
      * The base URL is the args' one, else the service's RetrofitFenvolia BaseUrl. Every request
      * passes the args' custom headers and query parameters, then the interceptors of the service's
      * annotations (default query parameters, secret key in the path, header or query, OAuth2
-     * token); the args' network interceptors follow. Timeouts are in seconds.
+     * token, Google token); the args' network interceptors follow. Timeouts are in seconds.
      */
     public static <T> T getClient(ClientArgs<T> clientArgs) {
         Class<T> serviceClass = clientArgs.getServiceClass();
@@ -41,7 +42,8 @@ public class Client {
                 .addInterceptor(new InterceptorAnnotationDefaultQueryParameters(clientArgs))
                 .addInterceptor(new InterceptorAnnotationAuthorizationURLPathSecretKey(clientArgs))
                 .addInterceptor(new InterceptorAnnotationAuthorizationSecretKey(clientArgs))
-                .addInterceptor(new InterceptorAnnotationAuthorizationOAuth2Explicit(clientArgs));
+                .addInterceptor(new InterceptorAnnotationAuthorizationOAuth2Explicit(clientArgs))
+                .addInterceptor(new InterceptorAnnotationAuthorizationGoogle(clientArgs));
         if (clientArgs.getNetworkInterceptors() != null) {
             for (Interceptor interceptor : clientArgs.getNetworkInterceptors()) {
                 httpClient.addNetworkInterceptor(interceptor);
