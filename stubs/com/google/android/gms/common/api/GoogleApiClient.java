@@ -5,22 +5,17 @@ import android.support.v4.app.FragmentActivity;
 
 import com.google.android.gms.common.ConnectionResult;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
- * Stand-in for Play services' GoogleApiClient (not the real library): holds the context and the
- * options of the APIs it was built with; connect() succeeds at once, as there is no service to
- * reach.
+ * Stand-in for Play services' GoogleApiClient (not the real library): holds the context the
+ * stand-in sign-in reads its setting from; connect() succeeds at once, as there is no service to
+ * reach, and the options of the added APIs are not needed.
  */
 public class GoogleApiClient {
     private final Context context;
-    private final Map<Api<?>, Object> options;
     private boolean connected;
 
     private GoogleApiClient(Builder builder) {
         context = builder.context;
-        options = new HashMap<>(builder.options);
         connected = builder.autoManage;
     }
 
@@ -30,11 +25,6 @@ public class GoogleApiClient {
 
     public Context getContext() {
         return context;
-    }
-
-    @SuppressWarnings("unchecked")
-    public <O> O getOptions(Api<O> api) {
-        return (O) options.get(api);
     }
 
     public boolean isConnected() {
@@ -47,7 +37,6 @@ public class GoogleApiClient {
 
     public static final class Builder {
         private final Context context;
-        private final Map<Api<?>, Object> options = new HashMap<>();
         private boolean autoManage;
 
         public Builder(Context context) {
@@ -61,7 +50,6 @@ public class GoogleApiClient {
         }
 
         public <O> Builder addApi(Api<O> api, O apiOptions) {
-            options.put(api, apiOptions);
             return this;
         }
 
