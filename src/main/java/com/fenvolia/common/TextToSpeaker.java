@@ -19,19 +19,19 @@ public class TextToSpeaker extends UtteranceProgressListener implements TextToSp
 	 * error. The listener reads the tts field, so the emitted value is whatever that field holds
 	 * when onInit runs.
 	 */
-	public static io.reactivex.q<TextToSpeech> createTts(final Context context) {
-		return io.reactivex.q.a(new io.reactivex.t<TextToSpeech>() {
+	public static io.reactivex.Single<TextToSpeech> createTts(final Context context) {
+		return io.reactivex.Single.create(new io.reactivex.SingleOnSubscribe<TextToSpeech>() {
 			private TextToSpeech tts;
 
 			@Override
-			public void subscribe(final io.reactivex.r<TextToSpeech> emitter) throws Exception {
+			public void subscribe(final io.reactivex.SingleEmitter<TextToSpeech> emitter) throws Exception {
 				tts = new TextToSpeech(context, new TextToSpeech.OnInitListener() {
 					@Override
 					public void onInit(int i) {
 						if (i != TextToSpeech.SUCCESS) {
-							emitter.a(new RuntimeException("Couldn't initialize TTS"));
+							emitter.onError(new RuntimeException("Couldn't initialize TTS"));
 						} else {
-							emitter.a(tts);
+							emitter.onSuccess(tts);
 						}
 					}
 				});

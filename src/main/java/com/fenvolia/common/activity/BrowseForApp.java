@@ -7,7 +7,7 @@ import com.fenvolia.common.AppResources;
 import com.fenvolia.common.tasker.PreferenceActivitySingle;
 import com.fenvolia.reactive.rx.util.DialogRx;
 
-import io.reactivex.q;
+import io.reactivex.Single;
 
 /**
  * Lets the user pick an installed app from a dialog. Subclasses choose which AppInfo field is
@@ -19,8 +19,8 @@ public abstract class BrowseForApp extends BrowseForRx<AppInfo>{
     }
 
     @Override
-    public q<AppInfo> select() {
-        q<AppInfo> dialog = DialogRx.chooseInstalledApp(this.context, new DialogRx.AppPickerParams(false, true));
+    public Single<AppInfo> select() {
+        Single<AppInfo> dialog = DialogRx.chooseInstalledApp(this.context, new DialogRx.AppPickerParams(false, true));
         return dialog;
     }
 

@@ -193,7 +193,7 @@ public final class RewardedAdManager implements RewardedVideoAdListener {
             return Single.error(new RuntimeException("You can only unlock 1 day at a time. Come back tomorrow :)"));
         }
         final SingleSubject<RewardItem> rewardSubject2 = SingleSubject.create();
-        rewardSubject2.doFinally(new Action() {
+        Single<RewardItem> reward = rewardSubject2.doFinally(new Action() {
             @Override
             public final void run() {
                 DialogProgress progressDialog = RewardedAdManager.this.getProgressDialog();
@@ -217,7 +217,7 @@ public final class RewardedAdManager implements RewardedVideoAdListener {
         UtilRxKt.subscribeOnMainThread(new RewardedAdLoadInBackground(request));
         // A new subject per request, so a callback from an earlier request cannot complete this
         // one.
-        return rewardSubject2;
+        return reward;
     }
 
     public final RewardedVideoAd getRewardedVideoAd() {

@@ -16,6 +16,7 @@ import com.fenvolia.reactive.rx.util.RxSchedulers;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FilterOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -27,19 +28,19 @@ import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.http.a.c.f;
-import org.apache.http.a.c.h;
-import org.apache.http.aa;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.ParseException;
 
-import org.apache.http.g.l;
-import org.apache.http.h.b_2;
-import org.apache.http.h.c_2;
-import org.apache.http.impl.a.k;
-import org.apache.http.impl.b.p;
-import org.apache.http.j.a_2;
-import org.apache.http.j.e;
-import org.apache.http.s;
-import org.apache.http.y;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.SingleClientConnManager;
+import org.apache.http.protocol.BasicHttpContext;
+import org.apache.http.protocol.HttpContext;
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
 
 @SuppressWarnings("deprecation")
 public class HttpRequest {
@@ -61,11 +62,11 @@ public class HttpRequest {
 	{
 		
 	}
-	k httpClient = null;
-	s response = null;
-	h httpPost = null;
-	f httpGet = null;
-	e localContext;
+	DefaultHttpClient httpClient = null;
+	HttpResponse response = null;
+	HttpPost httpPost = null;
+	HttpGet httpGet = null;
+	HttpContext localContext;
     WebView webView;
     AsyncOperation.Callbacks.Caller caller;
 
@@ -77,28 +78,28 @@ public class HttpRequest {
         this(false);
     }
     public void clearCookies(){
-        httpClient.D().b();
+        httpClient.getCookieStore().clear();
     }
 	public HttpRequest(boolean followRedirects)
 	{
 
 
 		
-		b_2 httpParameters = new b_2();
+		BasicHttpParams httpParameters = new BasicHttpParams();
 
 		int timeoutConnection = 10000;
-		c_2.c(httpParameters, timeoutConnection);
+		HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutConnection);
 		int timeoutSocket = 10000;
-		c_2.a(httpParameters, timeoutSocket);
-		k httpClientTemp = new k(httpParameters);
+		HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
+		DefaultHttpClient httpClientTemp = new DefaultHttpClient(httpParameters);
         // Create local HTTP httpContext
-        localContext = new a_2();
+        localContext = new BasicHttpContext();
         if (followRedirects) {
-            org.apache.http.conn.ssl.f sslSocketFactory = org.apache.http.conn.ssl.f.a();
-            org.apache.http.conn.b.i schemeRegistry = new org.apache.http.conn.b.i();
-            schemeRegistry.a(new org.apache.http.conn.b.e("https", sslSocketFactory, 443));
-            p ccm = new p(httpClientTemp.q(), schemeRegistry);
-            httpClient = new k(ccm, httpClientTemp.q());
+            org.apache.http.conn.ssl.SSLSocketFactory sslSocketFactory = org.apache.http.conn.ssl.SSLSocketFactory.getSocketFactory();
+            org.apache.http.conn.scheme.SchemeRegistry schemeRegistry = new org.apache.http.conn.scheme.SchemeRegistry();
+            schemeRegistry.register(new org.apache.http.conn.scheme.Scheme("https", sslSocketFactory, 443));
+            SingleClientConnManager ccm = new SingleClientConnManager(httpClientTemp.getParams(), schemeRegistry);
+            httpClient = new DefaultHttpClient(ccm, httpClientTemp.getParams());
         } else
         {
             httpClient = httpClientTemp;
@@ -106,11 +107,11 @@ public class HttpRequest {
 
 	}
 
-    public HttpResult sendPost(final String url, final List<y> data, final String textData, final String contentType, int nTries, int timeoutSeconds, final HttpRequestRetryAction actionForRetries) throws Exception {
+    public HttpResult sendPost(final String url, final List<NameValuePair> data, final String textData, final String contentType, int nTries, int timeoutSeconds, final HttpRequestRetryAction actionForRetries) throws Exception {
         return sendPost(url,data,textData,null,contentType,nTries,timeoutSeconds,actionForRetries);
     }
 
-    public HttpResult sendPost(final String url, final List<y> data, final String textData, final File file, final String contentType, int nTries, int timeoutSeconds, final HttpRequestRetryAction actionForRetries) throws Exception {
+    public HttpResult sendPost(final String url, final List<NameValuePair> data, final String textData, final File file, final String contentType, int nTries, int timeoutSeconds, final HttpRequestRetryAction actionForRetries) throws Exception {
         String result = Util.retry(new ThrowingFunction<Integer, String>() {
             @Override
             public String call(Integer tryNumber) throws Exception {
@@ -125,59 +126,59 @@ public class HttpRequest {
     }
 
     private String ret;
-    public String sendPost(String url, List<y> data, String textData, File file, String contentType, y... headers) throws aa, IOException
+    public String sendPost(String url, List<NameValuePair> data, String textData, File file, String contentType, NameValuePair... headers) throws ParseException, IOException
 	{
         ret = null;
-        httpClient.q().a("http.protocol.cookie-policy", "rfc2109");
-		httpPost = new h(url);
+        httpClient.getParams().setParameter("http.protocol.cookie-policy", "rfc2109");
+		httpPost = new HttpPost(url);
 		response = null;
-		httpPost.b("User-Agent", "Mozilla/5.0 (Windows NT 6.1) AppleWebKit/535.1 (KHTML, like Gecko) Chrome/13.0.782.215 Safari/535.1");
-		httpPost.b("Accept", "application/json,text/html,application/xml,application/xhtml+xml,text/html;q=0.9,text/plain;q=0.8,image/png,*/*;q=0.5");
+		httpPost.setHeader("User-Agent", "Mozilla/5.0 (Windows NT 6.1) AppleWebKit/535.1 (KHTML, like Gecko) Chrome/13.0.782.215 Safari/535.1");
+		httpPost.setHeader("Accept", "application/json,text/html,application/xml,application/xhtml+xml,text/html;q=0.9,text/plain;q=0.8,image/png,*/*;q=0.5");
         if (file!=null)
         {
-            httpPost.b("Content-Disposition", "attachment; filename=\"" + file.getName() + "\"");
-            httpPost.b("accept-encoding", "gzip");
+            httpPost.setHeader("Content-Disposition", "attachment; filename=\"" + file.getName() + "\"");
+            httpPost.setHeader("accept-encoding", "gzip");
         }
 		if (contentType!=null)
-			httpPost.b("Content-Type", contentType);
+			httpPost.setHeader("Content-Type", contentType);
 		else
-			httpPost.b("Content-Type", "application/x-www-form-urlencoded");
+			httpPost.setHeader("Content-Type", "application/x-www-form-urlencoded");
 
 		
 		if (headers!=null)
 		{
-			for (y header : headers)
+			for (NameValuePair header : headers)
 			{
-				httpPost.b(header.d(), header.e());
+				httpPost.setHeader(header.getName(), header.getValue());
 			}
 		}
-		org.apache.http.e.a_2 entity = null;
+		org.apache.http.entity.AbstractHttpEntity entity = null;
 		try {
             if (textData!=null)
             {
-                entity = new org.apache.http.e.h(textData, "UTF-8");
+                entity = new org.apache.http.entity.StringEntity(textData, "UTF-8");
             }
             else if (data!=null)
             {
-                entity = new org.apache.http.a.b.a_2(data,"UTF-8");
+                entity = new org.apache.http.client.entity.UrlEncodedFormEntity(data,"UTF-8");
             }
             else if (file!=null)
             {
-                entity = new org.apache.http.e.f(file,contentType);
+                entity = new org.apache.http.entity.FileEntity(file,contentType);
             }
             else
             {
-                entity = new org.apache.http.e.h("", "UTF-8");
+                entity = new org.apache.http.entity.StringEntity("", "UTF-8");
             }
 		} catch (UnsupportedEncodingException e) {
 		}
 
-		httpPost.a(entity);
-		response = (s) httpClient.b(httpPost, localContext);
+		httpPost.setEntity(entity);
+		response = (HttpResponse) httpClient.execute(httpPost, localContext);
 		
 		if (response != null)
 		{
-		    ret = org.apache.http.k.f.b(response.b());
+		    ret = org.apache.http.util.EntityUtils.toString(response.getEntity());
 		}
 		
 		return ret;
@@ -186,16 +187,14 @@ public class HttpRequest {
 	public void abort()
 	{
 		try{
-		      if(httpClient!= null){
-		    	  System.out.println("Abort.");
-		    	  httpPost.h();
-		      }
+		      if(httpPost!= null) httpPost.abort();
+		      if(httpGet!= null) httpGet.abort();
 		    }catch(Exception e){
 		      System.out.println("Foursquare Intents"+e);
 		    }
 	}
 
-    public HttpResult sendGet(final String url, final List<y> data, int nTries, int timeoutSeconds, final HttpRequestRetryAction actionForRetries) throws Exception
+    public HttpResult sendGet(final String url, final List<NameValuePair> data, int nTries, int timeoutSeconds, final HttpRequestRetryAction actionForRetries) throws Exception
 	{
         HttpResult result = Util.retry(new ThrowingFunction<Integer, HttpResult>() {
             @Override
@@ -223,7 +222,7 @@ public class HttpRequest {
         if (result == null || result.getResult() == null) return null;
         return result;
     }
-	public HttpResult sendGet(String url) throws aa, IOException
+	public HttpResult sendGet(String url) throws ParseException, IOException
 	{
 		return sendGet(url, null);
 	}
@@ -268,13 +267,25 @@ public class HttpRequest {
     }
 
     public OutputStream getOutputStream(String uri,String method, Header... headers) throws IOException {
-        HttpURLConnection urlConnection = getHttpURLConnection(uri, method, headers);
-        try {
-            return urlConnection.getOutputStream();
+        final HttpURLConnection urlConnection = getHttpURLConnection(uri, method, headers);
+        urlConnection.setDoOutput(true);
+        // The connection stays open while the caller writes; closing the stream sends the request
+        return new FilterOutputStream(urlConnection.getOutputStream()) {
+            @Override
+            public void write(byte[] b, int off, int len) throws IOException {
+                out.write(b, off, len);
+            }
 
-        } finally {
-            urlConnection.disconnect();
-        }
+            @Override
+            public void close() throws IOException {
+                try {
+                    super.close();
+                    urlConnection.getResponseCode();
+                } finally {
+                    urlConnection.disconnect();
+                }
+            }
+        };
     }
 
     public HttpResult sendGetWebView(final Context context, final String urlString, int maxWaitMillis) throws IOException {
@@ -301,9 +312,9 @@ public class HttpRequest {
                                 super.onPageFinished(view, url);
                                 if(delayAfterLoadingMs>0) {
                                     final int delay = delayAfterLoadingMs;
-                                    RxSchedulers.runOnMainThread(()->{
+                                    RxSchedulers.runOnBackground(()->{
                                         Util.sleep(delay);
-                                        RxSchedulers.runOnBackground(()->getHtml(view));
+                                        RxSchedulers.runOnMainThread(()->getHtml(view));
                                     });
                                 }
                                 else {
@@ -355,28 +366,28 @@ public class HttpRequest {
 	{
 		try {
 			return sendGet(url, null);
-		} catch (aa | IOException e) {
+		} catch (ParseException | IOException e) {
 		    return new HttpResult(null);
 		}
 	}
-	public HttpResult sendGet(String url, List<y> data, y... headers) throws aa, IOException
+	public HttpResult sendGet(String url, List<NameValuePair> data, NameValuePair... headers) throws ParseException, IOException
 	{
 		if (data==null) data = new ArrayList<>();
-        data.add(new l("v","20140704"));
-		url = data!=null ? url + (url.contains("?") ? "&" : "?") + org.apache.http.a.f.e.a(data, "UTF-8") : url;
+        data.add(new BasicNameValuePair("v","20140704"));
+		url = data!=null ? url + (url.contains("?") ? "&" : "?") + org.apache.http.client.utils.URLEncodedUtils.format(data, "UTF-8") : url;
 		
-		httpGet = new f(url);
+		httpGet = new HttpGet(url);
 		if (headers!=null)
 		{
-			for (y header : headers)
+			for (NameValuePair header : headers)
 			{
-				httpGet.b(header.d(), header.e());
+				httpGet.setHeader(header.getName(), header.getValue());
 			}
 		}
-		response = (s) httpClient.b(httpGet);
+		response = (HttpResponse) httpClient.execute(httpGet);
 		if (response != null)
 		{
-		    ret = org.apache.http.k.f.a(response.b(), "UTF-8");
+		    ret = org.apache.http.util.EntityUtils.toString(response.getEntity(), "UTF-8");
 		}
 		
 		HttpResult httpResult = new HttpResult(ret);

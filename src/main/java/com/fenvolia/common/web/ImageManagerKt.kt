@@ -161,9 +161,9 @@ fun Bitmap.bitmapResizeNonNull(imageSizeMaxWidth: Int, imageSizeMaxHeight: Int):
 
         var finalWidth = imageSizeMaxWidth
         var finalHeight = imageSizeMaxHeight
-        // The branch depends on the box shape. Bitmap 200x100 in box 300x150 gives 300x150. In box
-        // 100x100 (a square takes the else branch) it gives 100x50.
-        if (ratioMax > 1) {
+        // A box wider than the bitmap is filled in height, else in width: bitmap 200x100 in box
+        // 300x300 gives 300x150, bitmap 100x400 in box 100x100 gives 25x100.
+        if (ratioMax > ratioBitmap) {
             finalWidth = (imageSizeMaxHeight.toFloat() * ratioBitmap).toInt()
         } else {
             finalHeight = (imageSizeMaxWidth.toFloat() / ratioBitmap).toInt()
