@@ -10,7 +10,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
-import com.fenvolia.common.CommonApplication;
+import com.fenvolia.common.App;
 import com.fenvolia.common.callback.ItemConsumer;
 import com.squareup.picasso.Picasso;
 
@@ -29,7 +29,7 @@ public class ImageManager {
     private static Picasso picasso;
 
     public static synchronized Picasso getPicasso() {
-        if (picasso == null) picasso = Picasso.with(CommonApplication.getInstance());
+        if (picasso == null) picasso = Picasso.with(App.getContext());
         return picasso;
     }
 
