@@ -13,7 +13,9 @@ import kotlin.coroutines.suspendCoroutine
 
 private val hasAskedToReviewPreference = BooleanPreference(
     false,
-    prefName = "hasaskedreview"
+    "",
+    "hasaskedreview",
+    null
 )
 
 var Context.hasAskedToReviewOnGooglePlay: Boolean by hasAskedToReviewPreference
