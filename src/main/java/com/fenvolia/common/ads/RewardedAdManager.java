@@ -246,7 +246,7 @@ public final class RewardedAdManager implements RewardedVideoAdListener {
         return rewardDate.getRemainingMessage();
     }
 
-    static final class RewardSuccessEmitter extends Lambda implements Function1<SingleSubject<RewardItem>, Unit> {
+    static final class RewardSuccessEmitter extends Lambda<Unit> implements Function1<SingleSubject<RewardItem>, Unit> {
         final RewardItem rewardItem;
 
         RewardSuccessEmitter(RewardItem rewardItem) {
@@ -265,7 +265,7 @@ public final class RewardedAdManager implements RewardedVideoAdListener {
         }
     }
 
-    static final class RewardErrorEmitter extends Lambda implements Function1<SingleSubject<RewardItem>, Unit> {
+    static final class RewardErrorEmitter extends Lambda<Unit> implements Function1<SingleSubject<RewardItem>, Unit> {
         final String message;
 
         RewardErrorEmitter(String message) {
@@ -284,7 +284,7 @@ public final class RewardedAdManager implements RewardedVideoAdListener {
         }
     }
 
-    private final class RewardedVideoAdCreator extends Lambda implements Function0<RewardedVideoAd> {
+    private final class RewardedVideoAdCreator extends Lambda<RewardedVideoAd> implements Function0<RewardedVideoAd> {
         RewardedVideoAdCreator() {
             super(0);
         }
@@ -301,7 +301,7 @@ public final class RewardedAdManager implements RewardedVideoAdListener {
         }
     }
 
-    private final class RewardedAdLoader extends Lambda implements Function0<Single<RewardItem>> {
+    private final class RewardedAdLoader extends Lambda<Single<RewardItem>> implements Function0<Single<RewardItem>> {
         RewardedAdLoader() {
             super(0);
         }
@@ -312,7 +312,7 @@ public final class RewardedAdManager implements RewardedVideoAdListener {
         }
     }
 
-    private final class RewardedAdLoadInBackground extends Lambda implements Function0<Unit> {
+    private final class RewardedAdLoadInBackground extends Lambda<Unit> implements Function0<Unit> {
         private final AdRequest request;
 
         RewardedAdLoadInBackground(AdRequest request) {
@@ -424,7 +424,7 @@ public final class RewardedAdManager implements RewardedVideoAdListener {
         }
     }
 
-    static final class RewardDateClamp extends Lambda implements Function1<Long, Long> {
+    static final class RewardDateClamp extends Lambda<Long> implements Function1<Long, Long> {
         public static final RewardDateClamp INSTANCE = new RewardDateClamp();
 
         RewardDateClamp() {

@@ -12,15 +12,12 @@ import android.graphics.drawable.StateListDrawable
 import android.net.Uri
 import android.widget.ImageView
 import com.fenvolia.common.AppResources
+import com.fenvolia.common.AppUtilsKt
 import com.fenvolia.common.CommonApplication
 import com.fenvolia.common.FileCopier
 import com.fenvolia.common.HashUtil
 import com.fenvolia.common.Util
 import com.fenvolia.common.UtilResources
-import com.fenvolia.common.byteArray
-import com.fenvolia.common.getFileInCache
-import com.fenvolia.common.inputStream
-import com.fenvolia.common.tryOrNull
 import java.io.File
 import java.io.FileOutputStream
 import java.io.InputStream
@@ -122,16 +119,16 @@ fun InputStream.toFile(file: File): Long {
 }
 
 val ByteArray.md5
-    get() = this.inputStream().md5
+    get() = AppUtilsKt.inputStream(this).md5
 
-fun ByteArray.toFile(file: File) = this.inputStream().toFile(file)
+fun ByteArray.toFile(file: File) = AppUtilsKt.inputStream(this).toFile(file)
 
 fun ByteArray.getCacheFile(context: Context, fileName: String? = null, folder: String? = null): File {
     val ext = ".png"
     // Without a name, the file is named after the content hash, so identical bytes map to the same
     // file. The extension is always ".png".
     val finalFileName = "${fileName ?: md5 ?: "cachebitmap"}$ext"
-    val file = getFileInCache(context, finalFileName, folder)
+    val file = AppUtilsKt.getCacheFile(context, finalFileName, folder)
     // An existing file is returned as is and never rewritten, even if the bytes differ.
     if (!file.exists()) {
         toFile(file)
@@ -144,7 +141,7 @@ val Drawable?.bitmap: Bitmap?
         /**
          * Uses the first child that converts. Null if there is none.
          */
-        tryOrNull { this.bitmaps.first() }
+        AppUtilsKt.runOrElse(null) { this.bitmaps.first() }
     else
         ImageManager.drawableToBitmap(this)
 
@@ -177,7 +174,7 @@ fun Bitmap.bitmapResizeNonNull(imageSizeMaxWidth: Int, imageSizeMaxHeight: Int):
 fun Bitmap.getCacheUri(context: Context, fileName: String? = null, folder: String? = null, imageSizeMaxWidth: Int? = null, imageSizeMaxHeight: Int? = null): Uri {
     // The bitmap is scaled only when both bounds are given.
     val bitmap = if (imageSizeMaxWidth != null && imageSizeMaxHeight != null) bitmapResizeNonNull(imageSizeMaxWidth, imageSizeMaxHeight) else this
-    val myList = bitmap.byteArray
+    val myList = AppUtilsKt.toByteArray(bitmap)
     val picturePackFile = myList.getCacheFile(context, fileName, folder)
     return Util.getFileUri(picturePackFile)
 }
