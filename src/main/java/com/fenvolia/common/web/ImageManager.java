@@ -11,6 +11,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
 import com.fenvolia.common.App;
+import com.fenvolia.common.FileCopier;
 import com.fenvolia.common.callback.ItemConsumer;
 import com.squareup.picasso.Picasso;
 
@@ -138,21 +139,16 @@ public class ImageManager {
     private static File cache(Context context, String url, String fileName, boolean force) throws IOException {
         File file = new File(getCachedImage(context, fileName));
         if (force || !file.exists()) {
-            InputStream in = isWeb(url) ? new HttpRequest().getHttpStream(url) : context.getContentResolver().openInputStream(toUri(url));
+            InputStream in = isWeb(url) ? new HttpRequest().getHttpStream(url) : context.getContentResolver().openInputStream(FileCopier.resolve(url));
             if (in == null) throw new FileNotFoundException(url);
             ImageManagerKt.toFile(in, file);
         }
         return file;
     }
 
-    private static Uri toUri(String source) {
-        Uri uri = Uri.parse(source);
-        return uri.getScheme() == null ? Uri.fromFile(new File(source)) : uri;
-    }
-
     private static Bitmap decode(Context context, String source, Integer width, Integer height) throws IOException, PackageManager.NameNotFoundException {
         if (source.startsWith("android.resource://")) return getAndroidResourceBitmap(context, source, width, height);
-        InputStream in = context.getContentResolver().openInputStream(toUri(source));
+        InputStream in = context.getContentResolver().openInputStream(FileCopier.resolve(source));
         if (in == null) return null;
         try {
             return fit(BitmapFactory.decodeStream(in), width, height);
