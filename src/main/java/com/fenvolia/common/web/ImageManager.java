@@ -9,6 +9,7 @@ import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.text.TextUtils;
 
 import com.fenvolia.common.App;
 import com.fenvolia.common.FileCopier;
@@ -97,7 +98,8 @@ public class ImageManager {
     }
 
     /**
-     * Takes android.resource://package/type/name or android.resource://package/id.
+     * Takes android.resource://package/type/name, android.resource://package/id or
+     * android.resource://package/drawableName.
      *
      * @return null if the package has no such drawable
      */
@@ -108,7 +110,9 @@ public class ImageManager {
         List<String> segments = uri.getPathSegments();
         int id;
         if (segments.size() == 1) {
-            id = Integer.parseInt(segments.get(0));
+            // a drawable id, or a drawable name as icon-pack URIs have it
+            String segment = segments.get(0);
+            id = TextUtils.isDigitsOnly(segment) ? Integer.parseInt(segment) : resources.getIdentifier(segment, "drawable", packageName);
         } else if (segments.size() == 2) {
             id = resources.getIdentifier(segments.get(1), segments.get(0), packageName);
         } else {
