@@ -12,10 +12,7 @@ import kotlin.coroutines.resumeWithException
 import kotlin.coroutines.suspendCoroutine
 
 private val hasAskedToReviewPreference = BooleanPreference(
-    false,
-    "",
-    "hasaskedreview",
-    null
+    false, "", "hasaskedreview", null
 )
 
 var Context.hasAskedToReviewOnGooglePlay: Boolean by hasAskedToReviewPreference
@@ -28,9 +25,9 @@ private suspend fun ReviewManager.requestReviewInfo() =
     suspendCoroutine<ReviewInfo> { con ->
         requestReviewFlow().addOnCompleteListener {
             if (it.isSuccessful)
-                con.resume(it.result)
+                con.resume(it.result!!)
             else
-                con.resumeWithException(it.exception)
+                con.resumeWithException(it.exception!!)
         }
     }
 
