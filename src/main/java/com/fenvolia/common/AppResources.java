@@ -43,6 +43,8 @@ public final class AppResources {
     }
 
     public static final class string {
+        public static final int app = R.string.app;
+        public static final int do_you_want_help_app = R.string.do_you_want_help_app;
     }
 
     public static final class id {
