@@ -157,6 +157,6 @@ public class IntentGetEmails extends IntentGmailBaseAsync {
 
     @Override
     protected String getActionLabel() {
-        return "Send";
+        return "Get";
     }
 }

@@ -41,7 +41,7 @@ public abstract class IntentGmailBase extends IntentSettingBase {
         // Only IOException is caught; it is logged and reported as a failed result. With a null
         // token no Gmail call is made.
         try {
-            String token = RxGoogleAuth.getToken(GmailApi.class).a();
+            String token = RxGoogleAuth.getToken(GmailApi.class).blockingGet();
             if (token!=null) {
                 Gmail gmail = GmailClientUtil.createGmailService(token);
                 runWithGmail(gmail, callback);

@@ -40,7 +40,7 @@ public class IntentSendEmail extends IntentGmailBaseSync {
      */
     public static MimeMessage createEmail(Context context, String to, String subject, String bodyText) throws MessagingException {
         Properties props = new Properties();
-        Session session = Session.a(props, null);
+        Session session = Session.getDefaultInstance(props, null);
 
         MimeMessage email = new MimeMessage(session);
         String account = RxGoogleAuth.getAccountForService(GmailApi.class);
@@ -50,10 +50,10 @@ public class IntentSendEmail extends IntentGmailBaseSync {
         // turns into a failed result.
         InternetAddress to1 = new InternetAddress(to);
         InternetAddress account1 = new InternetAddress(account);
-        email.a(account1);
-        email.a(javax.mail.Message.RecipientType.a, to1);
-        email.c(subject);
-        email.d(bodyText);
+        email.setFrom(account1);
+        email.addRecipient(javax.mail.Message.RecipientType.TO, to1);
+        email.setSubject(subject);
+        email.setText(bodyText);
         return email;
     }
 
@@ -65,7 +65,7 @@ public class IntentSendEmail extends IntentGmailBaseSync {
         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
         emailContent.writeTo(buffer);
         byte[] email = buffer.toByteArray();
-        String encodedMail = com.google.api.client.util.c_2.a(email);
+        String encodedMail = com.google.api.client.util.Base64.encodeBase64URLSafeString(email);
         Message message = new Message();
         message.setRaw(encodedMail);
         return message;

@@ -10,13 +10,15 @@ import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.Properties;
 
-import javax.b.b.k;
-import javax.b.i;
-import javax.b.m;
+import javax.mail.Address;
+import javax.mail.MessagingException;
+import javax.mail.Multipart;
+import javax.mail.Part;
+import javax.mail.Session;
+import javax.mail.internet.MimeMessage;
 
 /**
- * Header fields come from parsing the raw message. getText returns whatever text holds, and
- * nothing here assigns it.
+ * Header fields and the plain-text body (text) come from parsing the raw message.
  */
 public class EmailMessage extends BaseEmailMessage{
 	private String subject;
@@ -85,33 +87,51 @@ public class EmailMessage extends BaseEmailMessage{
 		super(message);
 		snippet = message.getSnippet();
 		try {
-			k mime = parseMime(message);
-			setFrom(firstAddress(mime.d()));
-			setTo(toStrings(mime.a(k.a_2.a)));
-			setCc(toStrings(mime.a(k.a_2.b)));
-			setBcc(toStrings(mime.a(k.a_2.c)));
-			setSubject(mime.e());
-		} catch (i e) {
+			MimeMessage mime = parseMime(message);
+			setFrom(firstAddress(mime.getFrom()));
+			setTo(toStrings(mime.getRecipients(MimeMessage.RecipientType.TO)));
+			setCc(toStrings(mime.getRecipients(MimeMessage.RecipientType.CC)));
+			setBcc(toStrings(mime.getRecipients(MimeMessage.RecipientType.BCC)));
+			setSubject(mime.getSubject());
+			text = plainText(mime);
+		} catch (MessagingException | java.io.IOException e) {
 			GmailClientUtil.logDefault(context, "Error getting Email: " + e.toString());
 		}
 	}
 
 	/**
+	 * The first text/plain part, or null when the message has none.
+	 */
+	private static String plainText(Part part) throws MessagingException, java.io.IOException {
+		if (part.isMimeType("text/plain"))
+			return String.valueOf(part.getContent());
+		if (part.isMimeType("multipart/*")) {
+			Multipart multipart = (Multipart) part.getContent();
+			for (int i = 0; i < multipart.getCount(); i++) {
+				String text = plainText(multipart.getBodyPart(i));
+				if (text != null)
+					return text;
+			}
+		}
+		return null;
+	}
+
+	/**
 	 * Null for a null or empty array, otherwise only the first entry.
 	 */
-	private String firstAddress(javax.b.a_2[] addresses) {
+	private String firstAddress(Address[] addresses) {
 		return addresses!=null && addresses.length>0?addresses[0].toString():null;
 	}
 	
 	/**
 	 * Never null: null or empty input yields a zero-length array.
 	 */
-	private String[] toStrings(javax.b.a_2[] addresses) {
+	private String[] toStrings(Address[] addresses) {
 		ArrayList<String> arrayList = new ArrayList<>();
 		if(addresses == null || addresses.length == 0){
 			
 		}else{
-			for (javax.b.a_2 address : addresses) {
+			for (Address address : addresses) {
 				arrayList.add(address.toString());
 			}
 		}
@@ -124,19 +144,19 @@ public class EmailMessage extends BaseEmailMessage{
 	}
 	
 	/**
-	 * Uses empty Properties. Errors propagate as i for the caller to handle.
+	 * Uses empty Properties. Errors propagate as MessagingException for the caller to handle.
 	 */
-	static public k parseMime(
+	static public MimeMessage parseMime(
 		Message message)
-		throws i {
+		throws MessagingException {
 	
 		// decode the raw email
-		byte[] raw = com.google.api.client.util.c_2.a(message.getRaw());
+		byte[] raw = com.google.api.client.util.Base64.decodeBase64(message.getRaw());
 		Properties props = new Properties();
 	
-		m session = m.a(props, null);
+		Session session = Session.getDefaultInstance(props, null);
 		// parse it as mime message
-		k email = new k(session, new ByteArrayInputStream(raw));
+		MimeMessage email = new MimeMessage(session, new ByteArrayInputStream(raw));
 		return email;
 	}
 

@@ -2,12 +2,12 @@ package com.fenvolia.autogmail.util;
 
 import android.content.Context;
 
-import com.fenvolia.common.web.HttpRequest;
+import com.google.api.client.http.HttpRequest;
 import com.google.api.client.http.HttpRequestInitializer;
 import com.google.api.client.http.HttpTransport;
-import com.google.api.client.http.a.e;
+import com.google.api.client.http.javanet.NetHttpTransport;
 import com.google.api.client.json.JsonFactory;
-import com.google.api.client.json.a.a_2;
+import com.google.api.client.json.gson.GsonFactory;
 import com.google.api.services.gmail.Gmail;
 import com.fenvolia.autogmail.R;
 import com.fenvolia.common.Util;
@@ -54,27 +54,35 @@ public class GmailClientUtil {
     /**
      * Transport and JSON factory are shared by every client built here; only the token differs.
      */
-    private static final HttpTransport httpTransport = new e();
-    private static final JsonFactory jsonFactory = new a_2();
+    private static final HttpTransport httpTransport = new NetHttpTransport();
+    private static final JsonFactory jsonFactory = new GsonFactory();
     private static Gmail gmailService;
+    /**
+     * System property that points the client at another Gmail API root, such as the stand-in on
+     * 127.0.0.1; unset, the client talks to Google.
+     */
+    public static final String ROOT_URL_SETTING = "com.fenvolia.autogmail.gmail.rooturl";
 
     /**
      * Builds a new client on each call and overwrites gmailService with it. The token is captured
      * by the initializer, so each client keeps the token it was built with.
      */
     public static Gmail createGmailService(final String accessToken) {
-        gmailService = new Gmail.Builder(
+        Gmail.Builder builder = new Gmail.Builder(
                 httpTransport,
                 jsonFactory,
                 new HttpRequestInitializer() {
                     @Override
                     public void initialize(HttpRequest request) throws IOException {
                         // Runs for every request this client sends.
-                        request.g().b("Bearer " + accessToken);
+                        request.getHeaders().setAuthorization("Bearer " + accessToken);
                     }
                 })
-                .setApplicationName("AutoGmail")
-                .build();
+                .setApplicationName("AutoGmail");
+        String rootUrl = System.getProperty(ROOT_URL_SETTING);
+        if (!Util.isEmpty(rootUrl))
+            builder.setRootUrl(rootUrl);
+        gmailService = builder.build();
         return gmailService;
     }
 }
