@@ -71,6 +71,17 @@ public class RewardedAdManagerTest {
         return loaded;
     }
 
+    private static boolean waitsForReward(RewardedAdManager manager) {
+        try {
+            java.lang.reflect.Field field = RewardedAdManager.class.getDeclaredField("rewardSubject");
+            field.setAccessible(true);
+            io.reactivex.subjects.SingleSubject<?> subject = (io.reactivex.subjects.SingleSubject<?>) field.get(manager);
+            return subject != null && subject.hasObservers();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     private static boolean loadingShows() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog instanceof ProgressDialog && dialog.isShowing();
@@ -101,7 +112,8 @@ public class RewardedAdManagerTest {
         // a destroyed ad reports nothing: this request never gets an answer
         manager.destroyRewardedAd();
         TestObserver<RewardItem> loading = manager.loadRewardedAd().test();
-        runUntil(RewardedAdManagerTest::loadingShows);
+        // the dialog shows before the background work hands on the reward it waits for
+        runUntil(() -> loadingShows() && waitsForReward(manager));
         assertTrue(loadingShows());
         loading.dispose();
         shadowOf(getMainLooper()).idle();
