@@ -36,6 +36,7 @@ import javax.mail.internet.MimeMessage;
 public class GmailStandIn extends LocalHttpServer {
     public static final int PAGE_SIZE = 10;
     private static final String API = "/gmail/v1/users/me/";
+    private static final String UNAUTHORIZED = error(401, "Request had invalid authentication credentials.");
     private final Map<String, Stored> mailbox = new LinkedHashMap<>();
     private int lastId;
 
@@ -84,12 +85,13 @@ public class GmailStandIn extends LocalHttpServer {
     @Override
     protected void answer(HttpExchange exchange, String path, Map<String, String> query, String body) throws IOException {
         String authorization = exchange.getRequestHeaders().getFirst("Authorization");
-        if (authorization == null || !authorization.startsWith("Bearer ") || authorization.length() <= 7) {
-            send(exchange, 401, error(401, "Request had invalid authentication credentials."));
+        // A batch carries the credentials on each of its requests, or on the batch itself
+        if (path.equals("/batch") || path.startsWith("/batch/")) {
+            answerBatch(exchange, body, authorization);
             return;
         }
-        if (path.startsWith("/batch/")) {
-            answerBatch(exchange, body);
+        if (!isAuthorized(authorization)) {
+            send(exchange, 401, UNAUTHORIZED);
             return;
         }
         String[] answer = handle(exchange.getRequestMethod(), path, query, body);
@@ -99,6 +101,10 @@ public class GmailStandIn extends LocalHttpServer {
         } else {
             send(exchange, code, answer[1]);
         }
+    }
+
+    private static boolean isAuthorized(String authorization) {
+        return authorization != null && authorization.startsWith("Bearer ") && authorization.length() > 7;
     }
 
     /** Answers one API call: {status code, JSON body or null}. */
@@ -236,7 +242,7 @@ public class GmailStandIn extends LocalHttpServer {
     }
 
     /** A multipart/mixed batch: each part holds one HTTP request, answered in one part each, in order. */
-    private void answerBatch(HttpExchange exchange, String body) throws IOException {
+    private void answerBatch(HttpExchange exchange, String body, String batchAuthorization) throws IOException {
         String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
         String boundary = contentType.substring(contentType.indexOf("boundary=") + 9).replace("\"", "");
         StringBuilder response = new StringBuilder();
@@ -246,11 +252,17 @@ public class GmailStandIn extends LocalHttpServer {
             int headersEnd = part.indexOf("\r\n\r\n");
             if (headersEnd < 0) continue;
             String request = part.substring(headersEnd + 4);
-            String[] requestLine = request.substring(0, request.indexOf("\r\n")).split(" ");
             int requestBodyStart = request.indexOf("\r\n\r\n");
             String requestBody = requestBodyStart < 0 ? "" : request.substring(requestBodyStart + 4).trim();
+            String[] lines = (requestBodyStart < 0 ? request : request.substring(0, requestBodyStart)).split("\r\n");
+            String[] requestLine = lines[0].split(" ");
+            String authorization = batchAuthorization;
+            for (String line : lines) {
+                if (line.toLowerCase(Locale.US).startsWith("authorization:")) authorization = line.substring(14).trim();
+            }
             URI uri = URI.create(requestLine[1]);
-            String[] answer = handle(requestLine[0], uri.getPath(), queryOf(uri.getRawQuery()), requestBody);
+            String[] answer = isAuthorized(authorization) ? handle(requestLine[0], uri.getPath(), queryOf(uri.getRawQuery()), requestBody)
+                    : answer(401, UNAUTHORIZED);
             response.append("--").append(responseBoundary).append("\r\n")
                     .append("Content-Type: application/http\r\n")
                     .append("Content-ID: <response-").append(++index).append(">\r\n\r\n")

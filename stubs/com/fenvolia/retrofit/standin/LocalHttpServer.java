@@ -15,6 +15,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.zip.GZIPInputStream;
 
 /**
  * Stand-in base: a small HTTP server on 127.0.0.1 (a free port) for the stand-ins of the outside
@@ -29,7 +30,10 @@ public abstract class LocalHttpServer {
         server.createContext("/", exchange -> {
             try {
                 String query = exchange.getRequestURI().getRawQuery();
-                answer(exchange, exchange.getRequestURI().getPath(), parseForm(query == null ? "" : query), readBody(exchange.getRequestBody()));
+                InputStream body = exchange.getRequestBody();
+                // Google's HTTP client gzips request bodies
+                if ("gzip".equalsIgnoreCase(exchange.getRequestHeaders().getFirst("Content-Encoding"))) body = new GZIPInputStream(body);
+                answer(exchange, exchange.getRequestURI().getPath(), parseForm(query == null ? "" : query), readBody(body));
             } catch (RuntimeException e) {
                 send(exchange, 500, "{\"error\":\"" + e + "\"}");
             } finally {
