@@ -1,16 +1,15 @@
 package com.fenvolia.common.browseforstuff
 
 import android.app.Activity
+import android.content.Intent
 import android.os.Bundle
 import android.support.v7.widget.RecyclerView
 import com.fenvolia.common.R
 import com.fenvolia.common.Util
 import com.fenvolia.common.activity.BrowseForFiles
-import com.fenvolia.common.applyTo
+import com.fenvolia.common.AppUtilsKt
 import com.fenvolia.common.databinding.ActivitySelectImagesBinding
 import com.fenvolia.common.databinding.ControlSelectedImageBinding
-import com.fenvolia.common.newIntentTo
-import com.fenvolia.common.startActivityForResult
 import com.fenvolia.common.toSelectedImage
 import com.fenvolia.common.viewmodel.ModelActivity
 import com.fenvolia.reactive.rx.util.DialogRx
@@ -51,7 +50,7 @@ open class ActivitySelectImages : ModelActivity<ActivitySelectImagesBinding, Con
 
     override fun onModelChanged(model: ModelSelectImages) {
         super.onModelChanged(model)
-        model.applyTo {
+        AppUtilsKt.applyTo(model) {
 
         }
     }
@@ -112,12 +111,12 @@ open class ActivitySelectImages : ModelActivity<ActivitySelectImagesBinding, Con
             val selectedImages = SelectedImages()
             val items = existingPaths.map { SelectedImage(it) }
             selectedImages.addAll(items)
-            val intent = selectedImages.newIntentTo(ActivitySelectImages::class.java)
-            return intent.startActivityForResult(
-                parser = { resultIntent ->
+            val intent = AppUtilsKt.newIntentTo(selectedImages, ActivitySelectImages::class.java)
+            return AppUtilsKt.`startActivityForResult$default`(intent, 0,
+                { resultIntent: Intent? ->
                     if (resultIntent != null) Util.getFromIntent(resultIntent, SelectedImages::class.java) else null
-                }
-            ).blockingResult()
+                }, 1, null
+            ).blockingResult() as SelectedImages
         }
         /**
          * Same as createWithPaths, taking any collection in its iteration order.

@@ -18,7 +18,7 @@ class SelectedImageControl(context: Activity,  model: ModelSelectImages,  select
     recyclerView,
     actionOnClick
 ) {
-    override val itemLayoutId = R.layout.control_selected_image
+    override fun getItemLayoutId() = R.layout.control_selected_image
     /**
      * Read from resources once on first use; sizeFactor is applied on every bind.
      */

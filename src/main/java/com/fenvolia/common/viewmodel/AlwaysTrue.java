@@ -3,7 +3,7 @@ package com.fenvolia.common.viewmodel;
 /**
  * Default shouldShow predicate. It returns true for any value, null included.
  */
-final class AlwaysTrue extends kotlin.b.b.l implements kotlin.b.a.b_2 {
+final class AlwaysTrue extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
    public static final AlwaysTrue INSTANCE = new AlwaysTrue();
 
     @Override

@@ -4,7 +4,7 @@ import kotlin.jvm.internal.MutablePropertyReference1Impl;
 import kotlin.reflect.KProperty;
 
 public abstract class BaseViewState {
-    static final /* synthetic */ KProperty[] $$delegatedProperties = new KProperty[]{(KProperty) kotlin.b.b.y.a(new MutablePropertyReference1Impl(kotlin.b.b.y.b(BaseViewState.class), "error", "getError()Lcom/fenvolia/common/viewmodel/ViewModelStateError;"))};
+    static final /* synthetic */ KProperty[] $$delegatedProperties = new KProperty[]{(KProperty) kotlin.jvm.internal.Reflection.mutableProperty1(new MutablePropertyReference1Impl(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(BaseViewState.class), "error", "getError()Lcom/fenvolia/common/viewmodel/ViewModelStateError;"))};
     /**
      * The error is consumed on read. After one getError call it returns null until it is set
      * again.
@@ -13,5 +13,9 @@ public abstract class BaseViewState {
 
     public final ViewModelStateError getError() {
         return (ViewModelStateError)error.getValue(this, $$delegatedProperties[0]);
+    }
+
+    public final void setError(ViewModelStateError value) {
+        error.setValue(this, $$delegatedProperties[0], value);
     }
 }

@@ -10,8 +10,8 @@ public final class BottomSheetOption<TItem> {
      */
     private final Integer iconResId;
     private final int textResId;
-    private final kotlin.b.a.b_2<TItem, kotlin.s> actionToPerform;
-    private final kotlin.b.a.b_2<TItem, Boolean> shouldShow;
+    private final kotlin.jvm.functions.Function1<TItem, kotlin.Unit> actionToPerform;
+    private final kotlin.jvm.functions.Function1<TItem, Boolean> shouldShow;
 
     public final Integer getIconResId() {
         return this.iconResId;
@@ -21,25 +21,25 @@ public final class BottomSheetOption<TItem> {
         return this.textResId;
     }
 
-    public final kotlin.b.a.b_2<TItem, kotlin.s> getActionToPerform() {
+    public final kotlin.jvm.functions.Function1<TItem, kotlin.Unit> getActionToPerform() {
         return this.actionToPerform;
     }
 
-    public final kotlin.b.a.b_2<TItem, Boolean> getShouldShow() {
+    public final kotlin.jvm.functions.Function1<TItem, Boolean> getShouldShow() {
         return this.shouldShow;
     }
 
-    public BottomSheetOption(Integer iconResId, int textResId, kotlin.b.a.b_2<? super TItem, kotlin.s> actionToPerform, kotlin.b.a.b_2<? super TItem, Boolean> shouldShow) {
-        kotlin.b.b.k.c(actionToPerform, "actionToPerform");
-        kotlin.b.b.k.c(shouldShow, "shouldShow");
+    public BottomSheetOption(Integer iconResId, int textResId, kotlin.jvm.functions.Function1<? super TItem, kotlin.Unit> actionToPerform, kotlin.jvm.functions.Function1<? super TItem, Boolean> shouldShow) {
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(actionToPerform, "actionToPerform");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(shouldShow, "shouldShow");
         this.iconResId = iconResId;
         this.textResId = textResId;
-        this.actionToPerform = (kotlin.b.a.b_2)actionToPerform;
-        this.shouldShow = (kotlin.b.a.b_2)shouldShow;
+        this.actionToPerform = (kotlin.jvm.functions.Function1)actionToPerform;
+        this.shouldShow = (kotlin.jvm.functions.Function1)shouldShow;
     }
 
     // Default-argument constructor: mask bit 1 leaves out the icon, bit 8 leaves out shouldShow (then always shown).
-    public BottomSheetOption(Integer iconResId, int textResId, kotlin.b.a.b_2 actionToPerform, kotlin.b.a.b_2 shouldShow, int mask, kotlin.b.b.g marker) {
-        this((mask & 1) != 0 ? (Integer)null : iconResId, textResId, actionToPerform, (mask & 8) != 0 ? (kotlin.b.a.b_2)AlwaysTrue.INSTANCE : shouldShow);
+    public BottomSheetOption(Integer iconResId, int textResId, kotlin.jvm.functions.Function1 actionToPerform, kotlin.jvm.functions.Function1 shouldShow, int mask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
+        this((mask & 1) != 0 ? (Integer)null : iconResId, textResId, actionToPerform, (mask & 8) != 0 ? (kotlin.jvm.functions.Function1)AlwaysTrue.INSTANCE : shouldShow);
     }
 }

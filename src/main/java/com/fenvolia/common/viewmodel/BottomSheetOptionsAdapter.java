@@ -10,30 +10,30 @@ import com.fenvolia.common.databinding.ControlBottomSheetOptionWithBindingBindin
 /**
  * Adapter for bottom-sheet options. Each row shows an optional icon and a text resource.
  */
-public final class BottomSheetOptionsAdapter<TItem> extends ModelRecyclerAdapter<ControlBottomSheetOptionWithBindingBinding, ModelBottomSheetOptions, ModelList<TItem>, BottomSheetOption<TItem>> {
-    private final kotlin.b.a.b_2<BottomSheetOption<TItem>, kotlin.s> callbackOptionSelected;
+public final class BottomSheetOptionsAdapter<TItem> extends ModelRecyclerAdapter<ControlBottomSheetOptionWithBindingBinding, ModelBottomSheetOptions, BottomSheetOptionList<TItem>, BottomSheetOption<TItem>> {
+    private final kotlin.jvm.functions.Function1<BottomSheetOption<TItem>, kotlin.Unit> callbackOptionSelected;
     private final int layoutId;
 
-    public BottomSheetOptionsAdapter(Activity context, ModelList<TItem> bottomSheetOptions, RecyclerView recyclerView, kotlin.b.a.b_2<? super BottomSheetOption<TItem>, kotlin.s> callbackOptionSelected) {
-        super(context, (android.arch.lifecycle.q)(new ModelBottomSheetOptions()), (SavedPositionList)bottomSheetOptions, recyclerView, callbackOptionSelected);
-        kotlin.b.b.k.c(context, "context");
-        kotlin.b.b.k.c(bottomSheetOptions, "bottomSheetOptions");
-        kotlin.b.b.k.c(recyclerView, "recyclerView");
-        kotlin.b.b.k.c(callbackOptionSelected, "callbackOptionSelected");
-        this.callbackOptionSelected = (kotlin.b.a.b_2)callbackOptionSelected;
+    public BottomSheetOptionsAdapter(Activity context, BottomSheetOptionList<TItem> bottomSheetOptions, RecyclerView recyclerView, kotlin.jvm.functions.Function1<? super BottomSheetOption<TItem>, kotlin.Unit> callbackOptionSelected) {
+        super(context, new ModelBottomSheetOptions(), bottomSheetOptions, recyclerView, callbackOptionSelected);
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(bottomSheetOptions, "bottomSheetOptions");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(recyclerView, "recyclerView");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(callbackOptionSelected, "callbackOptionSelected");
+        this.callbackOptionSelected = (kotlin.jvm.functions.Function1)callbackOptionSelected;
         this.layoutId = com.fenvolia.common.R.layout.control_bottom_sheet_option_with_binding;
     }
 
     @Override
     protected void bindItem(ControlBottomSheetOptionWithBindingBinding binding, BottomSheetOption<TItem> item) {
-        kotlin.b.b.k.c(binding, "binding");
-        kotlin.b.b.k.c(item, "item");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(binding, "binding");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(item, "item");
         ImageView imageView = binding.imageView;
         Integer iconResId = item.getIconResId();
         // Visibility 8 (GONE) collapses the icon space. The other branch sets 0 (VISIBLE) because
         // a reused row may have been hidden by an earlier bind.
         if (iconResId == null) {
-            kotlin.b.b.k.a((Object)imageView, "imageView");
+            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object)imageView, "imageView");
             imageView.setVisibility(8);
         } else {
             imageView.setVisibility(0);
@@ -41,7 +41,7 @@ public final class BottomSheetOptionsAdapter<TItem> extends ModelRecyclerAdapter
         }
 
         TextView textViewName = binding.textViewName;
-        kotlin.b.b.k.a((Object)textViewName, "binding.textViewName");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object)textViewName, "binding.textViewName");
         // textResId is a string resource resolved through the adapter's activity.
         textViewName.setText((CharSequence)this.getActivity().getString(item.getTextResId()));
     }

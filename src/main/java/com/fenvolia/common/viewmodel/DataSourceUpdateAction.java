@@ -6,11 +6,11 @@ import java.util.Collection;
  * Binds the items to a two-argument block, so runWithRefresher can apply it with only the data
  * source.
  */
-final class DataSourceUpdateAction extends kotlin.b.b.l implements kotlin.b.a.b_2 {
+final class DataSourceUpdateAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
     final Collection items;
-    final kotlin.b.a.m block;
+    final kotlin.jvm.functions.Function2 block;
 
-    DataSourceUpdateAction(Collection items, kotlin.b.a.m block) {
+    DataSourceUpdateAction(Collection items, kotlin.jvm.functions.Function2 block) {
             super(1);
             this.items = items;
             this.block = block;
@@ -21,8 +21,8 @@ final class DataSourceUpdateAction extends kotlin.b.b.l implements kotlin.b.a.b_
             return this.applyToDataSource((ModelListOperations)dataSource);
         }
 
-    public final io.reactivex.a_2 applyToDataSource(ModelListOperations it) {
-            kotlin.b.b.k.c(it, "it");
-            return (io.reactivex.a_2)this.block.invoke(it, this.items);
+    public final io.reactivex.Completable applyToDataSource(ModelListOperations it) {
+            kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(it, "it");
+            return (io.reactivex.Completable)this.block.invoke(it, this.items);
         }
 }

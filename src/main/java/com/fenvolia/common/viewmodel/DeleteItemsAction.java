@@ -6,7 +6,7 @@ import java.util.Collection;
  * Shared stateless action that passes the collection to replaceItems on the data source. Used by
  * replace.
  */
-final class DeleteItemsAction extends kotlin.b.b.l implements kotlin.b.a.m {
+final class DeleteItemsAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function2 {
    public static final DeleteItemsAction INSTANCE = new DeleteItemsAction();
 
     @Override
@@ -14,9 +14,9 @@ final class DeleteItemsAction extends kotlin.b.b.l implements kotlin.b.a.m {
         return this.deleteItems((ModelListOperations)dataSource, (Collection)items);
     }
 
-    public final io.reactivex.a_2 deleteItems(ModelListOperations dataSource, Collection it) {
-        kotlin.b.b.k.c(dataSource, "$receiver");
-        kotlin.b.b.k.c(it, "it");
+    public final io.reactivex.Completable deleteItems(ModelListOperations dataSource, Collection it) {
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(dataSource, "$receiver");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(it, "it");
         return dataSource.replaceItems(it);
     }
 

@@ -6,7 +6,7 @@ import java.util.Collection;
  * Shared stateless action that passes the collection to queueItems. Used by update with a one-item
  * list.
  */
-final class InsertItemsAction extends kotlin.b.b.l implements kotlin.b.a.m {
+final class InsertItemsAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function2 {
    public static final InsertItemsAction INSTANCE = new InsertItemsAction();
 
     @Override
@@ -14,9 +14,9 @@ final class InsertItemsAction extends kotlin.b.b.l implements kotlin.b.a.m {
         return this.insertItems((ModelListOperations)dataSource, (Collection)items);
     }
 
-    public final io.reactivex.a_2 insertItems(ModelListOperations dataSource, Collection it) {
-        kotlin.b.b.k.c(dataSource, "$receiver");
-        kotlin.b.b.k.c(it, "it");
+    public final io.reactivex.Completable insertItems(ModelListOperations dataSource, Collection it) {
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(dataSource, "$receiver");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(it, "it");
         return dataSource.queueItems(it);
     }
 

@@ -11,12 +11,12 @@ import java.util.ArrayList;
 /**
  * Keeps the list passed in, not a copy, so counts and lookups always read its current contents.
  */
-public abstract class ItemListAdapter<TViewHolder extends RecyclerView.x, TItems extends ArrayList<TItem>, TItem> extends RecyclerView.a_2<TViewHolder> {
+public abstract class ItemListAdapter<TViewHolder extends RecyclerView.ViewHolder, TItems extends ArrayList<TItem>, TItem> extends RecyclerView.Adapter<TViewHolder> {
     private final ArrayList<TViewHolder> viewHolders;
     private final Activity activity;
     private final TItems items;
     private final RecyclerView recyclerView;
-    private final kotlin.b.a.b_2<TItem, kotlin.s> onItemSelected;
+    private final kotlin.jvm.functions.Function1<TItem, kotlin.Unit> onItemSelected;
 
     public final Activity getActivity() {
         return this.activity;
@@ -26,23 +26,23 @@ public abstract class ItemListAdapter<TViewHolder extends RecyclerView.x, TItems
         return this.recyclerView;
     }
 
-    public final kotlin.b.a.b_2<TItem, kotlin.s> getOnItemSelected() {
+    public final kotlin.jvm.functions.Function1<TItem, kotlin.Unit> getOnItemSelected() {
         return this.onItemSelected;
     }
 
-    public final TItem getItemForViewHolder(RecyclerView.x viewHolder) {
-        kotlin.b.b.k.c(viewHolder, "viewHolder");
-        int position = viewHolder.e();
+    public final TItem getItemForViewHolder(RecyclerView.ViewHolder viewHolder) {
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(viewHolder, "viewHolder");
+        int position = viewHolder.getAdapterPosition();
         // A negative position gives null instead of an index lookup.
         return position < 0 ? null : this.getItem(position);
     }
 
     // Creates a view holder whose item view reports clicks to the selection callback.
     @Override
-    public TViewHolder a(ViewGroup parent, int viewType) {
-        kotlin.b.b.k.c(parent, "parent");
+    public TViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(parent, "parent");
         LayoutInflater inflater = this.activity.getLayoutInflater();
-        kotlin.b.b.k.a(inflater, "inflater");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(inflater, "inflater");
         View itemView = this.createItemView(inflater);
         final TViewHolder holder = this.createViewHolder(itemView);
         this.viewHolders.add(holder);
@@ -66,11 +66,11 @@ public abstract class ItemListAdapter<TViewHolder extends RecyclerView.x, TItems
     }
 
     protected View createItemView(LayoutInflater inflater) {
-        kotlin.b.b.k.c(inflater, "inflater");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(inflater, "inflater");
         // Passing the RecyclerView as parent gives correct layout params. attachToRoot false
         // leaves attaching the view to the RecyclerView.
         View view = inflater.inflate(this.getItemLayoutId(), (ViewGroup)this.recyclerView, false);
-        kotlin.b.b.k.a(view, "inflater.inflate(itemLayout, recyclerView, false)");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(view, "inflater.inflate(itemLayout, recyclerView, false)");
         return view;
     }
 
@@ -82,8 +82,8 @@ public abstract class ItemListAdapter<TViewHolder extends RecyclerView.x, TItems
 
     // Binds the item at the position, if there is one.
     @Override
-    public void a(TViewHolder holder, int position) {
-        kotlin.b.b.k.c(holder, "holder");
+    public void onBindViewHolder(TViewHolder holder, int position) {
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(holder, "holder");
         TItem item = this.getItem(position);
         // Past the end of the list nothing is bound, so the holder keeps whatever it showed
         // before.
@@ -101,20 +101,20 @@ public abstract class ItemListAdapter<TViewHolder extends RecyclerView.x, TItems
 
     // Item count.
     @Override
-    public int a() {
+    public int getItemCount() {
         return this.items.size();
     }
 
-    public ItemListAdapter(Activity context, TItems items, RecyclerView recyclerView, kotlin.b.a.b_2<? super TItem, kotlin.s> onItemSelected) {
+    public ItemListAdapter(Activity context, TItems items, RecyclerView recyclerView, kotlin.jvm.functions.Function1<? super TItem, kotlin.Unit> onItemSelected) {
         super();
-        kotlin.b.b.k.c(context, "context");
-        kotlin.b.b.k.c(items, "items");
-        kotlin.b.b.k.c(recyclerView, "recyclerView");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(items, "items");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(recyclerView, "recyclerView");
         this.activity = context;
         this.items = items;
         this.recyclerView = recyclerView;
         // May be null. The click handler checks for that before invoking it.
-        this.onItemSelected = (kotlin.b.a.b_2)onItemSelected;
+        this.onItemSelected = (kotlin.jvm.functions.Function1)onItemSelected;
         this.viewHolders = new ArrayList();
     }
 }

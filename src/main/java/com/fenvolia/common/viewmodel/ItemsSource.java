@@ -6,5 +6,5 @@ import java.util.ArrayList;
  * Anything that can expose its whole item list through observeItems.
  */
 public interface ItemsSource<TItem, TItems extends ArrayList<TItem>> {
-    io.reactivex.q<TItems> observeItems();
+    io.reactivex.Single<TItems> observeItems();
 }

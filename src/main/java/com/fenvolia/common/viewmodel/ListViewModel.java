@@ -20,13 +20,13 @@ public interface ListViewModel<TItems extends ModelList<TItem>, TItem, TViewStat
 
     boolean isSelecting();
 
-    io.reactivex.l<Boolean> observeEmpty();
+    io.reactivex.Observable<Boolean> observeEmpty();
 
-    io.reactivex.l<ItemsResult<TItems>> observeItemPages();
+    io.reactivex.Observable<ItemsResult<TItems>> observeItemPages();
 
-    io.reactivex.l<ListMode> observeListMode();
+    io.reactivex.Observable<ListMode> observeListMode();
 
-    io.reactivex.l<Boolean> observeLoading();
+    io.reactivex.Observable<Boolean> observeLoading();
 
     void reload();
 

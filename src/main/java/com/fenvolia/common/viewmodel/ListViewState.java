@@ -11,10 +11,14 @@ import kotlin.reflect.KProperty;
  * default to index 0, top 0, Grid and 1.0.
  */
 public abstract class ListViewState extends BaseViewState {
-    static final /* synthetic */ KProperty[] $$delegatedProperties = new KProperty[]{(KProperty) kotlin.b.b.y.a(new MutablePropertyReference1Impl(kotlin.b.b.y.b(ListViewState.class), "savedPosition", "getSavedPosition()Lcom/fenvolia/common/viewmodel/SavedPosition;")), (KProperty) kotlin.b.b.y.a(new MutablePropertyReference1Impl(kotlin.b.b.y.b(ListViewState.class), "listMode", "getListMode()Lcom/fenvolia/common/viewmodel/ListMode;")), (KProperty) kotlin.b.b.y.a(new MutablePropertyReference1Impl(kotlin.b.b.y.b(ListViewState.class), "currentScale", "getCurrentScale()F"))};
+    static final /* synthetic */ KProperty[] $$delegatedProperties = new KProperty[]{(KProperty) kotlin.jvm.internal.Reflection.mutableProperty1(new MutablePropertyReference1Impl(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(ListViewState.class), "savedPosition", "getSavedPosition()Lcom/fenvolia/common/viewmodel/SavedPosition;")), (KProperty) kotlin.jvm.internal.Reflection.mutableProperty1(new MutablePropertyReference1Impl(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(ListViewState.class), "listMode", "getListMode()Lcom/fenvolia/common/viewmodel/ListMode;")), (KProperty) kotlin.jvm.internal.Reflection.mutableProperty1(new MutablePropertyReference1Impl(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(ListViewState.class), "currentScale", "getCurrentScale()F"))};
     private final FloatPreference currentScale$delegate;
     private final PreferenceDelegate listMode$delegate;
     private final PreferenceDelegate savedPosition$delegate;
+
+    public final SavedPosition getSavedPosition() {
+        return (SavedPosition)savedPosition$delegate.getValue(this, $$delegatedProperties[0]);
+    }
 
     public final void setSavedPosition(SavedPosition value) {
         savedPosition$delegate.setValue(this, $$delegatedProperties[0], value);

@@ -14,7 +14,7 @@ import kotlin.reflect.KProperty;
  * name and the id.
  */
 public class ModelList<T> extends ArrayList<T> {
-    static final /* synthetic */ KProperty[] $$delegatedProperties = new KProperty[]{(KProperty) kotlin.b.b.y.a(new PropertyReference1Impl(kotlin.b.b.y.b(ModelList.class), "savedPosition", "getSavedPosition()Lcom/fenvolia/common/viewmodel/SavedPosition;"))};
+    static final /* synthetic */ KProperty[] $$delegatedProperties = new KProperty[]{(KProperty) kotlin.jvm.internal.Reflection.property1(new PropertyReference1Impl(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(ModelList.class), "savedPosition", "getSavedPosition()Lcom/fenvolia/common/viewmodel/SavedPosition;"))};
     private final PreferenceDelegate savedPosition$delegate;
 
     @Override

@@ -20,7 +20,7 @@ import kotlin.reflect.KProperty;
 public final class ModelListManager<TItem, TItems extends ModelList<TItem>> implements ModelListOperations<TItem, TItems> {
     private final Lazy itemsInMemory$delegate;
 
-    static final /* synthetic */ KProperty[] $$delegatedProperties = {(KProperty) kotlin.b.b.y.a(new PropertyReference1Impl(kotlin.b.b.y.b(ModelListManager.class), "itemsInMemory", "getItemsInMemory()Lcom/fenvolia/common/viewmodel/ModelList;"))};
+    static final /* synthetic */ KProperty[] $$delegatedProperties = {(KProperty) kotlin.jvm.internal.Reflection.property1(new PropertyReference1Impl(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(ModelListManager.class), "itemsInMemory", "getItemsInMemory()Lcom/fenvolia/common/viewmodel/ModelList;"))};
 
     public final TItems getItemsInMemory() {
         Lazy lazy = this.itemsInMemory$delegate;
@@ -39,8 +39,8 @@ public final class ModelListManager<TItem, TItems extends ModelList<TItem>> impl
     }
 
     @Override
-    public io.reactivex.q<TItems> observeItems() {
-        return io.reactivex.f.a_2.a(getItemsInMemory());
+    public io.reactivex.Single<TItems> observeItems() {
+        return io.reactivex.Single.just(getItemsInMemory());
     }
 
     // Queuing does nothing for a list that is kept in memory.

@@ -9,15 +9,15 @@ import android.view.LayoutInflater
 import android.view.View
 
 /**
- * items is cast to ArrayList, so TItems must be an ArrayList at runtime.
+ * An adapter whose rows are data-bound layouts; each row keeps its binding in its view's tag.
  */
-abstract class ModelRecyclerAdapter<TDataBinding : ViewDataBinding, TModel, TItems: SavedPositionList<TItem>, TItem>(
+abstract class ModelRecyclerAdapter<TDataBinding : ViewDataBinding, TModel, TItems: ModelList<TItem>, TItem>(
     context: Activity,
     val model: TModel,
     items: TItems,
     recyclerView: RecyclerView,
     onItemSelected: (TItem) -> Unit
-) : ItemListAdapter<TItem>(context, items as ArrayList<TItem>, recyclerView, onItemSelected)where TModel : ViewModel{
+) : ItemListAdapter<ModelRecyclerAdapter<TDataBinding, TModel, TItems, TItem>.BindingViewHolder, TItems, TItem>(context, items, recyclerView, onItemSelected)where TModel : ViewModel{
 
 
     inner class BindingViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
@@ -31,7 +31,7 @@ abstract class ModelRecyclerAdapter<TDataBinding : ViewDataBinding, TModel, TIte
         }
     }
     override fun createViewHolder(itemView: View) = createHolder(itemView)
-    override fun bindItemHolder(holder: RecyclerView.ViewHolder, item: TItem) = bindHolder(holder as BindingViewHolder, item)
+    override fun bindViewHolder(holder: BindingViewHolder, item: TItem) = bindHolder(holder, item)
     protected open fun createHolder(itemView: View) = BindingViewHolder(itemView)
 
     protected open fun bindHolder(holder: BindingViewHolder, item: TItem) = bindItem(holder.binding, item)

@@ -6,7 +6,7 @@ import java.util.Collection;
  * Removes the captured item from the data source with removeItem. The collection passed in is not
  * used.
  */
-final class ReplaceItemAction extends kotlin.b.b.l implements kotlin.b.a.m {
+final class ReplaceItemAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function2 {
     final Object item;
 
     @Override
@@ -14,9 +14,9 @@ final class ReplaceItemAction extends kotlin.b.b.l implements kotlin.b.a.m {
         return this.replaceItem((ModelListOperations)dataSource, (Collection)items);
     }
 
-    public final io.reactivex.a_2 replaceItem(ModelListOperations dataSource, Collection it) {
-        kotlin.b.b.k.c(dataSource, "$receiver");
-        kotlin.b.b.k.c(it, "it");
+    public final io.reactivex.Completable replaceItem(ModelListOperations dataSource, Collection it) {
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(dataSource, "$receiver");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(it, "it");
         return dataSource.removeItem(this.item);
     }
 

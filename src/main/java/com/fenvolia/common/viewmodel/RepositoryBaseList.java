@@ -5,13 +5,13 @@ import com.fenvolia.common.OneTimePreference;
 
 import java.util.Collection;
 
-import kotlin.b.b.y;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Repository over a cache data source and an optional refresher. Results and failures are reported
  * as ItemsEvent values on one shared stream, not returned to callers.
  */
-public abstract class RepositoryBaseList<TDataSourceCache extends ModelListOperations<TItem, TItems>, TDataSourceRefresher extends ModelListOperations<TItem, TItems>, TItem, TItems extends SavedPositionList<TItem>> extends RepositoryBase {
+public abstract class RepositoryBaseList<TDataSourceCache extends ModelListOperations<TItem, TItems>, TDataSourceRefresher extends ModelListOperations<TItem, TItems>, TItem, TItems extends ModelList<TItem>> extends RepositoryBase {
     /**
      * Evaluated on each call, so it follows whatever getDataSourceRefresher returns at that
      * moment.
@@ -26,7 +26,7 @@ public abstract class RepositoryBaseList<TDataSourceCache extends ModelListOpera
 
     protected abstract TItems createItems();
 
-    private final void emitItems(io.reactivex.h.c_2<ItemsEvent<TItems>> emitter, TItems items) {
+    private final void emitItems(io.reactivex.subjects.PublishSubject<ItemsEvent<TItems>> emitter, TItems items) {
         emitter.onNext(new ItemsEvent.Items<>(items, null, 2, null));
     }
 
@@ -35,13 +35,13 @@ public abstract class RepositoryBaseList<TDataSourceCache extends ModelListOpera
      * internal errors.
      */
     public final void onError(Throwable throwable) {
-        kotlin.b.b.k.c(throwable, "throwable");
-        io.reactivex.h.c_2<ItemsEvent<TItems>> observable1 = observable;
-        kotlin.b.b.k.a((Object)observable1, "observable");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(throwable, "throwable");
+        io.reactivex.subjects.PublishSubject<ItemsEvent<TItems>> observable1 = observable;
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object)observable1, "observable");
         emitError(observable1, throwable);
     }
 
-    private final void emitError(io.reactivex.h.c_2<ItemsEvent<TItems>> emitter, Throwable error) {
+    private final void emitError(io.reactivex.subjects.PublishSubject<ItemsEvent<TItems>> emitter, Throwable error) {
         ItemsEvent<TItems> error1 = new ItemsEvent.Error<>(error, null, null, 6, null);
         emitter.onNext(error1);
     }
@@ -50,13 +50,13 @@ public abstract class RepositoryBaseList<TDataSourceCache extends ModelListOpera
      * Success goes to observer. Any error becomes an ItemsEvent.Error on the shared stream and
      * never reaches the caller. A null single passes null to addDisposable.
      */
-    protected final <T> io.reactivex.b.a_2 subscribeSingle(io.reactivex.q<T> single, kotlin.b.a.b_2<? super T, kotlin.s> observer) {
-        kotlin.b.b.k.c(observer, "observer");
-        return AppUtilsKt.addDisposable(this.getDisposables(), single != null ? single.a((io.reactivex.d.f)new ValueConsumer(observer), (io.reactivex.d.f)new io.reactivex.d.f() {
+    protected final <T> io.reactivex.disposables.CompositeDisposable subscribeSingle(io.reactivex.Single<T> single, kotlin.jvm.functions.Function1<? super T, kotlin.Unit> observer) {
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(observer, "observer");
+        return AppUtilsKt.addDisposable(this.getDisposables(), single != null ? single.subscribe((io.reactivex.functions.Consumer)new ValueConsumer(observer), (io.reactivex.functions.Consumer)new io.reactivex.functions.Consumer() {
             @Override
             public void accept(Object error) {
-                io.reactivex.h.c_2<ItemsEvent<TItems>> observable1 = RepositoryBaseList.this.getObservable();
-                kotlin.b.b.k.a(observable1, "observable");
+                io.reactivex.subjects.PublishSubject<ItemsEvent<TItems>> observable1 = RepositoryBaseList.this.getObservable();
+                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(observable1, "observable");
                 RepositoryBaseList.this.emitError(observable1, (Throwable) error);
             }
         }) : null);
@@ -66,13 +66,13 @@ public abstract class RepositoryBaseList<TDataSourceCache extends ModelListOpera
      * Same routing as subscribeSingle: completion runs observer, and errors go to the stream as
      * ItemsEvent.Error.
      */
-    protected final io.reactivex.b.a_2 subscribeCompletable(io.reactivex.a_2 completable, kotlin.b.a.a_2<kotlin.s> observer) {
-        kotlin.b.b.k.c(observer, "observer");
-        return AppUtilsKt.addDisposable(this.getDisposables(), completable != null ? completable.a((io.reactivex.d.a_2)new ActionRunnable(observer), (io.reactivex.d.f)new io.reactivex.d.f() {
+    protected final io.reactivex.disposables.CompositeDisposable subscribeCompletable(io.reactivex.Completable completable, kotlin.jvm.functions.Function0<kotlin.Unit> observer) {
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(observer, "observer");
+        return AppUtilsKt.addDisposable(this.getDisposables(), completable != null ? completable.subscribe((io.reactivex.functions.Action)new ActionRunnable(observer), (io.reactivex.functions.Consumer)new io.reactivex.functions.Consumer() {
             @Override
             public void accept(Object error) {
-                io.reactivex.h.c_2<ItemsEvent<TItems>> observable1 = RepositoryBaseList.this.getObservable();
-                kotlin.b.b.k.a(observable1, "observable");
+                io.reactivex.subjects.PublishSubject<ItemsEvent<TItems>> observable1 = RepositoryBaseList.this.getObservable();
+                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(observable1, "observable");
                 RepositoryBaseList.this.emitError(observable1, (Throwable) error);
             }
         }) : null);
@@ -83,7 +83,7 @@ public abstract class RepositoryBaseList<TDataSourceCache extends ModelListOpera
      * calls the refresher again, so refreshing cannot loop.
      */
     private final void subscribeRefresh(ItemsSource<TItem, TItems> itemsSource) {
-        final class ReplaceCallback extends kotlin.b.b.l implements kotlin.b.a.b_2 {
+        final class ReplaceCallback extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
             ReplaceCallback() {
                 super(1);
             }
@@ -91,31 +91,31 @@ public abstract class RepositoryBaseList<TDataSourceCache extends ModelListOpera
             @Override
             public Object invoke(Object refreshedItems) {
                 this.replaceWith((TItems) refreshedItems);
-                return kotlin.s.a;
+                return kotlin.Unit.INSTANCE;
             }
 
             public final void replaceWith(TItems refreshedItems) {
-                kotlin.b.b.k.c(refreshedItems, "refreshedItems");
+                kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(refreshedItems, "refreshedItems");
                 replace$default(RepositoryBaseList.this, (Collection) refreshedItems, false, 2, (Object) null);
             }
         }
-        this.subscribeSingle(itemsSource != null ? itemsSource.observeItems() : null, (kotlin.b.a.b_2) new ReplaceCallback());
+        this.subscribeSingle(itemsSource != null ? itemsSource.observeItems() : null, (kotlin.jvm.functions.Function1) new ReplaceCallback());
     }
 
-    static final kotlin.reflect.h[] delegatedProperties2 = (kotlin.reflect.h[])(new kotlin.reflect.h[]{(kotlin.reflect.h)y.a(new kotlin.b.b.w(y.b(RepositoryBaseList.class), "refreshFirstTime", "getRefreshFirstTime()Z"))});
+    static final kotlin.reflect.KProperty[] delegatedProperties2 = (kotlin.reflect.KProperty[])(new kotlin.reflect.KProperty[]{(kotlin.reflect.KProperty)Reflection.property1(new kotlin.jvm.internal.PropertyReference1Impl(Reflection.getOrCreateKotlinClass(RepositoryBaseList.class), "refreshFirstTime", "getRefreshFirstTime()Z"))});
 
     public final boolean getRefreshFirstTime() {
-        return this.refreshFirstTimeDelegate.getFirstRun(this, delegatedProperties2[0]);
+        return this.refreshFirstTimeDelegate.getValue(this, delegatedProperties2[0]);
     }
 
-    private final io.reactivex.h.c_2<ItemsEvent<TItems>> observable = io.reactivex.h.c_2.h();
+    private final io.reactivex.subjects.PublishSubject<ItemsEvent<TItems>> observable = io.reactivex.subjects.PublishSubject.create();
     /**
      * The key includes the runtime class name, so each concrete subclass keeps its own first-run
      * flag.
      */
     private final OneTimePreference refreshFirstTimeDelegate = new OneTimePreference("repository " + this.getClass().getName(), "refreshFirstTime");
 
-    public final io.reactivex.h.c_2<ItemsEvent<TItems>> getObservable() {
+    public final io.reactivex.subjects.PublishSubject<ItemsEvent<TItems>> getObservable() {
         return this.observable;
     }
 
@@ -123,20 +123,20 @@ public abstract class RepositoryBaseList<TDataSourceCache extends ModelListOpera
      * Uses the refresher's completable only when refresh is true, a refresher exists and the block
      * returns non-null. Every other case falls through to the fallback below.
      */
-    protected final io.reactivex.a_2 runWithRefresher(boolean refresh, kotlin.b.a.b_2<? super ModelListOperations<TItem, TItems>, ? extends io.reactivex.a_2> block) {
-        kotlin.b.b.k.c(block, "block");
-        io.reactivex.a_2 completable;
+    protected final io.reactivex.Completable runWithRefresher(boolean refresh, kotlin.jvm.functions.Function1<? super ModelListOperations<TItem, TItems>, ? extends io.reactivex.Completable> block) {
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(block, "block");
+        io.reactivex.Completable completable;
         if (refresh) {
             TDataSourceRefresher dataSourceRefresher = this.getDataSourceRefresher();
             if (dataSourceRefresher != null) {
-                completable = (io.reactivex.a_2)block.invoke(dataSourceRefresher);
+                completable = (io.reactivex.Completable)block.invoke(dataSourceRefresher);
                 if (completable != null) {
                     return completable;
                 }
             }
         }
 
-        completable = io.reactivex.a_2.a();
+        completable = io.reactivex.Completable.complete();
         return completable;
     }
 
@@ -145,9 +145,9 @@ public abstract class RepositoryBaseList<TDataSourceCache extends ModelListOpera
      * cache reload that emits the items. An exception thrown while setting this up is emitted as
      * an error.
      */
-    protected final void updateDataSources(Collection<? extends TItem> items, boolean refresh, kotlin.b.a.m<? super ModelListOperations<TItem, TItems>, ? super Collection<? extends TItem>, ? extends io.reactivex.a_2> block) {
-        kotlin.b.b.k.c(items, "$this$updateDataSources");
-        kotlin.b.b.k.c(block, "block");
+    protected final void updateDataSources(Collection<? extends TItem> items, boolean refresh, kotlin.jvm.functions.Function2<? super ModelListOperations<TItem, TItems>, ? super Collection<? extends TItem>, ? extends io.reactivex.Completable> block) {
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(items, "$this$updateDataSources");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(block, "block");
         try {
             RepositoryBaseList t = this;
             DataSourceUpdateAction runRefresher = new DataSourceUpdateAction(items, block);
@@ -155,12 +155,12 @@ public abstract class RepositoryBaseList<TDataSourceCache extends ModelListOpera
             UpdateAction callback = new UpdateAction(block, items);
             // The cache update runs only after the refresher step completes. If the refresher
             // fails, the cache is left untouched and the error goes to the stream.
-            io.reactivex.a_2 completable = t.runWithRefresher(refresh, runRefresher);
+            io.reactivex.Completable completable = t.runWithRefresher(refresh, runRefresher);
 
             t.subscribeCompletable(completable, callback);
         } catch (Throwable error) {
-            io.reactivex.h.c_2<ItemsEvent<TItems>> observable1 = this.observable;
-            kotlin.b.b.k.a(observable1, "observable");
+            io.reactivex.subjects.PublishSubject<ItemsEvent<TItems>> observable1 = this.observable;
+            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(observable1, "observable");
             this.emitError(observable1, error);
         }
 
@@ -177,7 +177,7 @@ public abstract class RepositoryBaseList<TDataSourceCache extends ModelListOpera
 
     public final void update(TItem item, boolean refresh) {
         // Passes a one-item collection to queueItems on each data source.
-        this.updateDataSources(kotlin.collections.i.a(item), refresh, (kotlin.b.a.m)InsertItemsAction.INSTANCE);
+        this.updateDataSources(kotlin.collections.CollectionsKt.listOf(item), refresh, (kotlin.jvm.functions.Function2)InsertItemsAction.INSTANCE);
     }
 
     public static void insert$default(RepositoryBaseList repository, Collection items, boolean refresh, int i, Object object) {
@@ -189,12 +189,12 @@ public abstract class RepositoryBaseList<TDataSourceCache extends ModelListOpera
     }
 
     public final void insert(Collection<? extends TItem> items, boolean refresh) {
-        kotlin.b.b.k.c(items, "items");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(items, "items");
         // Passes the collection to addItems on each data source.
-        this.updateDataSources(items, refresh, (kotlin.b.a.m)ReplaceItemsAction.INSTANCE);
+        this.updateDataSources(items, refresh, (kotlin.jvm.functions.Function2)ReplaceItemsAction.INSTANCE);
     }
 
-    public static io.reactivex.q get$default(RepositoryBaseList repository, boolean refresh, int i, Object object) {
+    public static io.reactivex.Single get$default(RepositoryBaseList repository, boolean refresh, int i, Object object) {
         if ((i & 1) != 0) {
             refresh = false;
         }
@@ -203,14 +203,14 @@ public abstract class RepositoryBaseList<TDataSourceCache extends ModelListOpera
     }
 
     // Loads from the refresher when asked to or on the first run (storing the result), otherwise from the cache.
-    public final io.reactivex.q<TItems> get(boolean refresh) {
+    public final io.reactivex.Single<TItems> get(boolean refresh) {
         TDataSourceRefresher refresher = this.getDataSourceRefresher();
         // Short-circuits: getRefreshFirstTime is consulted only when refresh is false. It is
         // consulted even when there is no refresher.
         boolean shouldRefresh = refresh || this.getRefreshFirstTime();
         Object result;
         if (refresher != null && shouldRefresh) {
-            result = refresher.observeItems().a((io.reactivex.d.f)(new io.reactivex.d.f<TItems>() {
+            result = refresher.observeItems().doOnSuccess((io.reactivex.functions.Consumer)(new io.reactivex.functions.Consumer<TItems>() {
                 @Override
                 public void accept(TItems it) {
                     // Stores the refreshed result through replace with refresh false, so storing
@@ -218,12 +218,12 @@ public abstract class RepositoryBaseList<TDataSourceCache extends ModelListOpera
                     replace$default(RepositoryBaseList.this, (Collection)it, false, 2, (Object)null);
                 }
             }));
-            kotlin.b.b.k.a(result, "refresher.get().doOnSuccess { replace(it) }");
+            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(result, "refresher.get().doOnSuccess { replace(it) }");
         } else {
             result = this.getDataSourceCache().observeItems();
         }
 
-        return (io.reactivex.q)result;
+        return (io.reactivex.Single)result;
     }
 
     public static void replace$default(RepositoryBaseList repository, Collection items, boolean refresh, int i, Object object) {
@@ -235,9 +235,9 @@ public abstract class RepositoryBaseList<TDataSourceCache extends ModelListOpera
     }
 
     public final void replace(Collection<? extends TItem> items, boolean refresh) {
-        kotlin.b.b.k.c(items, "items");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(items, "items");
         // Passes the collection to replaceItems on each data source.
-        this.updateDataSources(items, refresh, (kotlin.b.a.m)DeleteItemsAction.INSTANCE);
+        this.updateDataSources(items, refresh, (kotlin.jvm.functions.Function2)DeleteItemsAction.INSTANCE);
     }
 
     public static void delete$default(RepositoryBaseList repository, Object item, boolean refresh, int i, Object object) {
@@ -250,7 +250,7 @@ public abstract class RepositoryBaseList<TDataSourceCache extends ModelListOpera
 
     public final void delete(TItem item, boolean refresh) {
         // Removes the item through removeItem. The one-item collection only passes through.
-        this.updateDataSources(kotlin.collections.i.a(item), (boolean)refresh, (kotlin.b.a.m)(new ReplaceItemAction(item)));
+        this.updateDataSources(kotlin.collections.CollectionsKt.listOf(item), (boolean)refresh, (kotlin.jvm.functions.Function2)(new ReplaceItemAction(item)));
     }
 
     public static void refreshItems$default(RepositoryBaseList repository, boolean refresh, int i, Object object) {
@@ -275,29 +275,29 @@ public abstract class RepositoryBaseList<TDataSourceCache extends ModelListOpera
      * Reads the cache and emits its items as ItemsEvent.Items. The returned disposable is also
      * kept in the repository's disposables.
      */
-    public final io.reactivex.b.a_2 loadFromCache() {
-        io.reactivex.q single = (io.reactivex.q)this.getDataSourceCache().observeItems();
+    public final io.reactivex.disposables.CompositeDisposable loadFromCache() {
+        io.reactivex.Single single = (io.reactivex.Single)this.getDataSourceCache().observeItems();
 
         ItemsCallback callback = new ItemsCallback();
-        return subscribeSingle(single, (kotlin.b.a.b_2)callback);
+        return subscribeSingle(single, (kotlin.jvm.functions.Function1)callback);
     }
 
     /**
      * Runs once the refresher step completes. It applies the block to the cache, then reloads the
      * cache so subscribers get the new list.
      */
-    private final class UpdateAction extends kotlin.b.b.l implements kotlin.b.a.a_2 {
-        private final kotlin.b.a.m block;
+    private final class UpdateAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
+        private final kotlin.jvm.functions.Function2 block;
         private final Collection items;
 
         @Override
         public Object invoke() {
             this.runUpdate();
-            return kotlin.s.a;
+            return kotlin.Unit.INSTANCE;
         }
 
         public final void runUpdate() {
-            final class LoadCacheAction extends kotlin.b.b.l implements kotlin.b.a.a_2 {
+            final class LoadCacheAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
                 LoadCacheAction() {
                     super(0);
                 }
@@ -305,7 +305,7 @@ public abstract class RepositoryBaseList<TDataSourceCache extends ModelListOpera
                 @Override
                 public Object invoke() {
                     this.loadCache();
-                    return kotlin.s.a;
+                    return kotlin.Unit.INSTANCE;
                 }
 
                 public final void loadCache() {
@@ -313,12 +313,12 @@ public abstract class RepositoryBaseList<TDataSourceCache extends ModelListOpera
                 }
             }
 
-            io.reactivex.a_2 completable = (io.reactivex.a_2)this.block.invoke(RepositoryBaseList.this.getDataSourceCache(), this.items);
+            io.reactivex.Completable completable = (io.reactivex.Completable)this.block.invoke(RepositoryBaseList.this.getDataSourceCache(), this.items);
             LoadCacheAction callback = new LoadCacheAction();
-            RepositoryBaseList.this.subscribeCompletable(completable, (kotlin.b.a.a_2)callback);
+            RepositoryBaseList.this.subscribeCompletable(completable, (kotlin.jvm.functions.Function0)callback);
         }
 
-        UpdateAction(kotlin.b.a.m block, Collection items) {
+        UpdateAction(kotlin.jvm.functions.Function2 block, Collection items) {
             super(0);
             this.block = block;
             this.items = items;
@@ -328,7 +328,7 @@ public abstract class RepositoryBaseList<TDataSourceCache extends ModelListOpera
     /**
      * Forwards loaded items to the shared stream.
      */
-    private final class ItemsCallback extends kotlin.b.b.l implements kotlin.b.a.b_2 {
+    private final class ItemsCallback extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
         ItemsCallback() {
             super(1);
         }
@@ -336,13 +336,13 @@ public abstract class RepositoryBaseList<TDataSourceCache extends ModelListOpera
         @Override
         public Object invoke(Object items) {
             this.handleItems((TItems)items);
-            return kotlin.s.a;
+            return kotlin.Unit.INSTANCE;
         }
 
         public final void handleItems(TItems it) {
-            kotlin.b.b.k.c(it, "it");
-            io.reactivex.h.c_2<ItemsEvent<TItems>> observable1 = RepositoryBaseList.this.observable;
-            kotlin.b.b.k.a(observable1, "observable");
+            kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(it, "it");
+            io.reactivex.subjects.PublishSubject<ItemsEvent<TItems>> observable1 = RepositoryBaseList.this.observable;
+            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(observable1, "observable");
             RepositoryBaseList.this.emitItems(observable1, it);
         }
     }

@@ -1,8 +1,8 @@
 package com.fenvolia.common.viewmodel;
 
-import kotlin.b.b.y;
+import kotlin.jvm.internal.Reflection;
 
-public abstract class RepositoryBaseListMemory<TItem, TItems extends SavedPositionList<TItem>> extends RepositoryBaseListCache {
+public abstract class RepositoryBaseListMemory<TItem, TItems extends ModelList<TItem>> extends RepositoryBaseListCache {
     @Override
     public ModelListOperations getDataSourceCache() {
         return (ModelListOperations)this.getMemoryCache();
@@ -12,24 +12,24 @@ public abstract class RepositoryBaseListMemory<TItem, TItems extends SavedPositi
      * Returns what dataSourceCacheLazy yields from CacheFactory. The delegatedProperties entry is
      * read but not used for the lookup.
      */
-    public DataSourceListInMemory<TItem, TItems> getMemoryCache() {
-        kotlin.f lazy = this.dataSourceCacheLazy;
-        kotlin.reflect.h property = delegatedProperties[0];
-        return (DataSourceListInMemory)lazy.a();
+    public ModelListManager<TItem, TItems> getMemoryCache() {
+        kotlin.Lazy lazy = this.dataSourceCacheLazy;
+        kotlin.reflect.KProperty property = delegatedProperties[0];
+        return (ModelListManager)lazy.getValue();
     }
 
-    static final kotlin.reflect.h[] delegatedProperties = new kotlin.reflect.h[]{(kotlin.reflect.h)y.a(new kotlin.b.b.w(y.b(RepositoryBaseListMemory.class), "dataSourceCache", "getDataSourceCache()Lcom/fenvolia/common/viewmodel/DataSourceListInMemory;"))};
-    private final kotlin.f dataSourceCacheLazy = kotlin.g.a((kotlin.b.a.a_2)(new CacheFactory()));
+    static final kotlin.reflect.KProperty[] delegatedProperties = new kotlin.reflect.KProperty[]{(kotlin.reflect.KProperty)Reflection.property1(new kotlin.jvm.internal.PropertyReference1Impl(Reflection.getOrCreateKotlinClass(RepositoryBaseListMemory.class), "dataSourceCache", "getDataSourceCache()Lcom/fenvolia/common/viewmodel/ModelListManager;"))};
+    private final kotlin.Lazy dataSourceCacheLazy = kotlin.LazyKt.lazy((kotlin.jvm.functions.Function0)(new CacheFactory()));
 
-    private final class CacheFactory extends kotlin.b.b.l implements kotlin.b.a.a_2 {
+    private final class CacheFactory extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
         CacheFactory() {
             super(0);
         }
 
-        public final DataSourceListInMemory<TItem, TItems> create() {
+        public final ModelListManager<TItem, TItems> create() {
             // Wraps the collection returned by the subclass's createItems in an in-memory data
             // source.
-            return new DataSourceListInMemory(RepositoryBaseListMemory.this.createItems());
+            return new ModelListManager(RepositoryBaseListMemory.this.createItems());
         }
 
         @Override

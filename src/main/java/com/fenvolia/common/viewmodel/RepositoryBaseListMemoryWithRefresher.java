@@ -1,22 +1,26 @@
 package com.fenvolia.common.viewmodel;
 
-import kotlin.b.b.y;
+import kotlin.jvm.internal.Reflection;
 
 /**
- * Fixes the cache type to DataSourceListInMemory. This class does not implement
- * getDataSourceCache, so subclasses must. CacheFactory wraps createItems.
+ * Fixes the cache type to ModelListManager. CacheFactory wraps createItems.
  */
-public abstract class RepositoryBaseListMemoryWithRefresher<TDataSourceRefresher extends ModelListOperations<TItem, TItems>, TItem, TItems extends SavedPositionList<TItem>> extends RepositoryBaseList<DataSourceListInMemory<TItem, TItems>, TDataSourceRefresher, TItem, TItems> {
-    static final kotlin.reflect.h[] delegatedProperties = new kotlin.reflect.h[]{(kotlin.reflect.h)y.a(new kotlin.b.b.w(y.b(RepositoryBaseListMemoryWithRefresher.class), "dataSourceCache", "getDataSourceCache()Lcom/fenvolia/common/viewmodel/DataSourceListInMemory;"))};
-    private final kotlin.f dataSourceCacheLazy = kotlin.g.a((kotlin.b.a.a_2)(new CacheFactory()));
+public abstract class RepositoryBaseListMemoryWithRefresher<TDataSourceRefresher extends ModelListOperations<TItem, TItems>, TItem, TItems extends ModelList<TItem>> extends RepositoryBaseList<ModelListManager<TItem, TItems>, TDataSourceRefresher, TItem, TItems> {
+    static final kotlin.reflect.KProperty[] delegatedProperties = new kotlin.reflect.KProperty[]{(kotlin.reflect.KProperty)Reflection.property1(new kotlin.jvm.internal.PropertyReference1Impl(Reflection.getOrCreateKotlinClass(RepositoryBaseListMemoryWithRefresher.class), "dataSourceCache", "getDataSourceCache()Lcom/fenvolia/common/viewmodel/ModelListManager;"))};
+    private final kotlin.Lazy dataSourceCacheLazy = kotlin.LazyKt.lazy((kotlin.jvm.functions.Function0)(new CacheFactory()));
 
-    private final class CacheFactory extends kotlin.b.b.l implements kotlin.b.a.a_2 {
+    @Override
+    public ModelListManager<TItem, TItems> getDataSourceCache() {
+        return (ModelListManager)this.dataSourceCacheLazy.getValue();
+    }
+
+    private final class CacheFactory extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
         CacheFactory() {
             super(0);
         }
 
-        public final DataSourceListInMemory<TItem, TItems> create() {
-            return new DataSourceListInMemory(RepositoryBaseListMemoryWithRefresher.this.createItems());
+        public final ModelListManager<TItem, TItems> create() {
+            return new ModelListManager(RepositoryBaseListMemoryWithRefresher.this.createItems());
         }
 
         @Override

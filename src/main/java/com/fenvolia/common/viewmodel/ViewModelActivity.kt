@@ -12,7 +12,7 @@ import android.view.Menu
 import android.view.MenuItem
 import com.fenvolia.common.InvalidableValueDelegate
 import com.fenvolia.common.Util
-import com.fenvolia.common.addDisposable
+import com.fenvolia.common.AppUtilsKt
 import com.fenvolia.common8.activity.OptionsMenuHelper
 import com.fenvolia.reactive.rx.util.observeInMain
 import com.fenvolia.reactive.rx.util.subscribeActionFireResultWithDefaultErrorHandler
@@ -26,13 +26,12 @@ abstract class ViewModelActivity<TViewModel, TDataBinding, TViewModelState> :
 
     protected val context: ViewModelActivity<TViewModel, TDataBinding, TViewModelState> by lazy { this }
 
-    // Created once and disposed in onStop; RxJava disposes anything added to it afterwards
-    // immediately.
+    // Created once and cleared in onStop, so it takes new disposables after each stop.
     protected val disposablesStop by lazy { CompositeDisposable() }
     protected val disposablesDestroy by lazy { CompositeDisposable() }
     // Rebuilt on the next get after invalidateOptionsMenu marks it invalid, picking up the current
     // pending items.
-    private val optionsMenuNotNull by InvalidableValueDelegate { createOptionsMenu() }
+    private val optionsMenuNotNull = InvalidableValueDelegate { createOptionsMenu() }
     protected lateinit var dataBinding: TDataBinding
         private set
     // The first access also registers the model as a lifecycle observer; lazy keeps that to a
@@ -50,7 +49,7 @@ abstract class ViewModelActivity<TViewModel, TDataBinding, TViewModelState> :
 
     // Results arrive on the main thread and stay subscribed until onDestroy.
     protected fun <T> Observable<T>.addDestroy(observer: (T) -> Unit) =
-        addDisposable(disposablesDestroy, observeInMain().subscribeActionFireResultWithDefaultErrorHandler(observer))
+        AppUtilsKt.addDisposable(disposablesDestroy, observeInMain().subscribeActionFireResultWithDefaultErrorHandler(observer))
 
     protected open fun observeModel(model: TViewModel) {
 
@@ -120,7 +119,7 @@ abstract class ViewModelActivity<TViewModel, TDataBinding, TViewModelState> :
     }
 
     override fun onStop() {
-        disposablesStop.dispose()
+        disposablesStop.clear()
         super.onStop()
     }
 

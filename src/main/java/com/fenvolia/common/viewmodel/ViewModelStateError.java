@@ -6,6 +6,10 @@ package com.fenvolia.common.viewmodel;
 public class ViewModelStateError {
     private String message;
 
+    public ViewModelStateError(String message) {
+        this.message = message;
+    }
+
     public final String getMessage() {
         return this.message;
     }
