@@ -9,6 +9,11 @@ public final class AppResources {
     }
 
     public static final class LayoutIds {
+        public static final int activity_adapter_binding = R.layout.activity_adapter_binding;
+        public static final int activity_select_images = R.layout.activity_select_images;
+        public static final int control_bottom_sheet_option_with_binding = R.layout.control_bottom_sheet_option_with_binding;
+        public static final int control_selected_image = R.layout.control_selected_image;
+        public static final int dialog_ad_consent = R.layout.dialog_ad_consent;
     }
 
     public static final class layout {
