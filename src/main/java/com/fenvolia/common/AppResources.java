@@ -16,6 +16,7 @@ public final class AppResources {
         public static final int dialog_ad_consent = R.layout.dialog_ad_consent;
         public static final int config_background_service = R.xml.config_background_service;
         public static final int config_command = R.xml.config_command;
+        public static final int config_dynamic = R.xml.config_dynamic;
     }
 
     public static final class layout {
@@ -48,6 +49,8 @@ public final class AppResources {
     }
 
     public static final class string {
+        public static final int app = R.string.app;
+        public static final int do_you_want_help_app = R.string.do_you_want_help_app;
     }
 
     public static final class id {

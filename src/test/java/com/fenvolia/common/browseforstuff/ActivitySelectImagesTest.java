@@ -16,8 +16,9 @@ import android.widget.TextView;
 
 import com.fenvolia.common.AppUtilsKt;
 import com.fenvolia.common.R;
-import com.fenvolia.common.Util;
 import com.fenvolia.common.viewmodel.ListMode;
+import com.fenvolia.reactive.ActivityBlankRx;
+import com.fenvolia.reactive.ActivityRunnerTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivitySelectImagesTest {
@@ -65,23 +67,33 @@ public class ActivitySelectImagesTest {
     }
 
     @Test
-    public void showsTheGivenImagesAddsAPickedOneAndReturnsTheList() {
-        ActivitySelectImages activity = open("/pictures/a.png", "/pictures/b.png").get();
+    public void showsTheGivenImagesAddsAPickedOneAndReturnsTheList() throws Exception {
+        AtomicReference<SelectedImages> returned = new AtomicReference<>();
+        Thread caller = new Thread(() -> returned.set(ActivitySelectImages.Factory.createWithPaths("/pictures/a.png", "/pictures/b.png")));
+        caller.start();
+        ActivityController<ActivityBlankRx> blank = ActivityRunnerTest.launchRequestedBlankActivity();
+        ShadowActivity.IntentForResult started = null;
+        for (int i = 0; i < 500 && started == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            started = shadowOf(blank.get()).getNextStartedActivityForResult();
+            Thread.sleep(10);
+        }
+        ActivitySelectImages activity = Robolectric.buildActivity(ActivitySelectImages.class, started.intent).setup().get();
         assertEquals(Arrays.asList("/pictures/a.png", "/pictures/b.png"), shownPaths(activity));
 
         activity.getBinding().addButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
-        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/c.png")));
-        assertEquals(Arrays.asList("/pictures/a.png", "/pictures/b.png", "content://media/c.png"), shownPaths(activity));
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("file:///storage/pictures/c.png")));
+        assertEquals(Arrays.asList("/pictures/a.png", "/pictures/b.png", "file:///storage/pictures/c.png"), shownPaths(activity));
 
         shadowOf(activity).clickMenuItem(R.id.menu_done);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        SelectedImages result = Util.getFromIntent(shadowOf(activity).getResultIntent(), SelectedImages.class);
-        assertEquals(Arrays.asList("/pictures/a.png", "/pictures/b.png", "content://media/c.png"), paths(result));
+        shadowOf(blank.get()).receiveResult(started.intent, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+        caller.join(5000);
+        assertEquals(Arrays.asList("/pictures/a.png", "/pictures/b.png", "file:///storage/pictures/c.png"), paths(returned.get()));
     }
 
     @Test
