@@ -2,9 +2,7 @@
 # Run by Maven in generate-sources (see pom.xml):
 #  1. unpacks each AAR that maven-dependency-plugin copied to target/aar, puts its classes.jar
 #     into target/classes and keeps its res/ for aapt;
-#  2. stages src/main/java and stubs/ into target/staged-src, leaving out the files listed in
-#     scripts/excluded-sources.txt (the files that do not compile yet);
-#  3. runs aapt: R classes for the app, the project's library packages and the AAR packages, and
+#  2. runs aapt: R classes for the app, the project's library packages and the AAR packages, and
 #     target/resources.ap_, which Robolectric loads (target/test-classes/com/android/tools/test_config.properties).
 set -euo pipefail
 root=$(cd "$(dirname "$0")/.." && pwd)
@@ -31,16 +29,6 @@ for aar in "$target"/aar/*.aar; do
     [ -n "$pkg" ] && packages="$packages:$pkg"
   fi
 done
-
-staged="$target/staged-src"
-rm -rf "$staged"; mkdir -p "$staged"
-cp -r "$root/src/main/java/." "$staged/"
-if [ -d "$root/stubs" ]; then cp -r "$root/stubs/." "$staged/"; fi
-if [ -f "$root/scripts/excluded-sources.txt" ]; then
-  while read -r f; do
-    case "$f" in ''|'#'*) ;; *) rm -f "$staged/$f" ;; esac
-  done < "$root/scripts/excluded-sources.txt"
-fi
 
 rm -rf "$target/generated-sources/r"; mkdir -p "$target/generated-sources/r"
 aapt package -f -m --auto-add-overlay --non-constant-id \
