@@ -29,7 +29,8 @@ public class AppUpdateCheckerTest {
 
     @Before
     public void startServer() throws Exception {
-        server = AppUpdateServer.start();
+        server = new AppUpdateServer();
+        server.start();
         AppUpdateChecker.setBaseUrl(server.getBaseUrl());
     }
 
