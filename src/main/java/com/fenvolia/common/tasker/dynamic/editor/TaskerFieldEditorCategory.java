@@ -7,11 +7,11 @@ import com.fenvolia.common.tasker.dynamic.TaskerDynamicInput;
 import com.fenvolia.common.tasker.dynamic.TaskerInput;
 
 /**
- * A heading for an IsCategory input; the edit screen puts the inputs that follow it under it.
+ * A heading for an IsCategory input; the edit screen puts the inputs that follow it under it. Like a no-input editor, it carries no value.
  */
-public class TaskerFieldEditorCategory extends TaskerFieldEditor<Void, PreferenceCategory> {
+public class TaskerFieldEditorCategory extends TaskerFieldEditorNoInput {
     public TaskerFieldEditorCategory(ActivityConfigDynamic context, TaskerDynamicInput.TaskerDynamicInputMethod inputMethod, Object parentObject) {
-        super(Void.class, context, inputMethod, parentObject);
+        super(context, inputMethod, parentObject);
     }
 
     @Override
@@ -22,18 +22,5 @@ public class TaskerFieldEditorCategory extends TaskerFieldEditor<Void, Preferenc
     @Override
     public boolean isRightType(TaskerDynamicInput.TaskerDynamicInputMethod inputMethod) {
         return inputMethod.getTaskerInput().IsCategory();
-    }
-
-    @Override
-    protected void setScreenPreference(Void value) {
-    }
-
-    @Override
-    protected void setPreferenceValue(Void value) {
-    }
-
-    @Override
-    protected Void getPreferenceValueSpecific() {
-        return null;
     }
 }

@@ -7,11 +7,11 @@ import com.fenvolia.common.tasker.dynamic.TaskerDynamicInput;
 import com.fenvolia.common.tasker.dynamic.TaskerInput;
 
 /**
- * A sub-screen for an IsScreen input; the edit screen puts the inputs that follow it on it.
+ * A sub-screen for an IsScreen input; the edit screen puts the inputs that follow it on it. Like a no-input editor, it carries no value.
  */
-public class TaskerFieldEditorScreen extends TaskerFieldEditor<Void, PreferenceScreen> {
+public class TaskerFieldEditorScreen extends TaskerFieldEditorNoInput {
     public TaskerFieldEditorScreen(ActivityConfigDynamic context, TaskerDynamicInput.TaskerDynamicInputMethod inputMethod, Object parentObject) {
-        super(Void.class, context, inputMethod, parentObject);
+        super(context, inputMethod, parentObject);
     }
 
     @Override
@@ -22,18 +22,5 @@ public class TaskerFieldEditorScreen extends TaskerFieldEditor<Void, PreferenceS
     @Override
     public boolean isRightType(TaskerDynamicInput.TaskerDynamicInputMethod inputMethod) {
         return inputMethod.getTaskerInput().IsScreen();
-    }
-
-    @Override
-    protected void setScreenPreference(Void value) {
-    }
-
-    @Override
-    protected void setPreferenceValue(Void value) {
-    }
-
-    @Override
-    protected Void getPreferenceValueSpecific() {
-        return null;
     }
 }
