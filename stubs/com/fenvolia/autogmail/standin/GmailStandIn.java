@@ -10,7 +10,6 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.URI;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -261,7 +260,7 @@ public class GmailStandIn extends LocalHttpServer {
                 if (line.toLowerCase(Locale.US).startsWith("authorization:")) authorization = line.substring(14).trim();
             }
             URI uri = URI.create(requestLine[1]);
-            String[] answer = isAuthorized(authorization) ? handle(requestLine[0], uri.getPath(), queryOf(uri.getRawQuery()), requestBody)
+            String[] answer = isAuthorized(authorization) ? handle(requestLine[0], uri.getPath(), parseForm(uri.getRawQuery() == null ? "" : uri.getRawQuery()), requestBody)
                     : answer(401, UNAUTHORIZED);
             response.append("--").append(responseBoundary).append("\r\n")
                     .append("Content-Type: application/http\r\n")
@@ -277,16 +276,6 @@ public class GmailStandIn extends LocalHttpServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
-    }
-
-    private static Map<String, String> queryOf(String rawQuery) throws IOException {
-        Map<String, String> query = new HashMap<>();
-        if (rawQuery == null) return query;
-        for (String pair : rawQuery.split("&")) {
-            int equals = pair.indexOf('=');
-            if (equals > 0) query.put(URLDecoder.decode(pair.substring(0, equals), "UTF-8"), URLDecoder.decode(pair.substring(equals + 1), "UTF-8"));
-        }
-        return query;
     }
 
     private static String[] answer(int code, String json) {

@@ -19,8 +19,7 @@ import java.util.zip.GZIPInputStream;
 
 /**
  * Stand-in base: a small HTTP server on 127.0.0.1 (a free port) for the stand-ins of the outside
- * servers that com.fenvolia.retrofit talks to (OAuth2ProviderStandIn, LicenseServerStandIn,
- * TextToSpeechStandIn). Each subclass answers its own paths in answer.
+ * servers that the app talks to. Each subclass answers its own paths in answer.
  */
 public abstract class LocalHttpServer {
     private HttpServer server;
@@ -84,7 +83,7 @@ public abstract class LocalHttpServer {
         return fields;
     }
 
-    private static Map<String, String> parseForm(String form) throws UnsupportedEncodingException {
+    protected static Map<String, String> parseForm(String form) throws UnsupportedEncodingException {
         Map<String, String> fields = new HashMap<>();
         for (String pair : form.split("&")) {
             if (pair.isEmpty()) continue;

@@ -1,6 +1,5 @@
 package com.fenvolia.common;
 
-import android.app.ActivityThread;
 import android.content.Context;
 import android.content.ContextWrapper;
 
@@ -13,7 +12,7 @@ public final class App extends ContextWrapper {
     }
 
     public static App getContext() {
-        return new App(ActivityThread.currentApplication());
+        return new App(CommonApplication.getInstance());
     }
 
     /** The string resource privacy_policy_url, or null when the app has none. */

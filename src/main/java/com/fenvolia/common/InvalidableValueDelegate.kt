@@ -1,7 +1,5 @@
 package com.fenvolia.common
 
-import kotlin.reflect.KProperty
-
 /**
  * A property whose value is made by initializer and kept until setValid(false); the next get()
  * makes it again.
@@ -22,6 +20,4 @@ class InvalidableValueDelegate<T>(private val initializer: () -> T) {
         }
         return value as T
     }
-
-    operator fun getValue(thisRef: Any?, property: KProperty<*>): InvalidableValueDelegate<T> = this
 }

@@ -21,6 +21,7 @@ import com.fenvolia.autogmail.util.GmailClientUtil;
 import com.fenvolia.common.CommonApplication;
 import com.fenvolia.common.tasker.IntentTaskerPlugin;
 import com.fenvolia.common.tasker.TaskerPlugin;
+import com.fenvolia.retrofit.MainLooperWait;
 import com.fenvolia.retrofit.auth.google.startactivityforresult.ActionSignIn;
 import com.fenvolia.retrofit.auth.google.startactivityforresult.RxGoogleAuth;
 import com.google.android.gms.auth.StandInAccounts;
@@ -152,9 +153,7 @@ public class TaskerHost {
 
     /** The device: runs the main looper and creates what the app starts, until done. */
     public void runUntil(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 20000;
-        do {
-            shadowOf(Looper.getMainLooper()).idle();
+        MainLooperWait.runUntil(() -> {
             Intent started;
             try {
                 while ((started = shadowOf(app).getNextStartedActivity()) != null) {
@@ -163,13 +162,11 @@ public class TaskerHost {
                 }
                 while ((started = shadowOf(app).getNextStartedService()) != null)
                     Robolectric.buildService(Class.forName(started.getComponent().getClassName()).asSubclass(Service.class), started).create().startCommand(0, 1);
-                Thread.sleep(5);
-            } catch (ReflectiveOperationException | InterruptedException e) {
+            } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(e);
             }
-            if (System.currentTimeMillis() > end) throw new IllegalStateException("timed out");
-        } while (!done.getAsBoolean());
-        shadowOf(Looper.getMainLooper()).idle();
+            return done.getAsBoolean();
+        });
     }
 
     /** "%name=value" lines of a bundle, sorted. */

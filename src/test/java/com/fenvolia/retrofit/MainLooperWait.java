@@ -7,19 +7,30 @@ import android.os.Looper;
 import io.reactivex.observers.BaseTestConsumer;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 /**
- * Test helper: waits for an Rx consumer to end while running what other threads post to the main
- * looper (Robolectric's main looper runs only when a test idles it), its clock moving 10 ms a turn.
+ * Test helper: runs what other threads post to the main looper (Robolectric's main looper runs
+ * only when a test idles it), its clock moving 10 ms a turn, until a condition holds.
  */
 public final class MainLooperWait {
-    public static void await(BaseTestConsumer<?, ?> consumer) throws InterruptedException {
+    /** Runs the main looper until done holds; fails after 20 s. */
+    public static void runUntil(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 20_000;
-        while (!consumer.isTerminated() && System.currentTimeMillis() < end) {
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(5);
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
         }
         shadowOf(Looper.getMainLooper()).idle();
-        if (!consumer.isTerminated()) throw new AssertionError("no result within 20 s");
+    }
+
+    /** Runs the main looper until the Rx consumer ends. */
+    public static void await(BaseTestConsumer<?, ?> consumer) {
+        runUntil(consumer::isTerminated);
     }
 }

@@ -17,7 +17,7 @@ public abstract class PreferenceActivitySingleInAppFullVersion<TIntent extends I
     protected abstract String getSeparateFullVersionPackageName();
 
     /**
-     * Whether a trial of the full version may be offered. This build offers none.
+     * Whether a trial of the full version may be offered.
      */
     protected abstract boolean offerTrial();
 
@@ -32,8 +32,7 @@ public abstract class PreferenceActivitySingleInAppFullVersion<TIntent extends I
     protected abstract boolean shouldCloseAfterAds();
 
     /**
-     * Whether the lite version may return its setting after watching an ad. This build shows no
-     * ads, so nothing asks it.
+     * Whether the lite version may return its setting after watching an ad.
      */
     protected abstract boolean shouldFinishWithTaskerIntentAfterAds();
 

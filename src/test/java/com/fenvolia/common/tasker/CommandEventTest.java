@@ -11,6 +11,7 @@ import com.fenvolia.autoapps.AutoAppsUtil;
 import com.fenvolia.common.AppResources;
 import com.fenvolia.common.tasker.TestPlugins.CommandCondition;
 import com.fenvolia.common.tasker.TestPlugins.QueryService;
+import com.fenvolia.retrofit.MainLooperWait;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +36,7 @@ public class CommandEventTest {
     private Object[] query(CommandCondition event, Intent requestQuery) {
         List<Object[]> answers = new ArrayList<>();
         Robolectric.buildService(QueryService.class, host.withResultReceiver(host.queryIntent(event, requestQuery), answers)).create().startCommand(0, 1);
-        TaskerHostForTests.waitFor(() -> answers.size() == 1);
+        MainLooperWait.runUntil(() -> answers.size() == 1);
         return answers.get(0);
     }
 
@@ -45,7 +46,7 @@ public class CommandEventTest {
         List<Intent> requests = host.collect(IntentTaskerActionPlugin.ACTION_REQUEST_QUERY);
 
         LastReceivedCommand.setLastReceivedCommand(context, new Command("a b=:=light on"));
-        TaskerHostForTests.waitFor(() -> requests.size() == 1 && toAutoApps.size() == 1);
+        MainLooperWait.runUntil(() -> requests.size() == 1 && toAutoApps.size() == 1);
         assertEquals("a b=:=light on", toAutoApps.get(0).getStringExtra(AutoAppsUtil.EXTRA_COMMAND));
         Intent request = requests.get(0);
         assertEquals(ActivityConfigCommand.class.getName(), request.getStringExtra(IntentTaskerActionPlugin.EXTRA_ACTIVITY));

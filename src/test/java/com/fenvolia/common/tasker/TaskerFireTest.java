@@ -15,6 +15,7 @@ import android.preference.PreferenceManager;
 import com.fenvolia.common.tasker.TestPlugins.GreetAction;
 import com.fenvolia.common.tasker.TestPlugins.GreetFireReceiver;
 import com.fenvolia.common.tasker.TestPlugins.GreetService;
+import com.fenvolia.retrofit.MainLooperWait;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,7 +42,7 @@ public class TaskerFireTest {
         assertEquals(GreetService.class.getName(), started.getComponent().getClassName());
         Robolectric.buildService(GreetService.class, started).create().startCommand(0, 1);
 
-        TaskerHostForTests.waitFor(() -> !completions.isEmpty());
+        MainLooperWait.runUntil(() -> !completions.isEmpty());
         Intent done = completions.get(0);
         assertEquals(-1, done.getIntExtra(TaskerPlugin.Setting.EXTRA_RESULT_CODE, 0));
         Bundle vars = done.getBundleExtra(TaskerPlugin.EXTRA_VARIABLES_BUNDLE);
@@ -58,7 +59,7 @@ public class TaskerFireTest {
         ActionFireResult failure = action.fireBase();
 
         ServiceLongRunningTaskerAction.signalFinish(context, action, failure);
-        TaskerHostForTests.waitFor(() -> completions.size() == 1);
+        MainLooperWait.runUntil(() -> completions.size() == 1);
         Intent done = completions.get(0);
         int code = Math.abs("noname".hashCode());
         assertEquals(code + 10, done.getIntExtra(TaskerPlugin.Setting.EXTRA_RESULT_CODE, 0));
@@ -70,7 +71,7 @@ public class TaskerFireTest {
 
         PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("config_notify_action_errors", true).commit();
         ServiceLongRunningTaskerAction.signalFinish(context, action, failure);
-        TaskerHostForTests.waitFor(() -> completions.size() == 2);
+        MainLooperWait.runUntil(() -> completions.size() == 2);
         assertEquals(1, shadowOf(notifications).getAllNotifications().size());
     }
 }

@@ -17,6 +17,7 @@ import android.os.Looper;
 import com.fenvolia.common.tasker.TestPlugins.FlagCondition;
 import com.fenvolia.common.tasker.TestPlugins.QueryReceiver;
 import com.fenvolia.common.tasker.TestPlugins.QueryService;
+import com.fenvolia.retrofit.MainLooperWait;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,13 +70,13 @@ public class TaskerQueryTest {
         List<Object[]> answers = new ArrayList<>();
         Intent satisfied = host.withResultReceiver(host.queryIntent(condition(true, false), null), answers);
         Robolectric.buildService(QueryService.class, satisfied).create().startCommand(0, 1);
-        TaskerHostForTests.waitFor(() -> answers.size() == 1);
+        MainLooperWait.runUntil(() -> answers.size() == 1);
         assertEquals(16, answers.get(0)[0]);
         assertEquals("Hello flag", ((Bundle) answers.get(0)[1]).getBundle(TaskerPlugin.EXTRA_VARIABLES_BUNDLE).getString("%ttgreeting"));
 
         Intent eventWithoutId = host.withResultReceiver(host.queryIntent(condition(true, true), null), answers);
         Robolectric.buildService(QueryService.class, eventWithoutId).create().startCommand(0, 2);
-        TaskerHostForTests.waitFor(() -> answers.size() == 2);
+        MainLooperWait.runUntil(() -> answers.size() == 2);
         assertEquals(17, answers.get(1)[0]);
         assertNull(((Bundle) answers.get(1)[1]).getBundle(TaskerPlugin.EXTRA_VARIABLES_BUNDLE));
     }

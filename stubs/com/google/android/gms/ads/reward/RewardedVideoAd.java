@@ -24,10 +24,6 @@ public class RewardedVideoAd {
         else listener.onRewardedVideoAdLoaded();
     }
 
-    public boolean isLoaded() {
-        return loaded != null;
-    }
-
     public void show() {
         RewardItem reward = loaded;
         loaded = null;

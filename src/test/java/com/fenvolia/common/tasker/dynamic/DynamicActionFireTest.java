@@ -14,6 +14,7 @@ import com.fenvolia.common.tasker.IntentTaskerPlugin;
 import com.fenvolia.common.tasker.TaskerPlugin;
 import com.fenvolia.common.tasker.dynamic.DynamicSamples.SampleAction;
 import com.fenvolia.common.tasker.dynamic.DynamicSamples.SampleInput;
+import com.fenvolia.retrofit.MainLooperWait;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,7 +50,7 @@ public class DynamicActionFireTest {
         fire.putExtra(IntentTaskerPlugin.EXTRA_BUNDLE, setting.getTaskerBundle());
         fire.putExtra(TaskerPlugin.Setting.EXTRA_PLUGIN_COMPLETION_INTENT, new Intent(COMPLETED).toUri(Intent.URI_INTENT_SCHEME));
         context.sendBroadcast(fire);
-        DynamicSamples.waitFor(() -> !completions.isEmpty());
+        MainLooperWait.runUntil(() -> !completions.isEmpty());
         return completions.get(0);
     }
 

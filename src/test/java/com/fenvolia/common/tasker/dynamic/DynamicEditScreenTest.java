@@ -22,6 +22,7 @@ import com.fenvolia.common.tasker.TaskerPlugin;
 import com.fenvolia.common.tasker.dynamic.DynamicSamples.SampleAction;
 import com.fenvolia.common.tasker.dynamic.DynamicSamples.SampleConfig;
 import com.fenvolia.common.tasker.dynamic.DynamicSamples.SampleInput;
+import com.fenvolia.retrofit.MainLooperWait;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,7 +61,7 @@ public class DynamicEditScreenTest {
         assertTexts(labels, android.R.string.paste);
         assertEquals(new HashSet<>(Arrays.asList("inbox", "spam")), labels.getValues());
 
-        DynamicSamples.waitFor(() -> mode.isEnabled() && labels.isEnabled());
+        MainLooperWait.runUntil(() -> mode.isEnabled() && labels.isEnabled());
         assertArrayEquals(new CharSequence[]{"No", "Yes"}, mode.getEntries());
         assertArrayEquals(new CharSequence[]{"Inbox", "Work", "Spam"}, labels.getEntries());
         assertArrayEquals(new CharSequence[]{"inbox", "work", "spam"}, labels.getEntryValues());

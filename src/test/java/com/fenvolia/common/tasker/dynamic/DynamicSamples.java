@@ -1,7 +1,5 @@
 package com.fenvolia.common.tasker.dynamic;
 
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
@@ -15,7 +13,6 @@ import com.fenvolia.common.tasker.TaskerVariable;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 /**
  * A small dynamic action wired as an app wires its own: an annotated input (titles and texts from
@@ -171,21 +168,5 @@ class DynamicSamples {
                 }
             };
         }
-    }
-
-    /**
-     * Runs the main looper until the condition holds (other threads post to it).
-     */
-    static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 }

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.fenvolia.retrofit.MainLooperWait;
 import com.google.android.gms.auth.api.signin.SignInActivity;
 
 import org.robolectric.Robolectric;
@@ -18,7 +19,6 @@ import java.util.function.BooleanSupplier;
 import io.reactivex.Single;
 import io.reactivex.observers.TestObserver;
 
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -49,16 +49,10 @@ public final class SignInDevice {
     }
 
     public void runUntil(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) fail("timed out");
+        MainLooperWait.runUntil(() -> {
             step();
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+            return done.getAsBoolean();
+        });
         step();
     }
 
