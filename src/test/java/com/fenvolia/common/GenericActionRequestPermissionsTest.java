@@ -28,11 +28,15 @@ public class GenericActionRequestPermissionsTest {
 
         action.execute(app);
         ActivityController<ActivityBlankRx> first = ActivityRunnerTest.launchRequestedBlankActivity();
-        ShadowActivity.PermissionsRequest request = null;
-        for (int i = 0; i < 500 && request == null; i++) {
-            request = shadowOf(first.get()).getLastRequestedPermission();
+        // the system's request screen is started after the request is recorded; take it off the
+        // started activities so that it can't stand in for the settings page below
+        Intent asked = null;
+        for (int i = 0; i < 500 && asked == null; i++) {
+            asked = shadowOf(app).getNextStartedActivity();
             Thread.sleep(10);
         }
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", asked.getAction());
+        ShadowActivity.PermissionsRequest request = shadowOf(first.get()).getLastRequestedPermission();
         assertEquals(123, request.requestCode);
         assertArrayEquals(new String[]{Manifest.permission.CAMERA}, request.requestedPermissions);
         first.destroy();
