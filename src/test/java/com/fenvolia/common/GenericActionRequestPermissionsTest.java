@@ -30,11 +30,7 @@ public class GenericActionRequestPermissionsTest {
         ActivityController<ActivityBlankRx> first = ActivityRunnerTest.launchRequestedBlankActivity();
         // the system's request screen is started after the request is recorded; take it off the
         // started activities so that it can't stand in for the settings page below
-        Intent asked = null;
-        for (int i = 0; i < 500 && asked == null; i++) {
-            asked = shadowOf(app).getNextStartedActivity();
-            Thread.sleep(10);
-        }
+        Intent asked = ActivityRunnerTest.nextStartedActivity();
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", asked.getAction());
         ShadowActivity.PermissionsRequest request = shadowOf(first.get()).getLastRequestedPermission();
         assertEquals(123, request.requestCode);
@@ -44,11 +40,7 @@ public class GenericActionRequestPermissionsTest {
         // the user denied it and the system offers no rationale any more: "don't ask again"
         action.execute(app);
         ActivityController<ActivityBlankRx> second = ActivityRunnerTest.launchRequestedBlankActivity();
-        Intent settings = null;
-        for (int i = 0; i < 500 && settings == null; i++) {
-            settings = shadowOf(app).getNextStartedActivity();
-            Thread.sleep(10);
-        }
+        Intent settings = ActivityRunnerTest.nextStartedActivity();
         assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", settings.getAction());
         assertEquals("package:" + app.getPackageName(), settings.getDataString());
         assertNull(shadowOf(second.get()).getLastRequestedPermission());

@@ -30,14 +30,18 @@ public class ActivityRunnerTest {
      * that intent.
      */
     public static ActivityController<ActivityBlankRx> launchRequestedBlankActivity() throws InterruptedException {
+        Intent intent = nextStartedActivity();
+        assertEquals(ActivityBlankRx.class.getName(), intent.getComponent().getClassName());
+        assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        return Robolectric.buildActivity(ActivityBlankRx.class, intent).setup();
+    }
+
+    /** Runs the main looper until the app starts an activity, and takes that intent; fails after 5 s. */
+    public static Intent nextStartedActivity() throws InterruptedException {
         for (int i = 0; i < 500; i++) {
             shadowOf(getMainLooper()).idle();
             Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (intent != null) {
-                assertEquals(ActivityBlankRx.class.getName(), intent.getComponent().getClassName());
-                assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
-                return Robolectric.buildActivity(ActivityBlankRx.class, intent).setup();
-            }
+            if (intent != null) return intent;
             Thread.sleep(10);
         }
         throw new AssertionError("no activity started");

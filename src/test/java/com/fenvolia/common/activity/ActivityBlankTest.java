@@ -1,7 +1,6 @@
 package com.fenvolia.common.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +9,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+
+import com.fenvolia.reactive.ActivityRunnerTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,12 +36,7 @@ public class ActivityBlankTest {
         }).start();
 
         // Robolectric starts no activity by itself: play the system for the intent the helper sent
-        Intent started = null;
-        for (int i = 0; i < 500 && started == null; i++) {
-            started = shadowOf(app).getNextStartedActivity();
-            if (started == null) Thread.sleep(10);
-        }
-        assertNotNull("the helper starts ActivityBlank", started);
+        Intent started = ActivityRunnerTest.nextStartedActivity();
         assertEquals(ActivityBlank.class.getName(), started.getComponent().getClassName());
         ActivityController<ActivityBlank> controller = Robolectric.buildActivity(ActivityBlank.class, started).setup();
         for (int i = 0; i < 500 && returned.getCount() > 0; i++) {

@@ -9,10 +9,10 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 
 import com.fenvolia.reactive.ActivityBlankRx;
+import com.fenvolia.reactive.ActivityRunnerTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -32,14 +32,7 @@ public class GenericActionOpenUrlTest {
         new GenericActionOpenUrl("https://example.org/page").execute(service);
 
         // Plays Android's part: creates the blank activity the action asks for.
-        Intent blank = null;
-        for (int i = 0; i < 200 && blank == null; i++) {
-            shadowOf(getMainLooper()).idle();
-            blank = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (blank == null) Thread.sleep(10);
-        }
-        assertEquals(ActivityBlankRx.class.getName(), blank.getComponent().getClassName());
-        ActivityBlankRx activity = Robolectric.buildActivity(ActivityBlankRx.class, blank).setup().get();
+        ActivityBlankRx activity = ActivityRunnerTest.launchRequestedBlankActivity().get();
 
         Intent opened = null;
         for (int i = 0; i < 200 && opened == null; i++) {
