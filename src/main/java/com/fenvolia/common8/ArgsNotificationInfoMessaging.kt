@@ -18,7 +18,7 @@ class ArgsNotificationInfoMessaging @JvmOverloads constructor(var useHtml: Boole
 
         @JvmStatic
         fun get(useHtml: Boolean, messengerNames: Array<String>?, messengerIcons: Array<String>?, messengerIsMe: Array<String>?, messengerIsImportant: Array<String>?, messengerBots: Array<String>?, messageTexts: Array<String>?, messagesImages: Array<String>?): ArgsNotificationInfoMessaging? {
-            if(AndroidVersion.isApi(24)) return null
+            if(AndroidVersion.isBefore(24)) return null
             messengerNames ?: return null
             // No names means no messages, so null is returned instead of an empty instance.
             if (messengerNames.isEmpty()) return null

@@ -79,10 +79,9 @@ public class AppUpdateChecker {
             String response;
             int versionSaved = getSavedVersion(context);
             // Content is downloaded only for a newer version; otherwise the cached content is
-            // reparsed. The version is saved before the download, so if the download fails the
-            // next run reuses the older cached content.
+            // reparsed. The version is saved only once its content is parsed, so if the download
+            // fails the next run downloads it again.
             if (versionNew > versionSaved) {
-                saveVersion(context, versionNew);
                 String contentUrl = getContentUrl(context);
                 response = new HttpRequest().sendGet(contentUrl).getResult();
             } else response = getSavedContent(context);
@@ -93,6 +92,7 @@ public class AppUpdateChecker {
             if (updates != null) updates.dismissUpTo(context, versionSaved);
             // Cached even when unchanged; skipped if parsing throws.
             saveContent(context, response);
+            if (updates != null && versionNew > versionSaved) saveVersion(context, versionNew);
         } catch (Exception e) {
 
         }

@@ -6,11 +6,15 @@ import java.util.ArrayList;
 
 public class NotificationMessageList extends ArrayList<NotificationMessage> {
     /**
-     * Dispatches only the last message in list order; an empty list shows nothing.
+     * Dispatches only the last message in list order whose version is at most maxVersion; when
+     * there is none, nothing is shown.
      */
     public void showLatest(Context context, int maxVersion) {
-        int size = size();
-        if (size > 0) get(size - 1).dispatch(context);
+        for (int i = size() - 1; i >= 0; i--)
+            if (get(i).getVersion() <= maxVersion) {
+                get(i).dispatch(context);
+                return;
+            }
     }
 
     /**

@@ -10,6 +10,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Parcelable;
 
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotificationInfoTest {
@@ -79,5 +81,13 @@ public class NotificationInfoTest {
         // The user's own message has no sender.
         assertEquals("Ann", ((Bundle) messages[0]).getCharSequence("sender").toString());
         assertEquals(null, ((Bundle) messages[1]).getCharSequence("sender"));
+
+        // Messaging style is there from API 24 on.
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 24);
+        try {
+            assertNotNull(ArgsNotificationInfoMessaging.get(false, ",", "Ann", null, null, null, null, "Hi", null));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+        }
     }
 }

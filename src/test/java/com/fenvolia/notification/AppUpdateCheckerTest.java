@@ -18,9 +18,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.util.List;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppUpdateCheckerTest {
@@ -44,30 +44,37 @@ public class AppUpdateCheckerTest {
                 + "\",\"text\":\"What's new\",\"data\":{\"url\":\"https://example.org/" + version + "\"}}";
     }
 
-    /** Checks as if the last check was 4 days ago, and waits until count notifications are up. */
-    private List<Notification> check(int count) throws InterruptedException {
+    /** Checks as if the last check was 4 days ago, and waits for the check's own thread to end. */
+    private List<Notification> check() throws InterruptedException {
         Preferences.writeLong(context, "showAppUpdates", System.currentTimeMillis() - 4 * 24 * 3600 * 1000L);
+        Set<Thread> running = Thread.getAllStackTraces().keySet();
         AppUpdateChecker.checkForUpdates(context);
-        ShadowNotificationManager manager = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE));
-        for (int i = 0; i < 200 && manager.size() < count; i++) Thread.sleep(50);
-        return manager.getAllNotifications();
+        for (Thread fetch : Thread.getAllStackTraces().keySet())
+            if (!running.contains(fetch) && fetch.getName().startsWith("Thread-")) fetch.join(10000);
+        return shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
     }
 
     @Test
     public void postsTheNewestUnseenMessageOnceAndNotAgain() throws InterruptedException {
         server.setUpdate(2, "{\"dispatcher\":{\"messages\":[" + message(1, "Old") + "," + message(2, "New") + "]}}");
-        List<Notification> posted = check(1);
+        List<Notification> posted = check();
         assertEquals(1, posted.size());
         assertEquals("New", posted.get(0).extras.getString(Notification.EXTRA_TITLE));
         GenericActionOpenUrl touch = (GenericActionOpenUrl) ServiceGenericActions.parseIntent(
                 shadowOf(posted.get(0).contentIntent).getSavedIntent());
         assertEquals("https://example.org/2", touch.getUrl());
 
-        // Same version: nothing new to show (the next check would count a second post).
-        check(1);
+        // Same version: nothing new to show.
+        assertEquals(1, check().size());
         server.setUpdate(3, "{\"dispatcher\":{\"messages\":[" + message(1, "Old") + "," + message(2, "New") + "," + message(3, "Newer") + "]}}");
-        posted = check(2);
+        posted = check();
         assertEquals(2, posted.size());
         assertEquals("Newer", posted.get(1).extras.getString(Notification.EXTRA_TITLE));
+    }
+
+    @Test
+    public void aMessageBeyondTheReportedVersionWaits() throws InterruptedException {
+        server.setUpdate(1, "{\"dispatcher\":{\"messages\":[" + message(1, "Now") + "," + message(2, "Later") + "]}}");
+        assertEquals("Now", check().get(0).extras.getString(Notification.EXTRA_TITLE));
     }
 }

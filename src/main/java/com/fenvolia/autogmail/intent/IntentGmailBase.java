@@ -39,13 +39,13 @@ public abstract class IntentGmailBase extends IntentSettingBase {
     @Override
     public void fire(ItemConsumer<ActionFireResult> callback) {
         // Only IOException is caught; it is logged and reported as a failed result. With a null
-        // token no Gmail call is made.
+        // token no Gmail call is made and the result is a failed one.
         try {
             String token = RxGoogleAuth.getToken(GmailApi.class).blockingGet();
             if (token!=null) {
                 Gmail gmail = GmailClientUtil.createGmailService(token);
                 runWithGmail(gmail, callback);
-            }
+            } else callback.run(new ActionFireResult(false));
         } catch (IOException e) {
             showError("There was an IO error: " + e.getMessage() + " : " + e.toString());
             callback.run(new ActionFireResult(false));

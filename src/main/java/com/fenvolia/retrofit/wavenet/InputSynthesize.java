@@ -3,6 +3,8 @@ package com.fenvolia.retrofit.wavenet;
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
+import java.util.Objects;
+
 public class InputSynthesize {
     private final AudioEncoding encoding;
     private final Integer sampleRate;
@@ -67,11 +69,11 @@ public class InputSynthesize {
     }
 
     /**
-     * Only text and voice name feed the hash, so inputs differing only in encoding, sample rate or
+     * Text, voice name, encoding and sample rate feed the hash, so inputs differing only in the
      * cache flag hash alike. A null text or name throws.
      */
     @Override
     public int hashCode() {
-        return this.text.hashCode() ^ getVoiceName().hashCode();
+        return this.text.hashCode() ^ getVoiceName().hashCode() ^ Objects.hash(String.valueOf(encoding), sampleRate);
     }
 }

@@ -61,6 +61,8 @@ public class WaveNetTest {
         byte[] cached = {1, 2, 3};
         Files.write(cacheFile.toPath(), cached);
         assertArrayEquals(cached, await(waveNet.synthesizeToBytes(input)));
+        // Another encoding has a cache file of its own.
+        assertEquals(audio.length, await(waveNet.synthesizeToBytes(new InputSynthesize("Hello", voice, true, AudioEncoding.LINEAR16, null))).length);
 
         File file = new File(app.getFilesDir(), "hello.wav");
         TestObserver<Void> toFile = waveNet.synthesizeToFile(new InputSynthesizeFile("Hello", voice, file)).test();

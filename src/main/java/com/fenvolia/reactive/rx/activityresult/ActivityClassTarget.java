@@ -18,7 +18,9 @@ public final class ActivityClassTarget extends StartTarget {
         return this.extras;
     }
 
-    protected ActivityClassTarget() {
+    public ActivityClassTarget(Class<? extends Activity> activityClass, Bundle extras) {
         super(null);
+        this.activityClass = activityClass;
+        this.extras = extras;
     }
 }

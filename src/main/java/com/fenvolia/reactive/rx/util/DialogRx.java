@@ -562,12 +562,11 @@ public class DialogRx {
 
     private static SingleSource loadTtsLocales(Activity context, TextToSpeech tts) throws Exception {
         List<Locale> locales = new ArrayList<>();
-        // Before API 21 only locales reporting LANG_COUNTRY_VAR_AVAILABLE are kept, so a language
-        // available without its exact variant is skipped.
+        // Before API 21 every locale whose language the engine can speak is kept.
         if (AndroidVersion.isOlderThan(21)) {
             for (Locale locale : Locale.getAvailableLocales()) {
                 int res = tts.isLanguageAvailable(locale);
-                if (res == TextToSpeech.LANG_COUNTRY_VAR_AVAILABLE)
+                if (res >= TextToSpeech.LANG_AVAILABLE)
                     locales.add(locale);
             }
         } else {

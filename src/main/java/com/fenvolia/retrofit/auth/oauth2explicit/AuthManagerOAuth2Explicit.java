@@ -81,7 +81,8 @@ public class AuthManagerOAuth2Explicit {
             String url = buildAuthorizationUrl(state);
             // PublishSubject does not replay, so the redirect must arrive after this is
             // subscribed. If nothing arrives within two minutes, the flow errors with a timeout.
-            flow = getPublishSubject().hide().timeout(2, TimeUnit.MINUTES);
+            // However the wait ends, the auth service is stopped.
+            flow = getPublishSubject().hide().timeout(2, TimeUnit.MINUTES).doFinally(ServiceAuth::stop);
             Util.openUrl(CommonApplication.getInstance(),url);
             ServiceAuth.start();
         }

@@ -37,9 +37,9 @@ import org.json.JSONObject;
 public class ClientOauth2Explicit extends Client {
 
     /**
-     * Created once from the first authorization passed to get and reused for every later call.
+     * One client per authorization configuration, created on its first call and reused after.
      */
-    private static APIOauth2Explicit client;
+    private static HashMap<AuthorizationOAuth2Explicit, APIOauth2Explicit> clients = new HashMap<>();
 
     public static String getCachedRefreshToken(AuthorizationOAuth2Explicit authorization) {
         RefreshTokenResult cachedRefreshToken = new TokenCacheRefresh(authorization).get();
@@ -81,8 +81,9 @@ public class ClientOauth2Explicit extends Client {
     }
 
     private synchronized static APIOauth2Explicit get(AuthorizationOAuth2Explicit authorization) {
+        APIOauth2Explicit client = clients.get(authorization);
         if (client == null)
-            client = getClient(new ClientArgsOauth2Explicit(authorization));
+            clients.put(authorization, client = getClient(new ClientArgsOauth2Explicit(authorization)));
         return client;
     }
 

@@ -58,12 +58,18 @@ public class OAuth2FlowTest {
         Single<Me> me();
     }
 
+    @AuthorizationOAuth2Explicit(AuthUrl = "http://second.standin/authorize", TokenUrl = "http://second.standin/token",
+            ClientId = "client-2", ClientSecret = "secret-2", RedirectUrl = "com.fenvolia.autogmail://provider",
+            Scopes = {"read", "write"})
+    interface SecondApi {
+    }
+
     public static class Me {
         String client_id;
         String scope;
     }
 
-    private static OAuth2ProviderStandIn provider;
+    private static OAuth2ProviderStandIn provider, second;
     private static ProxySelector toProvider;
     private ProxySelector previous;
     private final Application app = RuntimeEnvironment.getApplication();
@@ -73,12 +79,15 @@ public class OAuth2FlowTest {
         if (provider == null) {
             provider = new OAuth2ProviderStandIn("client-1", "secret-1");
             provider.start();
-            final Proxy proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", URI.create(provider.getUrl()).getPort()));
+            second = new OAuth2ProviderStandIn("client-2", "secret-2");
+            second.start();
             final ProxySelector system = ProxySelector.getDefault();
             toProvider = new ProxySelector() {
                 @Override
                 public List<Proxy> select(URI uri) {
-                    return "provider.standin".equals(uri.getHost()) ? Collections.singletonList(proxy) : system.select(uri);
+                    OAuth2ProviderStandIn to = "provider.standin".equals(uri.getHost()) ? provider : "second.standin".equals(uri.getHost()) ? second : null;
+                    return to == null ? system.select(uri) : Collections.singletonList(
+                            new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", URI.create(to.getUrl()).getPort())));
                 }
 
                 @Override
@@ -100,12 +109,12 @@ public class OAuth2FlowTest {
      * Plays the browser: opens the authorize URL the app asked for and returns where the provider
      * redirects to.
      */
-    private Uri openAuthorizeUrlInBrowser() throws IOException {
+    private Uri openAuthorizeUrlInBrowser(String clientId) throws IOException {
         Intent browser = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         Uri authorize = browser.getData();
         assertEquals("/authorize", authorize.getPath());
-        assertEquals("client-1", authorize.getQueryParameter("client_id"));
+        assertEquals(clientId, authorize.getQueryParameter("client_id"));
         assertEquals("read write", authorize.getQueryParameter("scope"));
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(ServiceAuth.class.getName(), service.getComponent().getClassName());
@@ -126,13 +135,18 @@ public class OAuth2FlowTest {
         Robolectric.buildActivity(ActivityReceiveAuth.class, intent).create();
     }
 
+    /** Authorizes through the configuration of api, playing the browser and the redirect. */
+    private TestObserver<AuthDetails> authorize(Class<?> api, String clientId) throws Exception {
+        TestObserver<AuthDetails> flow = new AuthManagerOAuth2Explicit(api).authenticate().test();
+        deliverRedirect(openAuthorizeUrlInBrowser(clientId));
+        MainLooperWait.await(flow);
+        return flow.assertNoErrors();
+    }
+
     @Test
     public void authorizesThenSendsTheTokenAndRefreshesItWhenExpired() throws Exception {
         provider.setExpiresIn(301);
-        TestObserver<AuthDetails> flow = new AuthManagerOAuth2Explicit(ProviderApi.class).authenticate().test();
-        deliverRedirect(openAuthorizeUrlInBrowser());
-        MainLooperWait.await(flow);
-        flow.assertNoErrors();
+        TestObserver<AuthDetails> flow = authorize(ProviderApi.class, "client-1");
         AuthDetails auth = flow.values().get(0);
         assertNotNull(auth.getRefreshTokenResult().getRefresh_token());
         String firstToken = auth.getAccessTokenResult().getAccess_token();
@@ -157,11 +171,23 @@ public class OAuth2FlowTest {
     @Test
     public void refusesARedirectWithAnotherState() throws Exception {
         TestObserver<AuthDetails> flow = new AuthManagerOAuth2Explicit(ProviderApi.class).authenticate(true).test();
-        Uri redirect = openAuthorizeUrlInBrowser();
+        Uri redirect = openAuthorizeUrlInBrowser("client-1");
         deliverRedirect(redirect.buildUpon().clearQuery()
                 .appendQueryParameter("code", redirect.getQueryParameter("code"))
                 .appendQueryParameter("state", "forged").build());
         MainLooperWait.await(flow);
         flow.assertError(error -> error instanceof ExceptionAuth && error.getMessage().equals("State is invalid"));
+    }
+
+    @Test
+    public void eachConfigurationTalksToItsOwnProvider() throws Exception {
+        authorize(ProviderApi.class, "client-1");
+        authorize(SecondApi.class, "client-2");
+    }
+
+    @Test
+    public void abandoningTheBrowserSignInStopsTheAuthService() {
+        new AuthManagerOAuth2Explicit(ProviderApi.class).authenticate(true).test().dispose();
+        assertEquals(ServiceAuth.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
     }
 }
