@@ -1,6 +1,7 @@
 package com.fenvolia.iconpicker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -44,5 +45,12 @@ public class IconPickerPreferenceTest {
 
         assertEquals(chosen, PreferenceManager.getDefaultSharedPreferences(activity).getString("notification_icon", null));
         assertEquals("Icon: " + chosen, preference.getSummary().toString());
+    }
+
+    @Test
+    public void anIconIsUnequalToNullAndToOtherKinds() {
+        IconItem icon = new IconItem(1, "one");
+        assertFalse(icon.equals(null));
+        assertFalse(icon.equals("one"));
     }
 }

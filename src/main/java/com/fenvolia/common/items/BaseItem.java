@@ -48,6 +48,7 @@ public abstract class BaseItem<TArrayList extends ArrayList<TItem>, TItem extend
 
     @Override
     public boolean equals(Object obj) {
+        if (!(obj instanceof BaseItem)) return false;
         @SuppressWarnings("unchecked") TItem other = (TItem) obj;
         return other.getId().equals(getId());
     }
