@@ -141,12 +141,11 @@ public final class AppUtilsKt {
    }
 
    /**
-    * This removes every occurrence, exactly like removeString. A null string returns text
-    * unchanged.
+    * This removes only the first occurrence. A null string returns text unchanged.
     */
    public static final String removeFirst(String text, String string) {
       if (string != null) {
-         String result = StringsKt.replace(text, string, "", false);
+         String result = StringsKt.replaceFirst(text, string, "", false);
          if (result != null) {
             return result;
          }

@@ -15,9 +15,9 @@ import java.util.Locale;
 public class TextToSpeaker extends UtteranceProgressListener implements TextToSpeech.OnInitListener{
 
 	/**
-	 * Emits the engine only when onInit reports SUCCESS; any other status ends the stream with an
-	 * error. The listener reads the tts field, so the emitted value is whatever that field holds
-	 * when onInit runs.
+	 * Emits the engine only when onInit reports SUCCESS; any other status shuts the engine down and
+	 * ends the stream with an error. The listener reads the tts field, so the emitted value is
+	 * whatever that field holds when onInit runs.
 	 */
 	public static io.reactivex.Single<TextToSpeech> createTts(final Context context) {
 		return io.reactivex.Single.create(new io.reactivex.SingleOnSubscribe<TextToSpeech>() {
@@ -29,6 +29,7 @@ public class TextToSpeaker extends UtteranceProgressListener implements TextToSp
 					@Override
 					public void onInit(int i) {
 						if (i != TextToSpeech.SUCCESS) {
+							if (tts != null) tts.shutdown();
 							emitter.onError(new RuntimeException("Couldn't initialize TTS"));
 						} else {
 							emitter.onSuccess(tts);

@@ -85,8 +85,11 @@ public class IconPack {
         if (!force && loaded)
             return toEntries();
 
+        // A new parse finds the backgrounds again, so the earlier ones are dropped first.
+        backgrounds.clear();
         PackageManager pm = manager.getContext().getPackageManager();
         XmlPullParser xpp = null;
+        InputStream open = null;
         try {
             Resources res = getResources();
             // A compiled res/xml/appfilter is preferred; the raw assets copy is read only when
@@ -97,7 +100,7 @@ public class IconPack {
             } else {
                 // No resource found, try to open appfilter.xml from the assets folder
                 try {
-                    InputStream open = res.getAssets().open("appfilter.xml");
+                    open = res.getAssets().open("appfilter.xml");
                     XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
                     factory.setNamespaceAware(true);
                     xpp = factory.newPullParser();
@@ -182,6 +185,8 @@ public class IconPack {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (open != null) try { open.close(); } catch (IOException ignored) { }
         }
 
         return toEntries();

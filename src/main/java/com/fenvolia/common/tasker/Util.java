@@ -94,7 +94,7 @@ public class Util{
         messageAndCommand.setMessage(message);
     	if (message.contains(commandSeparator)){
 	    	String[] split = message.split(commandSeparator);
-	    	String params=null;
+	    	String params="";
 	    	if (split.length>0){
 	    		params=split[0];
 	    	}
