@@ -29,7 +29,7 @@ public class ServiceGenericActions extends IntentService {
         return pendingActions;
     }
 
-    private static CompletableSubject registerSubject(GenericAction action) {
+    private synchronized static CompletableSubject registerSubject(GenericAction action) {
         final CompletableSubject subject = CompletableSubject.create();
         // Stored under the action id; registering again with the same id replaces the earlier
         // subject.
@@ -38,7 +38,7 @@ public class ServiceGenericActions extends IntentService {
     }
 
 
-    private static void takeSubject(String id, ItemConsumer<CompletableSubject> consumer) {
+    private synchronized static void takeSubject(String id, ItemConsumer<CompletableSubject> consumer) {
         CompletableSubject subject = getPendingActions().get(id);
         if (subject == null)
             return;

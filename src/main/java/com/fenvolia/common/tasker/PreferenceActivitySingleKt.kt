@@ -69,8 +69,8 @@ fun Activity.askForOverlayPermissionBecauseOfAndroid10Kt(): Single<Unit> =
 
 fun Activity.handleOverlayPermissionResult(requestCode: Int, resultCode: Int, data: Intent?) {
     if (requestCode != overlayPermissionRequest) return
-    // Only a non-OK result shows the warning; an OK result does nothing further.
-    if (resultCode != Activity.RESULT_OK) {
+    // The settings screen gives no OK result, so the permission itself decides on the warning.
+    if (!Util.canDrawOverlays()) {
         showNotOkOverlayPermission()
         return
     }

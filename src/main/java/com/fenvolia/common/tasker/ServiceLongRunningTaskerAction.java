@@ -13,6 +13,7 @@ import com.fenvolia.common8.AndroidVersion;
 import com.fenvolia.common8.NotificationInfo;
 
 import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * A {@link Service} that runs a Tasker action on a separate thread and signals Tasker when it finishes.
@@ -90,6 +91,8 @@ public abstract class ServiceLongRunningTaskerAction extends Service {
     }
 
     private IntentTaskerPluginFactory<IntentTaskerActionPlugin> factory;
+    // Actions started and not yet signalled; the service stops only when none is left.
+    private final AtomicInteger runningActions = new AtomicInteger();
 
     @Override
     @TargetApi(Build.VERSION_CODES.N)
@@ -102,6 +105,7 @@ public abstract class ServiceLongRunningTaskerAction extends Service {
         // Foreground starts on the main thread before the work begins.
         startForegroundIfNeeded();
         IntentTaskerActionPlugin taskerIntent = getIntentFactoryNotNull().get(intent, true, false);
+        runningActions.incrementAndGet();
         // The action runs off the main thread. Any exception is still signalled as a failure, so
         // Tasker gets a result.
         new Thread() {
@@ -140,12 +144,12 @@ public abstract class ServiceLongRunningTaskerAction extends Service {
     protected abstract IntentTaskerPluginFactory<IntentTaskerActionPlugin> getIntentFactory(Context context);
 
     /**
-     * After every signalled finish, the whole service stops unless shouldStopOnSignalFinish is
-     * overridden.
+     * Once the last running action has signalled its finish, the whole service stops unless
+     * shouldStopOnSignalFinish is overridden.
      */
     protected void signalFinish(IntentTaskerActionPlugin taskerIntent, ActionFireResult result) {
         signalFinish(context, taskerIntent, result);
-        if (shouldStopOnSignalFinish())
+        if (runningActions.decrementAndGet() == 0 && shouldStopOnSignalFinish())
             stopSelf();
     }
 

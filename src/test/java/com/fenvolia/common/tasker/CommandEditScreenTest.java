@@ -2,6 +2,8 @@ package com.fenvolia.common.tasker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +11,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.preference.EditTextPreference;
 
 import com.fenvolia.common.AppResources;
@@ -20,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSettings;
 
 import java.util.Arrays;
 import java.util.List;
@@ -55,5 +60,19 @@ public class CommandEditScreenTest {
         assertTrue(variables.toString(), variables.contains("%agcommand\nCommand"));
         assertTrue(variables.toString(), variables.contains("%level\nlevel"));
         assertEquals(20000, result.getIntExtra(TaskerPlugin.Setting.EXTRA_REQUESTED_TIMEOUT, 0));
+    }
+
+    @Test
+    public void overlayWarningFollowsThePermissionNotTheSettingsScreensResult() {
+        CommandConfig screen = Robolectric.buildActivity(CommandConfig.class).setup().get();
+        // The overlay settings screen always answers RESULT_CANCELED.
+        ShadowSettings.setCanDrawOverlays(true);
+        PreferenceActivitySingleKt.handleOverlayPermissionResult(screen, 31, Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        ShadowSettings.setCanDrawOverlays(false);
+        PreferenceActivitySingleKt.handleOverlayPermissionResult(screen, 31, Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 }

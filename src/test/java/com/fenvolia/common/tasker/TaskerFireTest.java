@@ -1,7 +1,9 @@
 package com.fenvolia.common.tasker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
@@ -23,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
+import java.util.concurrent.Semaphore;
 
 @RunWith(RobolectricTestRunner.class)
 public class TaskerFireTest {
@@ -73,5 +76,34 @@ public class TaskerFireTest {
         ServiceLongRunningTaskerAction.signalFinish(context, action, failure);
         MainLooperWait.runUntil(() -> completions.size() == 2);
         assertEquals(1, shadowOf(notifications).getAllNotifications().size());
+    }
+
+    /** Runs each action only once the test lets it go, and counts the finishes. */
+    public static class HeldService extends GreetService {
+        static final Semaphore go = new Semaphore(0), finished = new Semaphore(0);
+
+        @Override
+        public void fireTaskerIntent(IntentTaskerActionPlugin action) {
+            go.acquireUninterruptibly();
+            super.fireTaskerIntent(action);
+        }
+
+        @Override
+        protected void signalFinish(IntentTaskerActionPlugin action, ActionFireResult result) {
+            super.signalFinish(action, result);
+            finished.release();
+        }
+    }
+
+    @Test
+    public void theServiceStopsOnlyWhenItsLastRunningActionFinishes() {
+        Intent fire = host.fireIntent(new GreetAction(context));
+        HeldService service = Robolectric.buildService(HeldService.class, fire).create().startCommand(0, 1).startCommand(0, 2).get();
+        HeldService.go.release();
+        HeldService.finished.acquireUninterruptibly();
+        assertFalse(shadowOf(service).isStoppedBySelf());
+        HeldService.go.release();
+        HeldService.finished.acquireUninterruptibly();
+        assertTrue(shadowOf(service).isStoppedBySelf());
     }
 }
