@@ -97,6 +97,7 @@ public class HttpRequest {
         if (followRedirects) {
             org.apache.http.conn.ssl.SSLSocketFactory sslSocketFactory = org.apache.http.conn.ssl.SSLSocketFactory.getSocketFactory();
             org.apache.http.conn.scheme.SchemeRegistry schemeRegistry = new org.apache.http.conn.scheme.SchemeRegistry();
+            schemeRegistry.register(new org.apache.http.conn.scheme.Scheme("http", org.apache.http.conn.scheme.PlainSocketFactory.getSocketFactory(), 80));
             schemeRegistry.register(new org.apache.http.conn.scheme.Scheme("https", sslSocketFactory, 443));
             SingleClientConnManager ccm = new SingleClientConnManager(httpClientTemp.getParams(), schemeRegistry);
             httpClient = new DefaultHttpClient(ccm, httpClientTemp.getParams());
@@ -339,6 +340,8 @@ public class HttpRequest {
                 getHtml(webView);
             }));
         }
+        // Posted after the loads above, so it ends this call's WebView once its html is in
+        new Dispatcher().dispatch(() -> webView.destroy());
         return new HttpResult(html);
     }
 
@@ -346,8 +349,10 @@ public class HttpRequest {
         BufferedReader reader = new BufferedReader(new InputStreamReader(in));
         StringBuffer responseStringBuilder = new StringBuffer();
         String responseLine;
+        String separator = "";
         while ((responseLine = reader.readLine()) != null) {
-            responseStringBuilder.append(responseLine);
+            responseStringBuilder.append(separator).append(responseLine);
+            separator = "\n";
         }
         in.close();
         return responseStringBuilder.toString();
@@ -372,7 +377,7 @@ public class HttpRequest {
 	}
 	public HttpResult sendGet(String url, List<NameValuePair> data, NameValuePair... headers) throws ParseException, IOException
 	{
-		if (data==null) data = new ArrayList<>();
+		data = data==null ? new ArrayList<>() : new ArrayList<>(data);
         data.add(new BasicNameValuePair("v","20140704"));
 		url = data!=null ? url + (url.contains("?") ? "&" : "?") + org.apache.http.client.utils.URLEncodedUtils.format(data, "UTF-8") : url;
 		

@@ -112,9 +112,7 @@ fun InputStream.toFile(file: File): Long {
     }
 
     val fos = FileOutputStream(file)
-    val result =  this.copyTo(fos)
-    fos.close()
-    this.close()
+    val result = fos.use { this.use { it.copyTo(fos) } }
     return result
 }
 

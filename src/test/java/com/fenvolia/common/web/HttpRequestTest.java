@@ -129,6 +129,7 @@ public class HttpRequestTest {
         HttpResult retried = request.sendGet(base + "/flaky", 3, 5, retries::add);
         assertEquals("second try", retried.getResult());
         assertEquals(Arrays.asList(1), retries);
+        assertEquals("GET /echo?v=20140704 | null null | ", new HttpRequest(true).sendGet(base + "/echo").getResult());
     }
 
     @Test
