@@ -47,17 +47,16 @@ public abstract class IntentGmailBase extends IntentSettingBase {
                 runWithGmail(gmail, callback);
             } else callback.run(new ActionFireResult(false));
         } catch (IOException e) {
-            showError("There was an IO error: " + e.getMessage() + " : " + e.toString());
+            logMessage("There was an IO error: " + e.getMessage() + " : " + e.toString());
             callback.run(new ActionFireResult(false));
         }
     }
 
 
     /**
-     * Only logs, tagged with the action label, so it is also used for messages that are not
-     * errors.
+     * Logs the message, tagged with the action label.
      */
-    protected void showError(String message) {
+    protected void logMessage(String message) {
         GmailClientUtil.logWithTag(context, message, getActionLabel());
     }
 

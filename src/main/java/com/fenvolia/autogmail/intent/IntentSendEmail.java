@@ -105,7 +105,7 @@ public class IntentSendEmail extends IntentGmailBaseSync {
     }
 
     /**
-     * Logs the sent message through showError even on success. A MessagingException comes back as
+     * Logs the sent message. A MessagingException comes back as
      * a result carrying its text, while an IOException goes up to fire.
      */
     @Override
@@ -115,13 +115,13 @@ public class IntentSendEmail extends IntentGmailBaseSync {
             Message messageToSend = toGmailMessage(emailContent);
             Message sent = gmail.users().messages().send("me", messageToSend).execute();
 
-            showError("Sent email: " + sent.toPrettyString());
+            logMessage("Sent email: " + sent.toPrettyString());
             // Kept so that getLastReceivedUpdate returns the message as Gmail sent it back.
             sentEmail = new SimpleEmailMessage(sent);
             return new ActionFireResult(true);
         } catch (MessagingException e) {
             String message = e.toString();
-            showError("Error: " + message);
+            logMessage("Error: " + message);
             return new ActionFireResult(message);
         }
     }
