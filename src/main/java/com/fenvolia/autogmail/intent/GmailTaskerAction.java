@@ -27,7 +27,7 @@ public abstract class GmailTaskerAction<TInput extends TaskerDynamicInput, TInte
     public ITaskerDynamicOutput<TInput> execute(TInput input) {
         try {
             // A null token ends the action with an execution exception before any client is built.
-            String token = (String) RxGoogleAuth.getToken(GmailApi.class).blockingGet();
+            String token = RxGoogleAuth.getToken(GmailApi.class).blockingGet();
             if (token == null) {
                 throw new TaskerDynamicExecutionException("Couldn't get token");
             }
