@@ -30,12 +30,12 @@ public final class DeleteAction extends GmailTaskerAction {
      * default.
      */
     protected final DeleteOutput deleteThread(Gmail gmail, InputDelete input) throws IOException {
-        Gmail.Users.Threads on = gmail.users().threads();
+        Gmail.Users.Threads threads = gmail.users().threads();
         String threadId = input.getThreadId();
         if (input.getDeletePermanently()) {
-            on.delete(getUserId(), threadId).execute();
+            threads.delete(getUserId(), threadId).execute();
         } else {
-            on.trash(getUserId(), threadId).execute();
+            threads.trash(getUserId(), threadId).execute();
         }
         return new DeleteOutput();
     }
