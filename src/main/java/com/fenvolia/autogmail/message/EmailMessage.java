@@ -128,9 +128,7 @@ public class EmailMessage extends BaseEmailMessage{
 	 */
 	private String[] toStrings(Address[] addresses) {
 		ArrayList<String> arrayList = new ArrayList<>();
-		if(addresses == null || addresses.length == 0){
-			
-		}else{
+		if(addresses != null){
 			for (Address address : addresses) {
 				arrayList.add(address.toString());
 			}
@@ -156,8 +154,7 @@ public class EmailMessage extends BaseEmailMessage{
 	
 		Session session = Session.getDefaultInstance(props, null);
 		// parse it as mime message
-		MimeMessage email = new MimeMessage(session, new ByteArrayInputStream(raw));
-		return email;
+		return new MimeMessage(session, new ByteArrayInputStream(raw));
 	}
 
 }
