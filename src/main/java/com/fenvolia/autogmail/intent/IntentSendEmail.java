@@ -46,12 +46,10 @@ public class IntentSendEmail extends IntentGmailBaseSync {
         String account = RxGoogleAuth.getAccountForService(GmailApi.class);
         if (account == null)
             throw new RuntimeException("No account is signed in");
+        email.setFrom(new InternetAddress(account));
         // A malformed recipient throws AddressException, a MessagingException, which executeSync
         // turns into a failed result.
-        InternetAddress to1 = new InternetAddress(to);
-        InternetAddress account1 = new InternetAddress(account);
-        email.setFrom(account1);
-        email.addRecipient(javax.mail.Message.RecipientType.TO, to1);
+        email.addRecipient(javax.mail.Message.RecipientType.TO, new InternetAddress(to));
         email.setSubject(subject);
         email.setText(bodyText);
         return email;
