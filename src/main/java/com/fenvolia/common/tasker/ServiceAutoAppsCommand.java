@@ -37,9 +37,9 @@ public class ServiceAutoAppsCommand extends IntentService {
     protected void onHandleIntent(Intent intent) {
         // onHandleIntent can receive a null intent; nothing is sent then.
         if (intent != null) {
-            String seeedReadStringCommandToAutoApps = intent.getStringExtra(EXTRA_COMMAND);
+            String command = intent.getStringExtra(EXTRA_COMMAND);
             // A missing extra passes null through.
-            Command.sendCommandToAutoApps(this, seeedReadStringCommandToAutoApps);
+            Command.sendCommandToAutoApps(this, command);
         }
     }
 }
