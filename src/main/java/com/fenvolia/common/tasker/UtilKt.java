@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.fenvolia.common.AppUtilsKt;
 import com.fenvolia.common.BooleanPreference;
-import com.fenvolia.common.genericactions.GenericAction;
 import com.fenvolia.common8.NotificationInfo;
 
 import kotlin.jvm.internal.MutablePropertyReference0Impl;
@@ -24,10 +23,10 @@ public final class UtilKt {
             return true;
         }
         // The fixed id is the same on every call.
-        NotificationInfo id = new NotificationInfo(context).setId(overlayPermissionIdAndroid10);
-        id.setTitle("Android 10 Overlay Permission")
+        NotificationInfo notificationInfo = new NotificationInfo(context).setId(overlayPermissionIdAndroid10);
+        notificationInfo.setTitle("Android 10 Overlay Permission")
                 .setText("Please click here. Starting in Android 10 " + AppUtilsKt.getAppName(context) + " needs permission to draw over other apps.")
-                .setActionActivity((GenericAction) new GenericActionShowOverlayPermission())
+                .setActionActivity(new GenericActionShowOverlayPermission())
                 .setChannelId("Overlay Permission Android 10")
                 .setPriority(2)
                 .setDefaultSound()
