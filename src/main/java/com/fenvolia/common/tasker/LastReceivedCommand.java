@@ -11,10 +11,10 @@ import com.fenvolia.log.ActivityLogTabs;
  * and get goes through one store.
  */
 public class LastReceivedCommand extends UpdateHolder<Command> {
-    private static LastReceivedCommandFactory lastReceivedCommand = new LastReceivedCommandFactory();
+    private static LastReceivedCommandFactory store = new LastReceivedCommandFactory();
 
     public static void setLastReceivedCommand(Context context, Command command) {
-        lastReceivedCommand.setLastUpdate(context, command);
+        store.setLastUpdate(context, command);
     }
 
     /**
@@ -22,8 +22,7 @@ public class LastReceivedCommand extends UpdateHolder<Command> {
      * into through addPassthroughData.
      */
     public static Command getLastReceivedCommand(IntentTaskerConditionPlugin taskerIntent) {
-        Command lastUpdateFromPassthroughData = lastReceivedCommand.getLastUpdateFromPassthroughData(taskerIntent, Command.class);
-        return lastUpdateFromPassthroughData;
+        return store.getLastUpdateFromPassthroughData(taskerIntent, Command.class);
     }
 
     protected LastReceivedCommand(Context context, Command newUpdate, boolean shouldNotify) {
