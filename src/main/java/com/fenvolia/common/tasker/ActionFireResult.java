@@ -66,9 +66,9 @@ public class ActionFireResult {
     public ActionFireResult(Throwable throwable) {
         this.success = false;
         this.throwable = throwable;
-        String field = throwable.toString();
-        if (field != null)
-            errorMessage = field;
+        String message = throwable.toString();
+        if (message != null)
+            errorMessage = message;
         else
             errorMessage = throwable.getClass().getName();
         // The code is the message's hash as a decimal string, so identical exception text gives
