@@ -222,17 +222,17 @@ public class Util{
 
 
         // Remove every remaining character not allowed in a variable name; short names are padded to 3 characters
-        Iterator<MatchResult> match = new Regex("[^a-z0-9_()]").findAll(name, 0).iterator();
+        Iterator<MatchResult> matches = new Regex("[^a-z0-9_()]").findAll(name, 0).iterator();
         while(true)
         {
             while(true)
             {
-                MatchResult match2;
-                if (!match.hasNext())
+                MatchResult match;
+                if (!matches.hasNext())
                     return name.length()<3 ? com.fenvolia.common.Util.pad(name,"a",3,false) : name;
-                else if ((match2 = match.next()) == null)
+                else if ((match = matches.next()) == null)
                     return name.length()<3 ? com.fenvolia.common.Util.pad(name,"a",3,false) : name;
-                String matchString = match2.getValue();
+                String matchString = match.getValue();
 
                 // Each match is removed everywhere in the name, so later matches of the same
                 // character have nothing left to remove.
