@@ -32,7 +32,7 @@ public abstract class ServiceLongRunningTaskerAction extends Service {
     public static void signalFinish(Context context, IntentTaskerActionPlugin taskerIntent, ActionFireResult result, boolean isRetry) {
         if (taskerIntent == null) return;
         try {
-            TaskerPlugin.Setting.signalFinish(context, taskerIntent.originalIntent, result.getFinishResultCode(), BroadcastReceiverTasker.<IntentTaskerActionPlugin>updateTaskerVars(context,taskerIntent, (callbackContext, taskerIntent1) -> {
+            TaskerPlugin.Setting.signalFinish(context, taskerIntent.originalIntent, result.getFinishResultCode(), BroadcastReceiverTasker.<IntentTaskerActionPlugin>updateTaskerVars(context,taskerIntent, (callbackContext, callbackPlugin) -> {
                 HashMap<String, String> ret = new HashMap<>();
                 if (!result.success) {
                     // An error notification is shown only when the user has enabled
