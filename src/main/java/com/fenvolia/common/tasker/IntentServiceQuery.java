@@ -43,8 +43,7 @@ public abstract class IntentServiceQuery extends IntentServiceTasker<IntentTaske
 
         int messageId = TaskerPlugin.Event.retrievePassThroughMessageID(intent);
 
-        // The factory returns the generic plugin type, so the cast is needed.
-        IntentTaskerConditionPlugin plugin = (IntentTaskerConditionPlugin) getIntentFactoryNotNull().get(intent);
+        IntentTaskerConditionPlugin plugin = getIntentFactoryNotNull().get(intent);
         if (plugin == null) {
             return;
         }
@@ -75,7 +74,7 @@ public abstract class IntentServiceQuery extends IntentServiceTasker<IntentTaske
         int resultCode = isSatisfied ? 16 : 17;
 
         if (isSatisfied)
-            resultExtras.putBundle("net.dinglisch.android.tasker.extras.VARIABLES", BroadcastReceiverTasker.updateTaskerVars(IntentServiceQuery.this, (Intent) plugin, new ThrowingBiFunction<Context, Intent, HashMap<String, String>>() {
+            resultExtras.putBundle(TaskerPlugin.EXTRA_VARIABLES_BUNDLE, BroadcastReceiverTasker.updateTaskerVars(IntentServiceQuery.this, plugin, new ThrowingBiFunction<Context, Intent, HashMap<String, String>>() {
                 @Override
                 public HashMap<String, String> call(Context context, Intent intent) {
                     return getLocalVarAndValues(plugin);
