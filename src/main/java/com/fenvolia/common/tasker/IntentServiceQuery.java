@@ -107,7 +107,7 @@ public abstract class IntentServiceQuery extends IntentServiceTasker<IntentTaske
 
         private List<String> requestQueryThroughServicesAndGetSuccessPackages(Context context, Intent intent) {
             PackageManager pm = context.getPackageManager();
-            Intent resolutionIntent = new Intent("com.twofortyfouram.locale.intent.action.REQUEST_QUERY");
+            Intent resolutionIntent = new Intent(IntentTaskerActionPlugin.ACTION_REQUEST_QUERY);
 
             final List<String> successfulPackages = new ArrayList<>();
 
@@ -145,7 +145,7 @@ public abstract class IntentServiceQuery extends IntentServiceTasker<IntentTaske
                 return;
             }
             PackageManager pm = context.getPackageManager();
-            Intent resolutionIntent = new Intent("com.twofortyfouram.locale.intent.action.REQUEST_QUERY");
+            Intent resolutionIntent = new Intent(IntentTaskerActionPlugin.ACTION_REQUEST_QUERY);
 
             try {
                 final List<ResolveInfo> resolveInfos = pm.queryBroadcastReceivers(resolutionIntent, 0);
