@@ -76,7 +76,7 @@ public abstract class IntentServiceFire extends IntentServiceTasker<IntentTasker
         if ((actionFireResult = plugin.fireBase()) != null) {
             return Single.just(actionFireResult);
         } else {
-            return Single.create((SingleOnSubscribe<ActionFireResult>) new SingleOnSubscribe<ActionFireResult>() {
+            return Single.create(new SingleOnSubscribe<ActionFireResult>() {
                 @Override
                 public void subscribe(final SingleEmitter<ActionFireResult> it) {
                     plugin.fireBase(new ItemConsumer<ActionFireResult>() {
