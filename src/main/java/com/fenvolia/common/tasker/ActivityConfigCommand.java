@@ -1,6 +1,5 @@
 package com.fenvolia.common.tasker;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.preference.CheckBoxPreference;
 import android.preference.EditTextPreference;
@@ -133,7 +132,7 @@ public abstract class ActivityConfigCommand<TIntent extends IntentCommand> exten
 
     @Override
     protected void notifyException(Throwable ex) {
-        com.fenvolia.common.Util.showException((Context) context, ex);
+        com.fenvolia.common.Util.showException(context, ex);
     }
 
     /**
