@@ -72,7 +72,6 @@ public abstract class ActivityConfigBackgroundServiceBase<TIntent extends Intent
 
 				@Override
 				public boolean onPreferenceChange(Preference preference, Object newValue) {
-					Boolean isChecked = (Boolean)newValue;
 					return true;
 				}
 				
@@ -80,14 +79,12 @@ public abstract class ActivityConfigBackgroundServiceBase<TIntent extends Intent
 			notificationtitlePref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener(){
 				@Override
 				public boolean onPreferenceChange(Preference preference, Object newValue) {
-					String newTitle = (String)newValue;
 					return true;
 				}
 			});
 			notificationtextPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener(){
 				@Override
 				public boolean onPreferenceChange(Preference preference, Object newValue) {
-					String newText = (String)newValue;
 					return true;
 				}
 				
@@ -95,7 +92,6 @@ public abstract class ActivityConfigBackgroundServiceBase<TIntent extends Intent
 			notificationiconPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener(){
 				@Override
 				public boolean onPreferenceChange(Preference preference, Object newValue) {
-					String newText = (String)newValue;
 					return true;
 				}
 				
