@@ -7,11 +7,11 @@ import com.fenvolia.common.tasker.BroadcastReceiverQuery
 import com.fenvolia.common.tasker.IntentTaskerActionPlugin
 import com.fenvolia.common.tasker.TaskerVariableClass
 
-fun <T> HashMap<String, String>.addTaskerVars(varNamePrefix: String,o: T?) = apply {
-    if(o == null) return@apply
+fun <T> HashMap<String, String>.addTaskerVars(varNamePrefix: String,output: T?) = apply {
+    if(output == null) return@apply
     // A HashMap is taken as the variables directly; any other object is converted via
     // getLocalVarAndValues.
-    val vars = (o as? HashMap<String, String>) ?: IntentTaskerActionPlugin.getLocalVarAndValues(CommonApplication.getInstance(), varNamePrefix, o)
+    val vars = (output as? HashMap<String, String>) ?: IntentTaskerActionPlugin.getLocalVarAndValues(CommonApplication.getInstance(), varNamePrefix, output)
     putAll(vars)
 }
 inline fun <reified T:Any> ArrayList<TaskerVariableClass>.addTaskerVars(varNamePrefix: String,setMultiple:Boolean = false, keysToUse:ArrayList<String>? = null, value:Any? = null) = apply {
@@ -21,9 +21,9 @@ inline fun <reified T:Any> ArrayList<TaskerVariableClass>.addTaskerVars(varNameP
  * Each class adds its variables in order; with setMultiple every one is flagged before being
  * added.
  */
-fun ArrayList<TaskerVariableClass>.addTaskerVars(varNamePrefix: String,clsses:Collection<Class<*>>, setMultiple:Boolean = false, keysToUse:ArrayList<String>? = null, value:Any? = null) = apply {
-    clsses.forEach {vars ->
-        val taskerVars = BroadcastReceiverQuery.getVars(CommonApplication.getInstance(),varNamePrefix, vars,keysToUse,true,value)
+fun ArrayList<TaskerVariableClass>.addTaskerVars(varNamePrefix: String,classes:Collection<Class<*>>, setMultiple:Boolean = false, keysToUse:ArrayList<String>? = null, value:Any? = null) = apply {
+    classes.forEach {cls ->
+        val taskerVars = BroadcastReceiverQuery.getVars(CommonApplication.getInstance(),varNamePrefix, cls,keysToUse,true,value)
         if (setMultiple)
             taskerVars.forEach { it.setMultiple(true) }
         addAll(taskerVars)
