@@ -26,8 +26,8 @@ public class TaskerInputOption {
         this(id, AppUtilsKt.getString2(stringId), selectedByDefault);
    }
 
-    public TaskerInputOption(String id, int name){
-        this(id, name, false);
+    public TaskerInputOption(String id, int stringId){
+        this(id, stringId, false);
     }
 
     public final String getId() {
