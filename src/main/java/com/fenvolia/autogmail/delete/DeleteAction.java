@@ -15,7 +15,7 @@ public final class DeleteAction extends GmailTaskerAction {
     }
 
     @Override
-    public Class<?> getOuputClass(TaskerDynamicInput input) {
+    public Class<?> getOutputClass(TaskerDynamicInput input) {
         return getOutputClassFor((InputDelete)input);
     }
 

@@ -97,7 +97,7 @@ public abstract class ActivityConfigDynamic<TIntent extends IntentTaskerActionPl
     protected void fillManualVarNames(TIntent intent, ArrayList<TaskerVariableClass> varNamesInfo) {
         super.fillManualVarNames(intent, varNamesInfo);
         for (TaskerDynamicOutputProvider provider : intent.getOutputProviders()) {
-            addVars(provider.getOuputClass(input), varNamesInfo);
+            addVars(provider.getOutputClass(input), varNamesInfo);
         }
     }
 

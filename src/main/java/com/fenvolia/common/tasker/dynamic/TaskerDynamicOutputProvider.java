@@ -11,5 +11,5 @@ public abstract class TaskerDynamicOutputProvider<TInput extends TaskerDynamicIn
      * The class of the output for this input; its @TaskerVariable members are the variables the
      * edit screen declares to Tasker.
      */
-    public abstract Class<?> getOuputClass(TInput input);
+    public abstract Class<?> getOutputClass(TInput input);
 }

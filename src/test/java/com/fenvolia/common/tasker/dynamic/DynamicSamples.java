@@ -116,7 +116,7 @@ class DynamicSamples {
         }
 
         @Override
-        public Class<?> getOuputClass(SampleInput input) {
+        public Class<?> getOutputClass(SampleInput input) {
             return SampleOutput.class;
         }
     }
