@@ -94,18 +94,17 @@ public class TaskerFieldEditors extends ArrayList<TaskerFieldEditorBase> {
     /**
      * Returns null both for a null value and for a class with no converter.
      */
-    public static <T> T convert (Class<T> theClass, String value, String bundleKey) {
+    public static <T> T convert (Class<T> theClass, String value, String separator) {
         if (value == null)
             return null;
         StringConverter<T> stringConverter = (StringConverter<T>) getStringConverter(theClass);
         if (stringConverter == null)
             return null;
-        return stringConverter.convert(value, bundleKey);
+        return stringConverter.convert(value, separator);
     }
 
     /**
-     * Returns null when the input has no value. The input's separator is passed where the other
-     * overloads take a bundle key.
+     * Returns null when the input has no value; the value is converted with the input's separator.
      */
     public static <T> String convert(TaskerDynamicInputBase input) {
         if (!input.hasInput())
@@ -117,13 +116,13 @@ public class TaskerFieldEditors extends ArrayList<TaskerFieldEditorBase> {
      * A null value gives an empty string, but a type with no converter gives null. Callers can
      * tell the two apart.
      */
-    public static <T> String convert (T value, String bundleKey) {
+    public static <T> String convert (T value, String separator) {
         if (value == null)
             return "";
         StringConverter<T> stringConverter = (StringConverter<T>) getStringConverter(value.getClass());
         if (stringConverter == null)
             return null;
 
-        return stringConverter.convert(value, bundleKey);
+        return stringConverter.convert(value, separator);
     }
 }

@@ -30,10 +30,10 @@ public abstract class TaskerFieldEditorGenerated<T, TPreference extends Preferen
     }
 
     /**
-     * The bundle key is ignored; the default comes only from the generated input.
+     * The separator is ignored; the default comes only from the generated input.
      */
     @Override
-    protected String getDefaultValue(TaskerInputGenerated taskerInput, String bundleKey) {
+    protected String getDefaultValue(TaskerInputGenerated taskerInput, String separator) {
         return taskerInput.getDefaultValue();
     }
 
