@@ -53,7 +53,7 @@ public abstract class TaskerFieldEditorBase<T, TPreference extends Preference, T
     public Preference getPreference(String key) {
         // Must be set before getKey is called below, so the key includes this suffix.
         objectKey = key;
-        TTaskerInput taskerInput = (TTaskerInput) inputMethod.getTaskerInput();
+        TTaskerInput taskerInput = inputMethod.getTaskerInput();
         // Null means this input gets no preference at all.
         if (taskerInput == null)
             return null;
