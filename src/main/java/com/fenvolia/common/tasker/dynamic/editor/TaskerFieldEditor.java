@@ -29,7 +29,7 @@ public abstract class TaskerFieldEditor<T, TPreference extends Preference> exten
     }
 
     @Override
-    protected String doOnPrefChanged(TaskerInput taskerInput) {
+    protected String getOnPrefChanged(TaskerInput taskerInput) {
         return taskerInput.OnPrefChanged();
     }
 

@@ -61,7 +61,7 @@ public abstract class TaskerFieldEditorBase<T, TPreference extends Preference, T
             return null;
 
         preference = getPreferenceSpecific(taskerInput, inputMethod);
-        final String onPrefChanged = doOnPrefChanged(taskerInput);
+        final String onPrefChanged = getOnPrefChanged(taskerInput);
         if (TaskerDynamicInput.isNotNull(onPrefChanged)) {
             preference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
@@ -168,7 +168,7 @@ public abstract class TaskerFieldEditorBase<T, TPreference extends Preference, T
 
     protected abstract boolean isHidden(TTaskerInput taskerInput);
 
-    protected abstract String doOnPrefChanged(TTaskerInput taskerInput);
+    protected abstract String getOnPrefChanged(TTaskerInput taskerInput);
 
     protected abstract void doOnPreferenceChanged(Preference preference, Object newValue, String onPrefChanged);
 

@@ -42,12 +42,9 @@ public abstract class TaskerFieldEditorGenerated<T, TPreference extends Preferen
         return taskerInput.getHint();
     }
 
-    /**
-     * getTile is the generated input's title field, set through setTile.
-     */
     @Override
     protected String getTitle(TaskerInputGenerated taskerInput) {
-        return taskerInput.getTile();
+        return taskerInput.getTitle();
     }
 
     @Override
