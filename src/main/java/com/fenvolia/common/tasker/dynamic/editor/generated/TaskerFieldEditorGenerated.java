@@ -60,7 +60,7 @@ public abstract class TaskerFieldEditorGenerated<T, TPreference extends Preferen
      * hidden.
      */
     @Override
-    protected String doOnPrefChanged(TaskerInputGenerated taskerInput) {
+    protected String getOnPrefChanged(TaskerInputGenerated taskerInput) {
         return null;
     }
 

@@ -14,7 +14,7 @@ public class TaskerInputGenerated implements TaskerInput {
     private String description;
     private String defaultValue;
     private String hint;
-    private String tile;
+    private String title;
     private Bitmap icon;
     private int order;
     private boolean isColor;
@@ -53,12 +53,12 @@ public class TaskerInputGenerated implements TaskerInput {
         return this;
     }
 
-    public String getTile() {
-        return tile;
+    public String getTitle() {
+        return title;
     }
 
-    public TaskerInputGenerated setTile(String tile) {
-        this.tile = tile;
+    public TaskerInputGenerated setTitle(String title) {
+        this.title = title;
         return this;
     }
 
