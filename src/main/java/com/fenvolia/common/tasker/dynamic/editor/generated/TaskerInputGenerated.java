@@ -2,6 +2,7 @@ package com.fenvolia.common.tasker.dynamic.editor.generated;
 
 import android.graphics.Bitmap;
 
+import com.fenvolia.common.tasker.dynamic.TaskerDynamicInput;
 import com.fenvolia.common.tasker.dynamic.TaskerInput;
 
 import java.lang.annotation.Annotation;
@@ -209,7 +210,7 @@ public class TaskerInputGenerated implements TaskerInput {
     public String[] Options() {
         String[] options = getOptions();
         if (options == null)
-            return new String[]{"!)!$)=!\"/$)=/)!="};
+            return new String[]{TaskerDynamicInput.NULL};
         return options;
     }
 
