@@ -19,8 +19,8 @@ public abstract class TaskerFieldEditorGeneratedBoolean<TPreference extends TwoS
         // Stored prefs never hold null; a missing value is saved as false.
         if (value == null)
             value = false;
-            // Runs for every value, not only after the null replacement.
-            Prefs.put(context,getKey(), value);
+        // Runs for every value, not only after the null replacement.
+        Prefs.put(context,getKey(), value);
     }
 
     @Override
@@ -28,11 +28,11 @@ public abstract class TaskerFieldEditorGeneratedBoolean<TPreference extends TwoS
         // A null value leaves the current checked state unchanged.
         if (value == null)
             return;
-        ((TwoStatePreference)preference).setChecked(value);
+        preference.setChecked(value);
     }
 
     @Override
     protected Boolean getPreferenceValueSpecific() {
-        return ((TwoStatePreference)preference).isChecked();
+        return preference.isChecked();
     }
 }
