@@ -48,9 +48,9 @@ public class TaskerFieldEditorMultiOptions extends TaskerFieldEditorOptionsBase<
         multiSelectListPreference.setEnabled(false);
         RxSchedulers.tokenOnBackground().map(x -> getOptions(taskerInput, inputMethod))
                 .observeOn(RxSchedulers.mainThreadScheduler())
-                .subscribe(o -> {
+                .subscribe(options -> {
                     multiSelectListPreference.setEnabled(true);
-                    ActivityConfigDynamic.setListPreferenceValues(multiSelectListPreference, o, option -> option.value, option -> option.key);
+                    ActivityConfigDynamic.setListPreferenceValues(multiSelectListPreference, options, option -> option.value, option -> option.key);
                 }, DialogRx.errorAction());
         return multiSelectListPreference;
     }

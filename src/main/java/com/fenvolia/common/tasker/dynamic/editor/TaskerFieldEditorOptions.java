@@ -35,9 +35,9 @@ public class TaskerFieldEditorOptions extends TaskerFieldEditorOptionsBase<ListP
         listPreference.setEnabled(false);
         RxSchedulers.tokenOnBackground().map(x -> getOptions(taskerInput, inputMethod))
                 .observeOn(RxSchedulers.mainThreadScheduler())
-                .subscribe(o -> {
+                .subscribe(options -> {
                     listPreference.setEnabled(true);
-                    ActivityConfigDynamic.setListPreferenceValues(listPreference, o, option -> option.value, option -> option.key);
+                    ActivityConfigDynamic.setListPreferenceValues(listPreference, options, option -> option.value, option -> option.key);
                 }, DialogRx.errorAction());
         return listPreference;
     }
