@@ -53,7 +53,7 @@ public abstract class TaskerFieldEditorBase<T, TPreference extends Preference, T
     public Preference getPreference(String key) {
         // Must be set before getKey is called below, so the key includes this suffix.
         objectKey = key;
-        TTaskerInput taskerInput = (TTaskerInput) inputMethod.getTaskerInput();
+        TTaskerInput taskerInput = inputMethod.getTaskerInput();
         // Null means this input gets no preference at all.
         if (taskerInput == null)
             return null;
@@ -61,7 +61,7 @@ public abstract class TaskerFieldEditorBase<T, TPreference extends Preference, T
             return null;
 
         preference = getPreferenceSpecific(taskerInput, inputMethod);
-        final String onPrefChanged = doOnPrefChanged(taskerInput);
+        final String onPrefChanged = getOnPrefChanged(taskerInput);
         if (TaskerDynamicInput.isNotNull(onPrefChanged)) {
             preference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
@@ -168,7 +168,7 @@ public abstract class TaskerFieldEditorBase<T, TPreference extends Preference, T
 
     protected abstract boolean isHidden(TTaskerInput taskerInput);
 
-    protected abstract String doOnPrefChanged(TTaskerInput taskerInput);
+    protected abstract String getOnPrefChanged(TTaskerInput taskerInput);
 
     protected abstract void doOnPreferenceChanged(Preference preference, Object newValue, String onPrefChanged);
 

@@ -30,10 +30,10 @@ public abstract class TaskerFieldEditorGenerated<T, TPreference extends Preferen
     }
 
     /**
-     * The bundle key is ignored; the default comes only from the generated input.
+     * The separator is ignored; the default comes only from the generated input.
      */
     @Override
-    protected String getDefaultValue(TaskerInputGenerated taskerInput, String bundleKey) {
+    protected String getDefaultValue(TaskerInputGenerated taskerInput, String separator) {
         return taskerInput.getDefaultValue();
     }
 
@@ -42,12 +42,9 @@ public abstract class TaskerFieldEditorGenerated<T, TPreference extends Preferen
         return taskerInput.getHint();
     }
 
-    /**
-     * getTile is the generated input's title field, set through setTile.
-     */
     @Override
     protected String getTitle(TaskerInputGenerated taskerInput) {
-        return taskerInput.getTile();
+        return taskerInput.getTitle();
     }
 
     @Override
@@ -63,7 +60,7 @@ public abstract class TaskerFieldEditorGenerated<T, TPreference extends Preferen
      * hidden.
      */
     @Override
-    protected String doOnPrefChanged(TaskerInputGenerated taskerInput) {
+    protected String getOnPrefChanged(TaskerInputGenerated taskerInput) {
         return null;
     }
 

@@ -2,6 +2,7 @@ package com.fenvolia.common.tasker.dynamic.editor.generated;
 
 import android.graphics.Bitmap;
 
+import com.fenvolia.common.tasker.dynamic.TaskerDynamicInput;
 import com.fenvolia.common.tasker.dynamic.TaskerInput;
 
 import java.lang.annotation.Annotation;
@@ -14,7 +15,7 @@ public class TaskerInputGenerated implements TaskerInput {
     private String description;
     private String defaultValue;
     private String hint;
-    private String tile;
+    private String title;
     private Bitmap icon;
     private int order;
     private boolean isColor;
@@ -53,12 +54,12 @@ public class TaskerInputGenerated implements TaskerInput {
         return this;
     }
 
-    public String getTile() {
-        return tile;
+    public String getTitle() {
+        return title;
     }
 
-    public TaskerInputGenerated setTile(String tile) {
-        this.tile = tile;
+    public TaskerInputGenerated setTitle(String title) {
+        this.title = title;
         return this;
     }
 
@@ -209,7 +210,7 @@ public class TaskerInputGenerated implements TaskerInput {
     public String[] Options() {
         String[] options = getOptions();
         if (options == null)
-            return new String[]{"!)!$)=!\"/$)=/)!="};
+            return new String[]{TaskerDynamicInput.NULL};
         return options;
     }
 
