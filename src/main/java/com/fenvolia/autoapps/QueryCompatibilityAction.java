@@ -4,7 +4,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
-import com.fenvolia.common.AppResources;
+import com.fenvolia.common.R;
 import com.fenvolia.common.Util;
 import com.fenvolia.common.billing.LicenseUtil;
 
@@ -27,11 +27,11 @@ public class QueryCompatibilityAction extends BroadcastReceiverAutoAppsAction<Pa
 	protected void handleIntent(Intent intent) {
 		Intent intentResponse = new Intent("com.fenvolia.autoapps.ACTION_RESPONSE_COMPATIBILITY");
 		intentResponse.putExtra(AutoAppsUtil.EXTRA_PACKAGE_NAME, context.getPackageName());
-		String publicKey = context.getString(AppResources.StringResources.public_key);
-		String otherPackage = context.getString(AppResources.StringResources.other_package);
-		String otherPackagePublicKey = context.getString(AppResources.StringResources.other_package_public_key);
+		String publicKey = context.getString(R.string.public_key);
+		String otherPackage = context.getString(R.string.other_package);
+		String otherPackagePublicKey = context.getString(R.string.other_package_public_key);
 		
-		String isLite = context.getString(AppResources.StringResources.is_lite_class);
+		String isLite = context.getString(R.string.is_lite_class);
 		// Starts as lite, so with no checker class and no public key the reply reports locked.
 		boolean create = true;
 		// A configured checker class takes precedence, and the public key is then not consulted.

@@ -39,11 +39,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(5);
 
   static {
-    INTERNAL_LAYOUT_ID_LOOKUP.put(com.fenvolia.common.AppResources.LayoutIds.activity_adapter_binding, LAYOUT_ACTIVITYADAPTERBINDING);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(com.fenvolia.common.AppResources.LayoutIds.activity_select_images, LAYOUT_ACTIVITYSELECTIMAGES);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(com.fenvolia.common.AppResources.LayoutIds.control_bottom_sheet_option_with_binding, LAYOUT_CONTROLBOTTOMSHEETOPTIONWITHBINDING);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(com.fenvolia.common.AppResources.LayoutIds.control_selected_image, LAYOUT_CONTROLSELECTEDIMAGE);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(com.fenvolia.common.AppResources.LayoutIds.dialog_ad_consent, LAYOUT_DIALOGADCONSENT);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.fenvolia.common.R.layout.activity_adapter_binding, LAYOUT_ACTIVITYADAPTERBINDING);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.fenvolia.common.R.layout.activity_select_images, LAYOUT_ACTIVITYSELECTIMAGES);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.fenvolia.common.R.layout.control_bottom_sheet_option_with_binding, LAYOUT_CONTROLBOTTOMSHEETOPTIONWITHBINDING);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.fenvolia.common.R.layout.control_selected_image, LAYOUT_CONTROLSELECTEDIMAGE);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.fenvolia.common.R.layout.dialog_ad_consent, LAYOUT_DIALOGADCONSENT);
   }
 
   @Override
@@ -157,11 +157,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(5);
 
     static {
-      sKeys.put("layout/activity_adapter_binding_0", com.fenvolia.common.AppResources.LayoutIds.activity_adapter_binding);
-      sKeys.put("layout/activity_select_images_0", com.fenvolia.common.AppResources.LayoutIds.activity_select_images);
-      sKeys.put("layout/control_bottom_sheet_option_with_binding_0", com.fenvolia.common.AppResources.LayoutIds.control_bottom_sheet_option_with_binding);
-      sKeys.put("layout/control_selected_image_0", com.fenvolia.common.AppResources.LayoutIds.control_selected_image);
-      sKeys.put("layout/dialog_ad_consent_0", com.fenvolia.common.AppResources.LayoutIds.dialog_ad_consent);
+      sKeys.put("layout/activity_adapter_binding_0", com.fenvolia.common.R.layout.activity_adapter_binding);
+      sKeys.put("layout/activity_select_images_0", com.fenvolia.common.R.layout.activity_select_images);
+      sKeys.put("layout/control_bottom_sheet_option_with_binding_0", com.fenvolia.common.R.layout.control_bottom_sheet_option_with_binding);
+      sKeys.put("layout/control_selected_image_0", com.fenvolia.common.R.layout.control_selected_image);
+      sKeys.put("layout/dialog_ad_consent_0", com.fenvolia.common.R.layout.dialog_ad_consent);
     }
   }
 }

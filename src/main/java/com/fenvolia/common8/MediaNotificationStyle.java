@@ -9,7 +9,7 @@ import android.media.session.PlaybackState;
 import android.os.Bundle;
 import android.os.Handler;
 
-import com.fenvolia.common.AppResources;
+import com.fenvolia.common.R;
 import com.fenvolia.common.web.ImageManager;
 import com.fenvolia.reactive.rx.util.UtilRxKt;
 
@@ -84,7 +84,7 @@ public final class MediaNotificationStyle extends NotificationStyle<ArgsNotifica
         // The reported position is always 0 at speed 1.0, whatever position args holds.
         stateBuilder.setState(playbackState, 0L, 1.0f);
         stateBuilder.addCustomAction(new PlaybackState.CustomAction.Builder("blblal", "Blal",
-                AppResources.DrawableResources.content_new_dark).build());
+                R.drawable.content_new_dark).build());
         // One shared session, so each build replaces the callback, metadata and state of the
         // previous media notification.
         final MediaSession session = MediaSessionProvider.getMediaSessionProvider().getSession();

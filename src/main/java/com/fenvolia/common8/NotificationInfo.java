@@ -9,7 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
-import com.fenvolia.common.AppResources;
+import com.fenvolia.common.R;
 import com.fenvolia.common.CommonApplication;
 import com.fenvolia.common.VibrationPattern;
 import com.fenvolia.common.callback.ItemConsumer;
@@ -53,7 +53,7 @@ public class NotificationInfo {
     private int priority;
     private String vibrationPattern;
     private boolean defaultSound;
-    private int statusBarIcon = AppResources.DrawableResources.ic_launcher;
+    private int statusBarIcon = R.drawable.ic_launcher;
     private boolean persistent;
     private final List<NotificationStyle> styles = new ArrayList<>();
     private final List<NotificationArgs> stylesArgs = new ArrayList<>();

@@ -16,7 +16,7 @@ import android.graphics.drawable.StateListDrawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.graphics.drawable.VectorDrawable;
 
-import com.fenvolia.common.AppResources;
+import com.fenvolia.common.R;
 import com.fenvolia.common.CommonApplication;
 import com.fenvolia.common.controls.BaseControl;
 import com.fenvolia.common.items.BaseItem;
@@ -47,7 +47,7 @@ public class IconItem extends BaseItem<AndroidIconList, IconItem, IconItem.Contr
     private static String defaultAppName() {
         CommonApplication app = CommonApplication.getInstance();
         if (app == null) return "Apps";
-        return app.getString(AppResources.StringResources.app_name);
+        return app.getString(R.string.app_name);
     }
 
     public IconItem(int iconId, String name) {
@@ -72,7 +72,7 @@ public class IconItem extends BaseItem<AndroidIconList, IconItem, IconItem.Contr
             } catch (Throwable e) {
                 d = null;
             }
-            int defaultIcon = AppResources.DrawableResources.ic_launcher;
+            int defaultIcon = R.drawable.ic_launcher;
             if (d == null) resolvedIconId = defaultIcon;
             else {
                 boolean isValidDrawable = false;
@@ -108,7 +108,7 @@ public class IconItem extends BaseItem<AndroidIconList, IconItem, IconItem.Contr
         }
 
         // Never returns 0: a cached 0 also maps to the launcher icon.
-        return resolvedIconId == null || resolvedIconId == 0 ? AppResources.DrawableResources.ic_launcher : resolvedIconId;
+        return resolvedIconId == null || resolvedIconId == 0 ? R.drawable.ic_launcher : resolvedIconId;
     }
 
     public void setIconId(int iconId) {

@@ -11,7 +11,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Looper;
 
-import com.fenvolia.common.AppResources;
+import com.fenvolia.common.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,10 +63,10 @@ public class QueryCompatibilityTest {
     @Test
     public void replyStaysLockedWithAnUncreatableCheckerOrThroughTheLicenceCheck() {
         Intent query = new Intent("com.fenvolia.autoapps.ACTION_QUERY_COMPATIBILITY");
-        new BroadcastReceiverAutoApps().onReceive(withStrings(Map.of(AppResources.StringResources.is_lite_class, "com.fenvolia.autoapps.NoSuchChecker")), query);
+        new BroadcastReceiverAutoApps().onReceive(withStrings(Map.of(R.string.is_lite_class, "com.fenvolia.autoapps.NoSuchChecker")), query);
         assertFalse(lastReply().getBooleanExtra(AutoAppsUtil.EXTRA_IS_UNLOCKED, true));
 
-        new BroadcastReceiverAutoApps().onReceive(withStrings(Map.of(AppResources.StringResources.public_key, "key")), query);
+        new BroadcastReceiverAutoApps().onReceive(withStrings(Map.of(R.string.public_key, "key")), query);
         assertFalse(lastReply().getBooleanExtra(AutoAppsUtil.EXTRA_IS_UNLOCKED, true));
     }
 }

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.fenvolia.common.AppResources;
+import com.fenvolia.common.R;
 import com.fenvolia.common.Util;
 import com.fenvolia.common.VibrationPattern;
 import com.fenvolia.reactive.rx.util.RxSchedulers;
@@ -46,14 +46,14 @@ public class ActivityVibrationPattern extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.layout.activity_vibration_pattern);
-        patternText = (TextView) findViewById(AppResources.id.text_pattern);
-        manualInput = (EditText) findViewById(AppResources.id.manual_pattern);
-        okButton = (Button) findViewById(AppResources.id.button_ok);
-        cancelButton = (Button) findViewById(AppResources.id.button_cancel);
-        resetButton = (Button) findViewById(AppResources.id.button_reset);
-        previewButton = (Button) findViewById(AppResources.id.button_preview);
-        modeButton = (Button) findViewById(AppResources.id.button_manual_auto);
+        setContentView(R.layout.activity_vibration_pattern);
+        patternText = (TextView) findViewById(R.id.text_pattern);
+        manualInput = (EditText) findViewById(R.id.manual_pattern);
+        okButton = (Button) findViewById(R.id.button_ok);
+        cancelButton = (Button) findViewById(R.id.button_cancel);
+        resetButton = (Button) findViewById(R.id.button_reset);
+        previewButton = (Button) findViewById(R.id.button_preview);
+        modeButton = (Button) findViewById(R.id.button_manual_auto);
         okButton.setEnabled(false);
         patternText.setOnTouchListener(new View.OnTouchListener() {
             @Override

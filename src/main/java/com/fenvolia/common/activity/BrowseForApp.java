@@ -3,7 +3,7 @@ package com.fenvolia.common.activity;
 import android.preference.EditTextPreference;
 
 import com.fenvolia.common.AppInfo;
-import com.fenvolia.common.AppResources;
+import com.fenvolia.common.R;
 import com.fenvolia.common.tasker.PreferenceActivitySingle;
 import com.fenvolia.reactive.rx.util.DialogRx;
 
@@ -28,13 +28,13 @@ public abstract class BrowseForApp extends BrowseForRx<AppInfo>{
     public String getTypeName() {
         // The localized type name and help question are resolved from the hosting preference
         // activity's resources.
-        String string = this.context.getString(AppResources.string.app);
+        String string = this.context.getString(R.string.app);
         return string;
     }
 
     @Override
     public String getHelpQuestion() {
-        String string = this.context.getString(AppResources.string.do_you_want_help_app);
+        String string = this.context.getString(R.string.do_you_want_help_app);
         return string;
     }
 }

@@ -8,7 +8,7 @@ import android.preference.EditTextPreference;
 import android.preference.ListPreference;
 import android.preference.Preference;
 
-import com.fenvolia.common.AppResources;
+import com.fenvolia.common.R;
 import com.fenvolia.common.FileCopier;
 import com.fenvolia.common.billing.PreferenceActivitySingleInAppFullVersion;
 import com.fenvolia.common.callback.ItemConsumer;
@@ -25,7 +25,7 @@ public abstract class ActivityConfigBackgroundServiceBase<TIntent extends Intent
 
 	@Override
 	protected int getLayoutId() {
-		return AppResources.LayoutIds.config_background_service;
+		return R.xml.config_background_service;
 	}
 
 	CheckBoxPreference startPref;
@@ -47,14 +47,14 @@ public abstract class ActivityConfigBackgroundServiceBase<TIntent extends Intent
 		// Preferences are found by their string-resource keys. If the layout has no start
 		// preference, no listeners are attached. The other preferences are assumed present
 		// whenever it is.
-		startPref = (CheckBoxPreference)findPreference(getString(AppResources.StringResources.config_continuous));
-		persistentnotificationPref = (CheckBoxPreference)findPreference(getString(AppResources.StringResources.config_PersistentNotification));
-		notificationtitlePref = (EditTextPreference)findPreference(getString(AppResources.StringResources.config_NotificationTitle));
-		notificationtextPref = (EditTextPreference)findPreference(getString(AppResources.StringResources.config_NotificationText));
-		notificationiconPref = (EditTextPreference)findPreference(getString(AppResources.StringResources.config_NotificationIcon));
-		ledcolorPref = (ListPreference)findPreference(getString(AppResources.StringResources.config_LedColor));
-		ledonPref = (EditTextPreference)findPreference(getString(AppResources.StringResources.config_LedOn));
-		ledoffPref = (EditTextPreference)findPreference(getString(AppResources.StringResources.config_LedOff));
+		startPref = (CheckBoxPreference)findPreference(getString(R.string.config_continuous));
+		persistentnotificationPref = (CheckBoxPreference)findPreference(getString(R.string.config_PersistentNotification));
+		notificationtitlePref = (EditTextPreference)findPreference(getString(R.string.config_NotificationTitle));
+		notificationtextPref = (EditTextPreference)findPreference(getString(R.string.config_NotificationText));
+		notificationiconPref = (EditTextPreference)findPreference(getString(R.string.config_NotificationIcon));
+		ledcolorPref = (ListPreference)findPreference(getString(R.string.config_LedColor));
+		ledonPref = (EditTextPreference)findPreference(getString(R.string.config_LedOn));
+		ledoffPref = (EditTextPreference)findPreference(getString(R.string.config_LedOff));
 		if (startPref!=null) {
 			startPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener(){
 				@Override

@@ -6,7 +6,7 @@ import android.preference.CheckBoxPreference;
 import android.preference.EditTextPreference;
 import android.preference.Preference;
 
-import com.fenvolia.common.AppResources;
+import com.fenvolia.common.R;
 import com.fenvolia.common.billing.PreferenceActivitySingleInAppFullVersion;
 import com.fenvolia.common.callback.ItemConsumer;
 
@@ -37,12 +37,12 @@ public abstract class ActivityConfigCommand<TIntent extends IntentCommand> exten
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        commandPref = (EditTextPreference) findPreference(getString(AppResources.StringResources.config_Command));
-        commandcaseinsensitivePref = (CheckBoxPreference) findPreference(getString(AppResources.StringResources.config_CommandCaseInsensitive));
-        commandexactPref = (CheckBoxPreference) findPreference(getString(AppResources.StringResources.config_CommandExact));
-        commandregexPref = (CheckBoxPreference) findPreference(getString(AppResources.StringResources.config_CommandRegex));
-        variablenamesPref = (EditTextPreference) findPreference(getString(AppResources.StringResources.config_VariableNames));
-        variablearrayPref = (CheckBoxPreference) findPreference(getString(AppResources.StringResources.config_VariableArray));
+        commandPref = (EditTextPreference) findPreference(getString(R.string.config_Command));
+        commandcaseinsensitivePref = (CheckBoxPreference) findPreference(getString(R.string.config_CommandCaseInsensitive));
+        commandexactPref = (CheckBoxPreference) findPreference(getString(R.string.config_CommandExact));
+        commandregexPref = (CheckBoxPreference) findPreference(getString(R.string.config_CommandRegex));
+        variablenamesPref = (EditTextPreference) findPreference(getString(R.string.config_VariableNames));
+        variablearrayPref = (CheckBoxPreference) findPreference(getString(R.string.config_VariableArray));
 
         // The preference text is not updated until this returns true, so newValue is passed
         // explicitly.
@@ -83,12 +83,12 @@ public abstract class ActivityConfigCommand<TIntent extends IntentCommand> exten
      * class.
      */
     protected void manageEnabledPrefsCommand(String newCommand) {
-        manageEnabledPrefs(newCommand, AppResources.StringResources.config_CommandRegex, AppResources.StringResources.config_CommandExact, AppResources.StringResources.config_CommandCaseInsensitive);
+        manageEnabledPrefs(newCommand, R.string.config_CommandRegex, R.string.config_CommandExact, R.string.config_CommandCaseInsensitive);
     }
 
     @Override
     protected int getLayoutId() {
-        return AppResources.LayoutIds.config_command;
+        return R.xml.config_command;
     }
 
     @Override
@@ -128,7 +128,7 @@ public abstract class ActivityConfigCommand<TIntent extends IntentCommand> exten
 
     @Override
     protected String getVarNamePrefix() {
-        return getString(AppResources.StringResources.config_Var_Prefix);
+        return getString(R.string.config_Var_Prefix);
     }
 
     @Override

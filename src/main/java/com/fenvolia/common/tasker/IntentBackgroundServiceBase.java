@@ -3,7 +3,7 @@ package com.fenvolia.common.tasker;
 import android.content.Context;
 import android.content.Intent;
 
-import com.fenvolia.common.AppResources;
+import com.fenvolia.common.R;
 
 /**
  * Action that starts or stops a background service, with the settings of its persistent
@@ -21,21 +21,21 @@ public abstract class IntentBackgroundServiceBase extends IntentTaskerActionPlug
     @Override
     protected void addKeysToList() {
         super.addKeysToList();
-        addBooleanKey(AppResources.StringResources.config_continuous);
-        addBooleanKey(AppResources.StringResources.config_PersistentNotification);
-        addStringKey(AppResources.StringResources.config_NotificationTitle);
-        addStringKey(AppResources.StringResources.config_NotificationText);
-        addStringKey(AppResources.StringResources.config_NotificationIcon);
-        addStringKey(AppResources.StringResources.config_LedColor);
-        addStringKey(AppResources.StringResources.config_LedOn);
-        addStringKey(AppResources.StringResources.config_LedOff);
+        addBooleanKey(R.string.config_continuous);
+        addBooleanKey(R.string.config_PersistentNotification);
+        addStringKey(R.string.config_NotificationTitle);
+        addStringKey(R.string.config_NotificationText);
+        addStringKey(R.string.config_NotificationIcon);
+        addStringKey(R.string.config_LedColor);
+        addStringKey(R.string.config_LedOn);
+        addStringKey(R.string.config_LedOff);
     }
 
     @Override
     protected void appendToStringBlurb(StringBuilder stringBlurb) {
-        appendIfNotNull(stringBlurb, "Start Service", getTaskerValue(AppResources.StringResources.config_continuous, false));
-        appendIfNotNull(stringBlurb, "Persistent Notification", getTaskerValue(AppResources.StringResources.config_PersistentNotification, false));
-        appendIfNotNull(stringBlurb, "Notification Title", getTaskerValue(AppResources.StringResources.config_NotificationTitle));
+        appendIfNotNull(stringBlurb, "Start Service", getTaskerValue(R.string.config_continuous, false));
+        appendIfNotNull(stringBlurb, "Persistent Notification", getTaskerValue(R.string.config_PersistentNotification, false));
+        appendIfNotNull(stringBlurb, "Notification Title", getTaskerValue(R.string.config_NotificationTitle));
         super.appendToStringBlurb(stringBlurb);
     }
 }

@@ -3,7 +3,7 @@ package com.fenvolia.common.tasker;
 import android.content.Context;
 import android.content.Intent;
 
-import com.fenvolia.common.AppResources;
+import com.fenvolia.common.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -31,12 +31,12 @@ public abstract class IntentCommand extends IntentTaskerConditionPlugin {
     @Override
     protected void addKeysToList() {
         super.addKeysToList();
-        addStringKey(AppResources.StringResources.config_Command);
-        addBooleanKey(AppResources.StringResources.config_CommandCaseInsensitive);
-        addBooleanKey(AppResources.StringResources.config_CommandExact);
-        addBooleanKey(AppResources.StringResources.config_CommandRegex);
-        addStringKey(AppResources.StringResources.config_VariableNames);
-        addBooleanKey(AppResources.StringResources.config_VariableArray);
+        addStringKey(R.string.config_Command);
+        addBooleanKey(R.string.config_CommandCaseInsensitive);
+        addBooleanKey(R.string.config_CommandExact);
+        addBooleanKey(R.string.config_CommandRegex);
+        addStringKey(R.string.config_VariableNames);
+        addBooleanKey(R.string.config_VariableArray);
     }
 
     @Override
@@ -50,27 +50,27 @@ public abstract class IntentCommand extends IntentTaskerConditionPlugin {
     }
 
     public String getCommand() {
-        return getTaskerValue(AppResources.StringResources.config_Command);
+        return getTaskerValue(R.string.config_Command);
     }
 
     public boolean getCommandCaseInsensitive() {
-        return getTaskerValue(AppResources.StringResources.config_CommandCaseInsensitive, false);
+        return getTaskerValue(R.string.config_CommandCaseInsensitive, false);
     }
 
     public boolean getCommandExact() {
-        return getTaskerValue(AppResources.StringResources.config_CommandExact, false);
+        return getTaskerValue(R.string.config_CommandExact, false);
     }
 
     public boolean getCommandRegex() {
-        return getTaskerValue(AppResources.StringResources.config_CommandRegex, false);
+        return getTaskerValue(R.string.config_CommandRegex, false);
     }
 
     public String getVariableNameList() {
-        return getTaskerValue(AppResources.StringResources.config_VariableNames);
+        return getTaskerValue(R.string.config_VariableNames);
     }
 
     public boolean getVariableArray() {
-        return getTaskerValue(AppResources.StringResources.config_VariableArray, false);
+        return getTaskerValue(R.string.config_VariableArray, false);
     }
 
     /**
@@ -78,7 +78,7 @@ public abstract class IntentCommand extends IntentTaskerConditionPlugin {
      */
     @Override
     protected String getVarNamePrefix() {
-        return context.getString(AppResources.StringResources.config_Var_Prefix);
+        return context.getString(R.string.config_Var_Prefix);
     }
 
     @Override

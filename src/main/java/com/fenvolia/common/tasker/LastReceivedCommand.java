@@ -2,7 +2,7 @@ package com.fenvolia.common.tasker;
 
 import android.content.Context;
 
-import com.fenvolia.common.AppResources;
+import com.fenvolia.common.R;
 import com.fenvolia.common8.UpdateHolder;
 import com.fenvolia.log.ActivityLogTabs;
 
@@ -37,7 +37,7 @@ public class LastReceivedCommand extends UpdateHolder<Command> {
     @Override
     protected void insertLog(String newUpdateAsString) {
         // Entries go to the system logs under the "Commands" tab.
-        ActivityLogTabs.addLog(context, newUpdateAsString, false, AppResources.StringResources.config_system_logs, "Commands");
+        ActivityLogTabs.addLog(context, newUpdateAsString, false, R.string.config_system_logs, "Commands");
 
     }
 

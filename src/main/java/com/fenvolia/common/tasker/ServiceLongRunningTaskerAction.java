@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.IBinder;
 
-import com.fenvolia.common.AppResources;
+import com.fenvolia.common.R;
 import com.fenvolia.common.Prefs;
 import com.fenvolia.common8.AndroidVersion;
 import com.fenvolia.common8.NotificationInfo;
@@ -37,7 +37,7 @@ public abstract class ServiceLongRunningTaskerAction extends Service {
                 if (!result.success) {
                     // An error notification is shown only when the user has enabled
                     // config_notify_action_errors.
-                    if (Prefs.getBoolean(context, AppResources.StringResources.config_notify_action_errors)) {
+                    if (Prefs.getBoolean(context, R.string.config_notify_action_errors)) {
                         notifyActionFireResult(context, result);
                     }
                     if (result.errorMessage != null) {
@@ -64,7 +64,7 @@ public abstract class ServiceLongRunningTaskerAction extends Service {
      * replace one another, and a "Copy Error" action is added.
      */
     public static void notifyActionFireResult(Context context, ActionFireResult result) {
-        String title = context.getString(AppResources.StringResources.app_name) + " action error";
+        String title = context.getString(R.string.app_name) + " action error";
 
         NotificationInfo notificationInfo = new NotificationInfo(context)
                 .setId(result.errorCode)
@@ -78,7 +78,7 @@ public abstract class ServiceLongRunningTaskerAction extends Service {
                     .setAction1(com.fenvolia.common.Util.getCopyIntent(title, result.errorMessage, null, false))
                     .setAction1IntentType(NotificationInfo.NotificationInfoActionType.Activity)
                     .setAction1Label("Copy Error")
-                    .setAction1Icon(AppResources.DrawableResources.ic_content_copy);
+                    .setAction1Icon(R.drawable.ic_content_copy);
         }
         notificationInfo.notifyAutomaticType();
     }

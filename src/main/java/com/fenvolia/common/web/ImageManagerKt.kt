@@ -11,7 +11,7 @@ import android.graphics.drawable.Icon
 import android.graphics.drawable.StateListDrawable
 import android.net.Uri
 import android.widget.ImageView
-import com.fenvolia.common.AppResources
+import com.fenvolia.common.R
 import com.fenvolia.common.AppUtilsKt
 import com.fenvolia.common.CommonApplication
 import com.fenvolia.common.FileCopier
@@ -37,7 +37,7 @@ fun String?.getBitmap(): Bitmap? = this?.let { ImageManager.getImage(CommonAppli
  * Returns a bitmap only when one is loaded synchronously. When an image view is given and the
  * Picasso path is taken, the image arrives later and this returns null.
  */
-fun String?.loadImage(placeholder: Int = AppResources.DrawableResources.ic_launcher, imageView: ImageView? = null, maxWidth: Int? = null, maxHeight: Int? = maxWidth): Bitmap? {
+fun String?.loadImage(placeholder: Int = R.drawable.ic_launcher, imageView: ImageView? = null, maxWidth: Int? = null, maxHeight: Int? = maxWidth): Bitmap? {
     // An empty or null source returns null and leaves the image view untouched.
     if (this.isNullOrEmpty()) return null
     var bitmap: Bitmap? = null

@@ -15,7 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
-import com.fenvolia.common.AppResources;
+import com.fenvolia.common.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +30,7 @@ public class ActivityVibrationPatternTest {
     }
 
     private static String[] okResult(Activity activity) {
-        activity.findViewById(AppResources.id.button_ok).performClick();
+        activity.findViewById(R.id.button_ok).performClick();
         ShadowActivity shadow = shadowOf(activity);
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
         assertTrue(activity.isFinishing());
@@ -40,8 +40,8 @@ public class ActivityVibrationPatternTest {
     @Test
     public void touchesAreRecordedAndReturnedWithResultOk() {
         Activity activity = Robolectric.buildActivity(ActivityVibrationPattern.class).setup().get();
-        View pad = activity.findViewById(AppResources.id.text_pattern);
-        assertFalse(activity.findViewById(AppResources.id.button_ok).isEnabled());
+        View pad = activity.findViewById(R.id.text_pattern);
+        assertFalse(activity.findViewById(R.id.button_ok).isEnabled());
         touch(pad, MotionEvent.ACTION_DOWN);
         touch(pad, MotionEvent.ACTION_UP);
         touch(pad, MotionEvent.ACTION_DOWN);
@@ -56,12 +56,12 @@ public class ActivityVibrationPatternTest {
     @Test
     public void touchesAfterATypedPatternAreAppendedAfterASeparator() {
         Activity activity = Robolectric.buildActivity(ActivityVibrationPattern.class).setup().get();
-        View mode = activity.findViewById(AppResources.id.button_manual_auto);
+        View mode = activity.findViewById(R.id.button_manual_auto);
         mode.performClick();
         mode.performClick();
-        ((EditText) activity.findViewById(AppResources.id.manual_pattern)).setText("100,200");
+        ((EditText) activity.findViewById(R.id.manual_pattern)).setText("100,200");
         mode.performClick();
-        View pad = activity.findViewById(AppResources.id.text_pattern);
+        View pad = activity.findViewById(R.id.text_pattern);
         touch(pad, MotionEvent.ACTION_DOWN);
         touch(pad, MotionEvent.ACTION_UP);
 
@@ -73,11 +73,11 @@ public class ActivityVibrationPatternTest {
     @Test
     public void previewVibratesOffTheMainThreadAndThenEnablesItsButton() throws InterruptedException {
         Activity activity = Robolectric.buildActivity(ActivityVibrationPattern.class).setup().get();
-        View mode = activity.findViewById(AppResources.id.button_manual_auto);
+        View mode = activity.findViewById(R.id.button_manual_auto);
         mode.performClick();
         mode.performClick();
-        ((EditText) activity.findViewById(AppResources.id.manual_pattern)).setText("0,50,20,50");
-        View preview = activity.findViewById(AppResources.id.button_preview);
+        ((EditText) activity.findViewById(R.id.manual_pattern)).setText("0,50,20,50");
+        View preview = activity.findViewById(R.id.button_preview);
         preview.performClick();
         assertFalse(preview.isEnabled());
 

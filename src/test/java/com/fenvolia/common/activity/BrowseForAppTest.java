@@ -103,7 +103,7 @@ public class BrowseForAppTest {
         // no help wanted: the preference stays as it is
         TestObserver<String> declined = new BrowseForAppPackage(screen, 1, preference).browse().test();
         AlertDialog question = shown(null);
-        assertEquals(screen.getString(com.fenvolia.common.AppResources.string.do_you_want_help_app), shadowOf(question).getMessage());
+        assertEquals(screen.getString(com.fenvolia.common.R.string.do_you_want_help_app), shadowOf(question).getMessage());
         question.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         shadowOf(getMainLooper()).idle();
         declined.assertFailure(ResultException.class);

@@ -14,7 +14,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.preference.EditTextPreference;
 
-import com.fenvolia.common.AppResources;
+import com.fenvolia.common.R;
 import com.fenvolia.common.tasker.TestPlugins.CommandCondition;
 import com.fenvolia.common.tasker.TestPlugins.CommandConfig;
 
@@ -35,9 +35,9 @@ public class CommandEditScreenTest {
     public void editScreenShowsTheStoredSettingAndReturnsBundleBlurbAndVariables() {
         Context context = RuntimeEnvironment.getApplication();
         CommandCondition stored = new CommandCondition(context);
-        stored.setTaskerValue(AppResources.StringResources.config_Command, "light (?<room>\\w+)");
-        stored.setTaskerValue(AppResources.StringResources.config_CommandRegex, true);
-        stored.setTaskerValue(AppResources.StringResources.config_VariableNames, "Level");
+        stored.setTaskerValue(R.string.config_Command, "light (?<room>\\w+)");
+        stored.setTaskerValue(R.string.config_CommandRegex, true);
+        stored.setTaskerValue(R.string.config_VariableNames, "Level");
         Intent edit = new Intent("com.twofortyfouram.locale.intent.action.EDIT_CONDITION")
                 .putExtra(IntentTaskerPlugin.EXTRA_BUNDLE, stored.getTaskerBundle());
 

@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.fenvolia.autoapps.AutoAppsUtil;
-import com.fenvolia.common.AppResources;
+import com.fenvolia.common.R;
 import com.fenvolia.common.tasker.TestPlugins.CommandCondition;
 import com.fenvolia.common.tasker.TestPlugins.QueryService;
 import com.fenvolia.retrofit.MainLooperWait;
@@ -28,8 +28,8 @@ public class CommandEventTest {
 
     private CommandCondition event(String filter) {
         CommandCondition event = new CommandCondition(context);
-        event.setTaskerValue(AppResources.StringResources.config_Command, filter);
-        event.setTaskerValue(AppResources.StringResources.config_VariableNames, "First, Second");
+        event.setTaskerValue(R.string.config_Command, filter);
+        event.setTaskerValue(R.string.config_VariableNames, "First, Second");
         return event;
     }
 

@@ -8,7 +8,7 @@ import android.preference.Preference;
 import android.preference.PreferenceGroup;
 import android.text.InputType;
 
-import com.fenvolia.common.AppResources;
+import com.fenvolia.common.R;
 import com.fenvolia.common.function.Functions;
 import com.fenvolia.common.tasker.ListPreferenceValue;
 import com.fenvolia.common.tasker.PreferenceActivitySingle;
@@ -34,7 +34,7 @@ public abstract class ActivityConfigDynamic<TIntent extends IntentTaskerActionPl
 
     @Override
     protected int getLayoutId() {
-        return AppResources.LayoutIds.config_dynamic;
+        return R.xml.config_dynamic;
     }
 
     @Override
