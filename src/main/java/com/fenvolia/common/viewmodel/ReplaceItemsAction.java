@@ -16,10 +16,10 @@ final class ReplaceItemsAction extends kotlin.jvm.internal.Lambda implements kot
 
     @Override
     public Object invoke(Object dataSource, Object items) {
-        return this.replaceItems((ModelListOperations)dataSource, (Collection)items);
+        return this.addItems((ModelListOperations)dataSource, (Collection)items);
     }
 
-    public final io.reactivex.Completable replaceItems(ModelListOperations dataSource, Collection it) {
+    public final io.reactivex.Completable addItems(ModelListOperations dataSource, Collection it) {
         kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(dataSource, "$receiver");
         kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(it, "it");
         return dataSource.addItems(it);

@@ -177,7 +177,7 @@ public abstract class RepositoryBaseList<TDataSourceCache extends ModelListOpera
 
     public final void update(TItem item, boolean refresh) {
         // Passes a one-item collection to queueItems on each data source.
-        this.updateDataSources(kotlin.collections.CollectionsKt.listOf(item), refresh, (kotlin.jvm.functions.Function2)InsertItemsAction.INSTANCE);
+        this.updateDataSources(kotlin.collections.CollectionsKt.listOf(item), refresh, QueueItemsAction.INSTANCE);
     }
 
     public static void insert$default(RepositoryBaseList repository, Collection items, boolean refresh, int i, Object object) {
@@ -191,7 +191,7 @@ public abstract class RepositoryBaseList<TDataSourceCache extends ModelListOpera
     public final void insert(Collection<? extends TItem> items, boolean refresh) {
         kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(items, "items");
         // Passes the collection to addItems on each data source.
-        this.updateDataSources(items, refresh, (kotlin.jvm.functions.Function2)ReplaceItemsAction.INSTANCE);
+        this.updateDataSources(items, refresh, ReplaceItemsAction.INSTANCE);
     }
 
     public static io.reactivex.Single get$default(RepositoryBaseList repository, boolean refresh, int i, Object object) {
@@ -237,7 +237,7 @@ public abstract class RepositoryBaseList<TDataSourceCache extends ModelListOpera
     public final void replace(Collection<? extends TItem> items, boolean refresh) {
         kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(items, "items");
         // Passes the collection to replaceItems on each data source.
-        this.updateDataSources(items, refresh, (kotlin.jvm.functions.Function2)DeleteItemsAction.INSTANCE);
+        this.updateDataSources(items, refresh, ReplaceSourceItemsAction.INSTANCE);
     }
 
     public static void delete$default(RepositoryBaseList repository, Object item, boolean refresh, int i, Object object) {
@@ -250,7 +250,7 @@ public abstract class RepositoryBaseList<TDataSourceCache extends ModelListOpera
 
     public final void delete(TItem item, boolean refresh) {
         // Removes the item through removeItem. The one-item collection only passes through.
-        this.updateDataSources(kotlin.collections.CollectionsKt.listOf(item), (boolean)refresh, (kotlin.jvm.functions.Function2)(new ReplaceItemAction(item)));
+        this.updateDataSources(kotlin.collections.CollectionsKt.listOf(item), refresh, new RemoveSourceItemAction(item));
     }
 
     public static void refreshItems$default(RepositoryBaseList repository, boolean refresh, int i, Object object) {

@@ -6,21 +6,21 @@ import java.util.Collection;
  * Shared stateless action that passes the collection to queueItems. Used by update with a one-item
  * list.
  */
-final class InsertItemsAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function2 {
-   public static final InsertItemsAction INSTANCE = new InsertItemsAction();
+final class QueueItemsAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function2 {
+   public static final QueueItemsAction INSTANCE = new QueueItemsAction();
 
     @Override
     public Object invoke(Object dataSource, Object items) {
-        return this.insertItems((ModelListOperations)dataSource, (Collection)items);
+        return this.queueItems((ModelListOperations)dataSource, (Collection)items);
     }
 
-    public final io.reactivex.Completable insertItems(ModelListOperations dataSource, Collection it) {
+    public final io.reactivex.Completable queueItems(ModelListOperations dataSource, Collection it) {
         kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(dataSource, "$receiver");
         kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(it, "it");
         return dataSource.queueItems(it);
     }
 
-   InsertItemsAction() {
+   QueueItemsAction() {
         super(2);
     }
 }
