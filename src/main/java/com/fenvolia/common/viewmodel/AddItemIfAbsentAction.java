@@ -5,18 +5,18 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
 final class AddItemIfAbsentAction extends Lambda implements Function1 {
-    final Object $addItem;
+    final Object item;
 
     public final void apply(ModelList list) {
         // The equals-based contains check stops a second equal item from being added.
-        if (!list.contains(this.$addItem)) {
-            list.add(this.$addItem);
+        if (!list.contains(this.item)) {
+            list.add(this.item);
         }
     }
 
-    AddItemIfAbsentAction(Object obj) {
+    AddItemIfAbsentAction(Object item) {
         super(1);
-        this.$addItem = obj;
+        this.item = item;
     }
 
     @Override

@@ -7,11 +7,11 @@ import kotlin.jvm.internal.Lambda;
  * Lazy initializer that hands back the very list it was built with.
  */
 final class ItemsInMemoryInitializer extends Lambda implements Function0 {
-    final ModelList $newItems;
+    final ModelList items;
 
     ItemsInMemoryInitializer(ModelList modelList) {
         super(0);
-        this.$newItems = modelList;
+        this.items = modelList;
     }
 
     @Override
@@ -20,6 +20,6 @@ final class ItemsInMemoryInitializer extends Lambda implements Function0 {
     }
 
     public final ModelList getItems() {
-        return this.$newItems;
+        return this.items;
     }
 }

@@ -9,15 +9,15 @@ import kotlin.jvm.internal.Lambda;
  * unchanged.
  */
 final class RemoveItemAction extends Lambda implements Function1 {
-    final Object $removeItem;
+    final Object item;
 
     public final void apply(ModelList list) {
-        list.remove(this.$removeItem);
+        list.remove(this.item);
     }
 
-    RemoveItemAction(Object obj) {
+    RemoveItemAction(Object item) {
         super(1);
-        this.$removeItem = obj;
+        this.item = item;
     }
 
     @Override

@@ -12,7 +12,7 @@ import kotlin.jvm.functions.Function1;
  */
 final class ReplaceItemsAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function2, Function1 {
    public static final ReplaceItemsAction INSTANCE = new ReplaceItemsAction();
-    final Collection $items;
+    final Collection items;
 
     @Override
     public Object invoke(Object dataSource, Object items) {
@@ -27,19 +27,19 @@ final class ReplaceItemsAction extends kotlin.jvm.internal.Lambda implements kot
 
    ReplaceItemsAction() {
         super(2);
-        this.$items = null;
+        this.items = null;
     }
 
     public final void apply(ModelList list) {
         // Clearing first means the list ends up holding exactly the given items, in their order,
         // duplicates included.
         list.clear();
-        list.addAll(this.$items);
+        list.addAll(this.items);
     }
 
     ReplaceItemsAction(Collection collection) {
         super(1);
-        this.$items = collection;
+        this.items = collection;
     }
 
     @Override
