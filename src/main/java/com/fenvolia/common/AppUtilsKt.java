@@ -1,6 +1,7 @@
 package com.fenvolia.common;
 
 import android.app.Activity;
+import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -322,7 +323,7 @@ public final class AppUtilsKt {
 
    public static final ComponentName getDefaultBrowser(Context context) {
       PackageManager pm = context.getPackageManager();
-      List list = pm.queryIntentActivities(new Intent("android.intent.action.VIEW", Uri.parse("https://app.example")), 65536);
+      List list = pm.queryIntentActivities(new Intent(Intent.ACTION_VIEW, Uri.parse("https://app.example")), PackageManager.MATCH_DEFAULT_ONLY);
       // Only the first resolved activity is used. An empty result gives null.
       return list.size() == 0 ? (ComponentName)null : new ComponentName(((ResolveInfo)list.get(0)).activityInfo.packageName, ((ResolveInfo)list.get(0)).activityInfo.name);
    }
@@ -396,19 +397,19 @@ public final class AppUtilsKt {
                      // The cases follow the Cursor FIELD_TYPE constants: null, integer, float,
                      // string and blob.
                      switch(c.getType(i)) {
-                     case 0:
+                     case Cursor.FIELD_TYPE_NULL:
                         columnValue = (Serializable)null;
                         break;
-                     case 1:
+                     case Cursor.FIELD_TYPE_INTEGER:
                         columnValue = (Serializable)c.getInt(i);
                         break;
-                     case 2:
+                     case Cursor.FIELD_TYPE_FLOAT:
                         columnValue = (Serializable)c.getFloat(i);
                         break;
-                     case 3:
+                     case Cursor.FIELD_TYPE_STRING:
                         columnValue = (Serializable)c.getString(i);
                         break;
-                     case 4:
+                     case Cursor.FIELD_TYPE_BLOB:
                         columnValue = (Serializable)c.getBlob(i);
                         break;
                      default:
@@ -540,7 +541,7 @@ public final class AppUtilsKt {
    // Adds PendingIntent.FLAG_MUTABLE on Android 12 and later
    public static final int withMutableFlag(int flags) {
       // Below API 31 the flags are returned unchanged.
-      return AndroidVersion.isBefore(31) ? flags : flags | 33554432;
+      return AndroidVersion.isBefore(31) ? flags : flags | PendingIntent.FLAG_MUTABLE;
    }
 
    // Rethrows a checked exception without declaring it

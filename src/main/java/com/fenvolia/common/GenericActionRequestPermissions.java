@@ -3,6 +3,7 @@ package com.fenvolia.common;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.Settings;
 
 import com.fenvolia.common.genericactions.GenericAction;
 import com.fenvolia.reactive.ActivityBlankRx;
@@ -60,7 +61,7 @@ public final class GenericActionRequestPermissions extends GenericAction {
                 if (showOptions) {
                     // Send the user to the app's system settings page
                     Intent intent = new Intent();
-                    intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+                    intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                     Uri uri = Uri.fromParts("package", activityBlankRx.getPackageName(), (String) null);
                     intent.setData(uri);
                     activityBlankRx.startActivity(intent);

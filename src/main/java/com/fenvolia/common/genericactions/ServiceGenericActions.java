@@ -96,7 +96,7 @@ public class ServiceGenericActions extends IntentService {
         if (genericActionIntent == null) return null;
         String id = genericActionIntent.getStringExtra("EXTRA_ID");
         String className = genericActionIntent.getStringExtra("EXTRA_CLASS_NAME");
-        String json = genericActionIntent.getStringExtra("com.fenvolia.common.EXTRA_JSON_PAYLOAD");
+        String json = genericActionIntent.getStringExtra(Util.EXTRA_JSON_PAYLOAD);
         Bundle extras = genericActionIntent.getExtras();
         return deserializeAction(id, className, json, extras);
     }

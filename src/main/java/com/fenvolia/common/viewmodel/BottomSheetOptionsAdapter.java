@@ -2,6 +2,7 @@ package com.fenvolia.common.viewmodel;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -30,13 +31,13 @@ public final class BottomSheetOptionsAdapter<TItem> extends ModelRecyclerAdapter
         kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(item, "item");
         ImageView imageView = binding.imageView;
         Integer iconResId = item.getIconResId();
-        // Visibility 8 (GONE) collapses the icon space. The other branch sets 0 (VISIBLE) because
+        // GONE collapses the icon space. The other branch sets VISIBLE because
         // a reused row may have been hidden by an earlier bind.
         if (iconResId == null) {
             kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object)imageView, "imageView");
-            imageView.setVisibility(8);
+            imageView.setVisibility(View.GONE);
         } else {
-            imageView.setVisibility(0);
+            imageView.setVisibility(View.VISIBLE);
             imageView.setImageResource(iconResId.intValue());
         }
 
