@@ -242,7 +242,7 @@ public final class AppUtilsKt {
       return drawable;
    }
 
-   public static final String getString2(int id) {
+   public static final String getString(int id) {
       String string = CommonApplication.getInstance().getString(id);
       return string;
    }
@@ -292,7 +292,7 @@ public final class AppUtilsKt {
    /**
     * Every key ends up marked as asked, the same as calling setPermissionAsked for each one.
     */
-   public static final void forgetPermissions(String... keys) {
+   public static final void setPermissionsAsked(String... keys) {
       String[] keyArray = keys;
       int index = 0;
 

@@ -96,7 +96,7 @@ public class CollectionUtils {
      */
     static public <TIn> ArrayList<TIn> filter(Collection<? extends TIn> source, ThrowingFunction<TIn, Boolean> filter) {
         try {
-            return filter2(source, filter);
+            return filterOrThrow(source, filter);
         } catch (Exception e) {
             Util.handleException(CommonApplication.getInstance(), e);
             e.printStackTrace();
@@ -106,7 +106,7 @@ public class CollectionUtils {
 
     static public <TIn> ArrayList<TIn> filter(Context context, Collection<? extends TIn> source, ThrowingFunction<TIn, Boolean> filter) {
         try {
-            return filter2(source, filter);
+            return filterOrThrow(source, filter);
         } catch (Exception e) {
             Util.handleException(context, e);
             e.printStackTrace();
@@ -118,7 +118,7 @@ public class CollectionUtils {
      * Exceptions from the filter propagate to the caller. Kept items follow the source's iteration
      * order.
      */
-    static public <TIn> ArrayList<TIn> filter2(Collection<? extends TIn> source, ThrowingFunction<TIn, Boolean> filter) throws Exception {
+    static public <TIn> ArrayList<TIn> filterOrThrow(Collection<? extends TIn> source, ThrowingFunction<TIn, Boolean> filter) throws Exception {
         ArrayList<TIn> list = new ArrayList<>();
         for (TIn in : source) {
             Boolean filterValue = filter.call(in);

@@ -66,11 +66,11 @@ public final class GenericActionRequestPermissions extends GenericAction {
                     intent.setData(uri);
                     activityBlankRx.startActivity(intent);
                 } else {
-                    // 123 is the request code. forgetPermissions runs after the request and is
+                    // 123 is the request code. setPermissionsAsked runs after the request and is
                     // given a copy of the array.
                     activityBlankRx.requestPermissions(getPermissions(), 123);
                     String[] requestedPermissions = getPermissions();
-                    AppUtilsKt.forgetPermissions(Arrays.copyOf(requestedPermissions, requestedPermissions.length));
+                    AppUtilsKt.setPermissionsAsked(Arrays.copyOf(requestedPermissions, requestedPermissions.length));
                 }
             }
 

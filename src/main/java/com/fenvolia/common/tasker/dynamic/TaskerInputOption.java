@@ -23,7 +23,7 @@ public class TaskerInputOption {
 
     // The resource is looked up once, here, and name then holds the resolved text.
     public TaskerInputOption(String id, int stringId,  boolean selectedByDefault){
-        this(id, AppUtilsKt.getString2(stringId), selectedByDefault);
+        this(id, AppUtilsKt.getString(stringId), selectedByDefault);
    }
 
     public TaskerInputOption(String id, int name){
