@@ -102,10 +102,10 @@ public abstract class RepositoryBaseList<TDataSourceCache extends ModelListOpera
         this.subscribeSingle(itemsSource != null ? itemsSource.observeItems() : null, (kotlin.jvm.functions.Function1) new ReplaceCallback());
     }
 
-    static final kotlin.reflect.KProperty[] delegatedProperties2 = (kotlin.reflect.KProperty[])(new kotlin.reflect.KProperty[]{(kotlin.reflect.KProperty)Reflection.property1(new kotlin.jvm.internal.PropertyReference1Impl(Reflection.getOrCreateKotlinClass(RepositoryBaseList.class), "refreshFirstTime", "getRefreshFirstTime()Z"))});
+    static final kotlin.reflect.KProperty[] delegatedProperties = new kotlin.reflect.KProperty[]{Reflection.property1(new kotlin.jvm.internal.PropertyReference1Impl(Reflection.getOrCreateKotlinClass(RepositoryBaseList.class), "refreshFirstTime", "getRefreshFirstTime()Z"))};
 
     public final boolean getRefreshFirstTime() {
-        return this.refreshFirstTimeDelegate.getValue(this, delegatedProperties2[0]);
+        return this.refreshFirstTimeDelegate.getValue(this, delegatedProperties[0]);
     }
 
     private final io.reactivex.subjects.PublishSubject<ItemsEvent<TItems>> observable = io.reactivex.subjects.PublishSubject.create();
@@ -167,8 +167,8 @@ public abstract class RepositoryBaseList<TDataSourceCache extends ModelListOpera
     }
 
     // Static entry points that fill in the omitted Kotlin default arguments; a set mask bit means the argument was left out.
-    public static void update$default(RepositoryBaseList repository, Object item, boolean refresh, int i, Object object) {
-        if ((i & 2) != 0) {
+    public static void update$default(RepositoryBaseList repository, Object item, boolean refresh, int mask, Object marker) {
+        if ((mask & 2) != 0) {
             refresh = false;
         }
 
@@ -180,8 +180,8 @@ public abstract class RepositoryBaseList<TDataSourceCache extends ModelListOpera
         this.updateDataSources(kotlin.collections.CollectionsKt.listOf(item), refresh, QueueItemsAction.INSTANCE);
     }
 
-    public static void insert$default(RepositoryBaseList repository, Collection items, boolean refresh, int i, Object object) {
-        if ((i & 2) != 0) {
+    public static void insert$default(RepositoryBaseList repository, Collection items, boolean refresh, int mask, Object marker) {
+        if ((mask & 2) != 0) {
             refresh = false;
         }
 
@@ -194,8 +194,8 @@ public abstract class RepositoryBaseList<TDataSourceCache extends ModelListOpera
         this.updateDataSources(items, refresh, ReplaceItemsAction.INSTANCE);
     }
 
-    public static io.reactivex.Single get$default(RepositoryBaseList repository, boolean refresh, int i, Object object) {
-        if ((i & 1) != 0) {
+    public static io.reactivex.Single get$default(RepositoryBaseList repository, boolean refresh, int mask, Object marker) {
+        if ((mask & 1) != 0) {
             refresh = false;
         }
 
@@ -226,8 +226,8 @@ public abstract class RepositoryBaseList<TDataSourceCache extends ModelListOpera
         return (io.reactivex.Single)result;
     }
 
-    public static void replace$default(RepositoryBaseList repository, Collection items, boolean refresh, int i, Object object) {
-        if ((i & 2) != 0) {
+    public static void replace$default(RepositoryBaseList repository, Collection items, boolean refresh, int mask, Object marker) {
+        if ((mask & 2) != 0) {
             refresh = false;
         }
 
@@ -240,8 +240,8 @@ public abstract class RepositoryBaseList<TDataSourceCache extends ModelListOpera
         this.updateDataSources(items, refresh, ReplaceSourceItemsAction.INSTANCE);
     }
 
-    public static void delete$default(RepositoryBaseList repository, Object item, boolean refresh, int i, Object object) {
-        if ((i & 2) != 0) {
+    public static void delete$default(RepositoryBaseList repository, Object item, boolean refresh, int mask, Object marker) {
+        if ((mask & 2) != 0) {
             refresh = false;
         }
 
@@ -253,8 +253,8 @@ public abstract class RepositoryBaseList<TDataSourceCache extends ModelListOpera
         this.updateDataSources(kotlin.collections.CollectionsKt.listOf(item), refresh, new RemoveSourceItemAction(item));
     }
 
-    public static void refreshItems$default(RepositoryBaseList repository, boolean refresh, int i, Object object) {
-        if ((i & 1) != 0) {
+    public static void refreshItems$default(RepositoryBaseList repository, boolean refresh, int mask, Object marker) {
+        if ((mask & 1) != 0) {
             refresh = false;
         }
 
