@@ -18,13 +18,13 @@ public final class SettingsLoader {
     private static final List<SettingWithType> querySettings(Context context, SettingType settingType) {
         // The table name is appended directly to the settings authority. If the URI fails to
         // parse, the result is an empty list, not an error.
-        Uri parseUri = AppUtilsKt.parseUri("content://settings/" + settingType.getTableName());
-        if (parseUri != null) {
-            Iterable queryAllProperties = (Iterable) AppUtilsKt.queryAllProperties$default(context, parseUri, (String) null, (String[]) null, (String[]) null, 0, 16, null);
-            Collection settings = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(queryAllProperties, 10));
+        Uri uri = AppUtilsKt.parseUri("content://settings/" + settingType.getTableName());
+        if (uri != null) {
+            Iterable rows = AppUtilsKt.queryAllProperties$default(context, uri, null, null, null, 0, 16, null);
+            Collection settings = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(rows, 10));
             // Each row map goes through JSON into a Setting, so row keys must match Setting's JSON
             // field names.
-            for (HashMap settingMap : (Iterable<HashMap>) queryAllProperties) {
+            for (HashMap settingMap : (Iterable<HashMap>) rows) {
                 settings.add(JsonConverter.getInstance().fromJson(SettingMapUtil.toJson(settingMap), Setting.class));
             }
             Collection settingsWithType = new ArrayList<>(CollectionsKt.collectionSizeOrDefault((Iterable) settings, 10));

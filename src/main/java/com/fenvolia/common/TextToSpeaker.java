@@ -27,8 +27,8 @@ public class TextToSpeaker extends UtteranceProgressListener implements TextToSp
 			public void subscribe(final io.reactivex.SingleEmitter<TextToSpeech> emitter) throws Exception {
 				tts = new TextToSpeech(context, new TextToSpeech.OnInitListener() {
 					@Override
-					public void onInit(int i) {
-						if (i != TextToSpeech.SUCCESS) {
+					public void onInit(int status) {
+						if (status != TextToSpeech.SUCCESS) {
 							if (tts != null) tts.shutdown();
 							emitter.onError(new RuntimeException("Couldn't initialize TTS"));
 						} else {

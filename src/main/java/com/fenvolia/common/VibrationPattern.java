@@ -87,8 +87,8 @@ public class VibrationPattern {
 			// Sleeps for the sum of all durations, blocking the calling thread. For
 			// "0,500,200,500" it sleeps 1200 ms. When repeating, it waits for one pass only.
 			long sum = 0;
-			for (long foo : vibratePattern){
-				sum+=foo;
+			for (long duration : vibratePattern){
+				sum+=duration;
 			}
 			try {
 				Thread.sleep(sum);

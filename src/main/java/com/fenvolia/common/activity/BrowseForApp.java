@@ -14,8 +14,8 @@ import io.reactivex.Single;
  * stored.
  */
 public abstract class BrowseForApp extends BrowseForRx<AppInfo>{
-    public BrowseForApp(PreferenceActivitySingle<?> context, int requestCode, EditTextPreference filesPref) {
-        super(context, requestCode, filesPref);
+    public BrowseForApp(PreferenceActivitySingle<?> context, int requestCode, EditTextPreference preference) {
+        super(context, requestCode, preference);
     }
 
     @Override

@@ -6,8 +6,8 @@ import com.fenvolia.common.AppInfo;
 import com.fenvolia.common.tasker.PreferenceActivitySingle;
 
 public final class BrowseForAppName extends BrowseForApp {
-    public BrowseForAppName(PreferenceActivitySingle<?> context, int requestCode, EditTextPreference filesPref) {
-        super(context, requestCode, filesPref);
+    public BrowseForAppName(PreferenceActivitySingle<?> context, int requestCode, EditTextPreference preference) {
+        super(context, requestCode, preference);
     }
 
     /**

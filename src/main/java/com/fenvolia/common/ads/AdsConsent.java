@@ -66,8 +66,8 @@ public final class AdsConsent {
          * Nothing saved yet maps to UNKNOWN, so callers never get null.
          */
         public final ConsentStatus getStatus() {
-            ConsentStatus loadStatus = loadStatus();
-            return loadStatus != null ? loadStatus : ConsentStatus.UNKNOWN;
+            ConsentStatus status = loadStatus();
+            return status != null ? status : ConsentStatus.UNKNOWN;
         }
 
         /**
@@ -136,9 +136,9 @@ public final class AdsConsent {
          * stored text is not exactly a constant name, for example a lowercase serialized name.
          */
         private final ConsentStatus loadStatus() {
-            String loadUserConsented = loadUserConsented();
-            if (loadUserConsented != null) {
-                return ConsentStatus.valueOf(loadUserConsented);
+            String stored = loadUserConsented();
+            if (stored != null) {
+                return ConsentStatus.valueOf(stored);
             }
             return null;
         }

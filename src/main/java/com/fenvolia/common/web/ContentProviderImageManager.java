@@ -13,7 +13,7 @@ import java.io.FileNotFoundException;
 public class ContentProviderImageManager extends ContentProvider {
 
 	@Override
-	public int delete(Uri arg0, String arg1, String[] arg2) {
+	public int delete(Uri uri, String selection, String[] selectionArgs) {
 		return 0;
 	}
 

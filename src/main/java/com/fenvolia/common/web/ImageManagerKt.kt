@@ -172,7 +172,7 @@ fun Bitmap.bitmapResizeNonNull(imageSizeMaxWidth: Int, imageSizeMaxHeight: Int):
 fun Bitmap.getCacheUri(context: Context, fileName: String? = null, folder: String? = null, imageSizeMaxWidth: Int? = null, imageSizeMaxHeight: Int? = null): Uri {
     // The bitmap is scaled only when both bounds are given.
     val bitmap = if (imageSizeMaxWidth != null && imageSizeMaxHeight != null) bitmapResizeNonNull(imageSizeMaxWidth, imageSizeMaxHeight) else this
-    val myList = AppUtilsKt.toByteArray(bitmap)
-    val picturePackFile = myList.getCacheFile(context, fileName, folder)
+    val bytes = AppUtilsKt.toByteArray(bitmap)
+    val picturePackFile = bytes.getCacheFile(context, fileName, folder)
     return Util.getFileUri(picturePackFile)
 }
