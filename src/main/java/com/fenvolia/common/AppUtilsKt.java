@@ -18,7 +18,6 @@ import android.net.Uri;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
-import com.fenvolia.common.callback.ThrowingFunction;
 import com.fenvolia.common.tasker.ActionFireResult;
 import com.fenvolia.common8.AndroidVersion;
 import com.fenvolia.reactive.rx.activityresult.IntentTarget;
@@ -36,7 +35,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Date;
@@ -47,7 +45,6 @@ import java.util.Random;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.MutablePropertyReference0Impl;
 import kotlin.jvm.internal.PropertyReference0Impl;
 import kotlin.jvm.internal.Reflection;
@@ -103,12 +100,11 @@ public final class AppUtilsKt {
    }
 
    public static final ArrayList<String> splitCsv(String text, String separator, boolean keepEmptyEntries) {
-      ArrayList<String> list = Util.getArrayListFromCsv(text, separator, keepEmptyEntries);
-      return list;
+      return Util.getArrayListFromCsv(text, separator, keepEmptyEntries);
    }
 
    public static final boolean isBlank(String text) {
-      return Util.isEmpty((text));
+      return Util.isEmpty(text);
    }
 
    public static final void showToast(String text) {
@@ -169,13 +165,11 @@ public final class AppUtilsKt {
    }
 
    public static final Context appContext() {
-      CommonApplication context = CommonApplication.instance;
-      return context;
+      return CommonApplication.instance;
    }
 
    public static final ContentResolver contentResolver() {
-      ContentResolver resolver = appContext().getContentResolver();
-      return resolver;
+      return appContext().getContentResolver();
    }
 
    public static String toCsv$default(List list, String separator, Function1 toStringFunc, int mask, Object marker) {
@@ -185,15 +179,14 @@ public final class AppUtilsKt {
 
       if ((mask & 2) != 0) {
          // By default each item goes through String.valueOf, so null items become "null".
-         toStringFunc = (Function1)ToStringFunction.INSTANCE;
+         toStringFunc = ToStringFunction.INSTANCE;
       }
 
       return toCsv(list, separator, toStringFunc);
    }
 
    public static final <T> String toCsv(List<? extends T> list, String separator, Function1<? super T, String> toStringFunc) {
-      String csv = Util.getCsvFromArrayList(list, separator, (ThrowingFunction)(new FunctionCallback(toStringFunc)));
-      return csv;
+      return Util.getCsvFromArrayList(list, separator, new FunctionCallback(toStringFunc));
    }
 
    public static final <T> Intent newIntentTo(T value, Class<?> target) {
@@ -220,7 +213,7 @@ public final class AppUtilsKt {
     */
    public static Drawable getDrawable$default(int id, Resources.Theme theme, int mask, Object marker) {
       if ((mask & 1) != 0) {
-         theme = (Resources.Theme)null;
+         theme = null;
       }
 
       return getDrawable(id, theme);
@@ -243,8 +236,7 @@ public final class AppUtilsKt {
    }
 
    public static final String getString(int id) {
-      String string = CommonApplication.getInstance().getString(id);
-      return string;
+      return CommonApplication.getInstance().getString(id);
    }
 
    /**
@@ -286,7 +278,7 @@ public final class AppUtilsKt {
     * Each call builds a new preference object with default false, keyed under a fixed prefix.
     */
    public static final BooleanPreference prefFor(String key) {
-      return new BooleanPreference(false, (String)null, prefKey(key), (Function1)null, 10, (DefaultConstructorMarker)null);
+      return new BooleanPreference(false, null, prefKey(key), null, 10, null);
    }
 
    /**
@@ -310,7 +302,7 @@ public final class AppUtilsKt {
    public static final String getAppName(Context context) {
       String name;
       if (context != null) {
-         name = Util.getAppName(context, context.getPackageName(), (String)null);
+         name = Util.getAppName(context, context.getPackageName(), null);
          if (name != null) {
             return name;
          }
@@ -325,13 +317,13 @@ public final class AppUtilsKt {
       PackageManager pm = context.getPackageManager();
       List list = pm.queryIntentActivities(new Intent(Intent.ACTION_VIEW, Uri.parse("https://app.example")), PackageManager.MATCH_DEFAULT_ONLY);
       // Only the first resolved activity is used. An empty result gives null.
-      return list.size() == 0 ? (ComponentName)null : new ComponentName(((ResolveInfo)list.get(0)).activityInfo.packageName, ((ResolveInfo)list.get(0)).activityInfo.name);
+      return list.size() == 0 ? null : new ComponentName(((ResolveInfo)list.get(0)).activityInfo.packageName, ((ResolveInfo)list.get(0)).activityInfo.name);
    }
 
    public static File getCacheFile$default(Context context, String name, String folder, int mask, Object marker) {
       // Mask bit 2 means no subfolder. Bit 1 is not checked because context is always required.
       if ((mask & 2) != 0) {
-         folder = (String)null;
+         folder = null;
       }
 
       return getCacheFile(context, name, folder);
@@ -354,15 +346,15 @@ public final class AppUtilsKt {
     */
    public static ArrayList queryAllProperties$default(Context context, Uri uri, String where, String[] whereArgs, String[] extraProjection, int max, int mask, Object marker) {
       if ((mask & 2) != 0) {
-         where = (String)null;
+         where = null;
       }
 
       if ((mask & 4) != 0) {
-         whereArgs = (String[])null;
+         whereArgs = null;
       }
 
       if ((mask & 8) != 0) {
-         extraProjection = (String[])null;
+         extraProjection = null;
       }
 
       if ((mask & 16) != 0) {
@@ -375,7 +367,7 @@ public final class AppUtilsKt {
    public static final ArrayList<HashMap<String, Serializable>> queryAllProperties(Context context, Uri uri, String where, String[] whereArgs, String[] extraProjection, int max) {
       ArrayList<HashMap<String, Serializable>> list = new ArrayList<>();
       // A null projection asks the provider for all of its columns.
-      Cursor c = context.getContentResolver().query(uri, extraProjection, where, whereArgs, (String)null);
+      Cursor c = context.getContentResolver().query(uri, extraProjection, where, whereArgs, null);
       if (c != null) {
          try {
             int counter = 0;
@@ -398,22 +390,22 @@ public final class AppUtilsKt {
                      // string and blob.
                      switch(c.getType(i)) {
                      case Cursor.FIELD_TYPE_NULL:
-                        columnValue = (Serializable)null;
+                        columnValue = null;
                         break;
                      case Cursor.FIELD_TYPE_INTEGER:
-                        columnValue = (Serializable)c.getInt(i);
+                        columnValue = c.getInt(i);
                         break;
                      case Cursor.FIELD_TYPE_FLOAT:
-                        columnValue = (Serializable)c.getFloat(i);
+                        columnValue = c.getFloat(i);
                         break;
                      case Cursor.FIELD_TYPE_STRING:
-                        columnValue = (Serializable)c.getString(i);
+                        columnValue = c.getString(i);
                         break;
                      case Cursor.FIELD_TYPE_BLOB:
-                        columnValue = (Serializable)c.getBlob(i);
+                        columnValue = c.getBlob(i);
                         break;
                      default:
-                        columnValue = (Serializable)c.getString(i);
+                        columnValue = c.getString(i);
                      }
 
                      row.put(columnName, columnValue);
@@ -451,29 +443,27 @@ public final class AppUtilsKt {
    public static final Completable waitForComplete(MediaPlayer player) {
       // A player that is not playing completes at once.
       if (!player.isPlaying()) {
-         Completable completed = Completable.complete();
-         return completed;
+         return Completable.complete();
       } else {
          final CompletableSubject subject = CompletableSubject.create();
          // This replaces any completion listener already set on the player.
-         player.setOnCompletionListener((MediaPlayer.OnCompletionListener)(new MediaPlayer.OnCompletionListener() {
+         player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public final void onCompletion(MediaPlayer it) {
                subject.onComplete();
             }
-         }));
-         return (Completable)subject;
+         });
+         return subject;
       }
    }
 
    public static final Single<ActionFireResult> taskToSingle(Task<Void> task) {
       // When isComplete() is true, the result is emitted at once without attaching a listener.
       if (task.isComplete()) {
-         Single<ActionFireResult> single = Single.just(new ActionFireResult());
-         return single;
+         return Single.just(new ActionFireResult());
       } else {
          final SingleSubject<ActionFireResult> subject = SingleSubject.create();
-         task.addOnCompleteListener((OnCompleteListener<Void>)(new OnCompleteListener<Void>() {
+         task.addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public final void onComplete(Task<Void> it) {
                try {
@@ -482,12 +472,12 @@ public final class AppUtilsKt {
                   it.getResult(ApiException.class);
                   subject.onSuccess(new ActionFireResult());
                } catch (Exception e) {
-                  subject.onError((Throwable)e);
+                  subject.onError(e);
                }
 
             }
-         }));
-         return (Single<ActionFireResult>)subject;
+         });
+         return subject;
       }
    }
 
@@ -504,10 +494,10 @@ public final class AppUtilsKt {
 
    public static final <T> T runOrElse(Function1<? super Throwable, ? extends T> onError, Function0<? extends T> block) {
       try {
-         return (T)block.invoke();
+         return block.invoke();
       } catch (Throwable e) {
          // This catches every Throwable, including Errors. Without onError, a failure yields null.
-         return (T)(onError != null ? onError.invoke(e) : null);
+         return onError != null ? onError.invoke(e) : null;
       }
    }
 
@@ -517,7 +507,7 @@ public final class AppUtilsKt {
 
    public static final byte[] toByteArray(Bitmap bitmap) {
       // Mask 3 selects both defaults, so the bitmap is compressed to PNG at quality 100.
-      return compressToBytes$default(bitmap, (Bitmap.CompressFormat)null, 0, 3, (Object)null);
+      return compressToBytes$default(bitmap, null, 0, 3, null);
    }
 
    public static byte[] compressToBytes$default(Bitmap bitmap, Bitmap.CompressFormat compressFormat, int quality, int mask, Object marker) {
@@ -534,7 +524,7 @@ public final class AppUtilsKt {
 
    public static final byte[] compressToBytes(Bitmap bitmap, Bitmap.CompressFormat compressFormat, int quality) {
       ByteArrayOutputStream stream = new ByteArrayOutputStream();
-      bitmap.compress(compressFormat, quality, (OutputStream)stream);
+      bitmap.compress(compressFormat, quality, stream);
       return stream.toByteArray();
    }
 
@@ -554,7 +544,6 @@ public final class AppUtilsKt {
    static final KProperty[] properties;
 
    static {
-      KProperty[] references = new KProperty[]{(KProperty)Reflection.property0(new PropertyReference0Impl(Reflection.getOrCreateKotlinPackage(AppUtilsKt.class, "Library_release"), "wasUserAskedPermission", "<v#0>")), (KProperty)Reflection.mutableProperty0(new MutablePropertyReference0Impl(Reflection.getOrCreateKotlinPackage(AppUtilsKt.class, "Library_release"), "pref", "<v#1>"))};
-      properties = references;
+      properties = new KProperty[]{Reflection.property0(new PropertyReference0Impl(Reflection.getOrCreateKotlinPackage(AppUtilsKt.class, "Library_release"), "wasUserAskedPermission", "<v#0>")), Reflection.mutableProperty0(new MutablePropertyReference0Impl(Reflection.getOrCreateKotlinPackage(AppUtilsKt.class, "Library_release"), "pref", "<v#1>"))};
    }
 }
