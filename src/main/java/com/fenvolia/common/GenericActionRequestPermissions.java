@@ -62,7 +62,7 @@ public final class GenericActionRequestPermissions extends GenericAction {
                     // Send the user to the app's system settings page
                     Intent intent = new Intent();
                     intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                    Uri uri = Uri.fromParts("package", activityBlankRx.getPackageName(), (String) null);
+                    Uri uri = Uri.fromParts("package", activityBlankRx.getPackageName(), null);
                     intent.setData(uri);
                     activityBlankRx.startActivity(intent);
                 } else {
@@ -78,7 +78,7 @@ public final class GenericActionRequestPermissions extends GenericAction {
                 super(1);
             }
         }
-        ActivityRunnerKt.runOnActivity((Function1)(new PermissionActionCallback()));
+        ActivityRunnerKt.runOnActivity(new PermissionActionCallback());
     }
     public static final class Companion {
         private Companion() {

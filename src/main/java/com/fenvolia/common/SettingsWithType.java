@@ -73,7 +73,7 @@ public final class SettingsWithType extends ArrayList<SettingWithType> {
     }
 
     public final SettingWithType removeAtIndex(int index) {
-        return (SettingWithType)this.removeAt(index);
+        return this.removeAt(index);
     }
 
     public boolean remove(SettingWithType element) {

@@ -20,21 +20,18 @@ public abstract class BrowseForApp extends BrowseForRx<AppInfo>{
 
     @Override
     public Single<AppInfo> select() {
-        Single<AppInfo> dialog = DialogRx.chooseInstalledApp(this.context, new DialogRx.AppPickerParams(false, true));
-        return dialog;
+        return DialogRx.chooseInstalledApp(this.context, new DialogRx.AppPickerParams(false, true));
     }
 
     @Override
     public String getTypeName() {
         // The localized type name and help question are resolved from the hosting preference
         // activity's resources.
-        String string = this.context.getString(R.string.app);
-        return string;
+        return this.context.getString(R.string.app);
     }
 
     @Override
     public String getHelpQuestion() {
-        String string = this.context.getString(R.string.do_you_want_help_app);
-        return string;
+        return this.context.getString(R.string.do_you_want_help_app);
     }
 }

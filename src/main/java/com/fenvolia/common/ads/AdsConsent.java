@@ -1,7 +1,6 @@
 package com.fenvolia.common.ads;
 
 import android.app.Activity;
-import android.content.Context;
 
 import com.fenvolia.common.StringPreference;
 import com.fenvolia.common.Util;
@@ -74,8 +73,7 @@ public final class AdsConsent {
          * Always emits true, so the mappers below always decide from the saved status.
          */
         public final Single<Boolean> needsToAnswer() {
-            Single<Boolean> single = Single.just(true);
-            return single;
+            return Single.just(true);
         }
 
         /**
@@ -83,16 +81,14 @@ public final class AdsConsent {
          * NON_PERSONALIZED.
          */
         public final Single<Boolean> shouldShowAds() {
-            Single<Boolean> single = needsToAnswer().map(AdsAllowedMapper.INSTANCE);
-            return single;
+            return needsToAnswer().map(AdsAllowedMapper.INSTANCE);
         }
 
         /**
          * With needsToAnswer true, this is true only for a saved NON_PERSONALIZED status.
          */
         public final Single<Boolean> shouldShowNonPersonalizedAds() {
-            Single<Boolean> single = needsToAnswer().map(NonPersonalizedAllowedMapper.INSTANCE);
-            return single;
+            return needsToAnswer().map(NonPersonalizedAllowedMapper.INSTANCE);
         }
 
         /**
@@ -100,8 +96,7 @@ public final class AdsConsent {
          * dialog is shown.
          */
         public final Single<ConsentStatus> getStatusSingle(boolean showIfNeeded) {
-            Single<ConsentStatus> single = Single.just(getStatus());
-            return single;
+            return Single.just(getStatus());
         }
 
         public final String getPrivacyUrl() {
@@ -113,8 +108,7 @@ public final class AdsConsent {
          * then saved. A thrown error inside the dialog still arrives here as UNKNOWN.
          */
         public final Single<ConsentStatus> askForConsent(Activity activity) {
-            Single<ConsentStatus> single = UtilRxKt.singleInBackground(new ConsentDialogAction(activity)).doOnSuccess(ConsentStatusPoster.INSTANCE);
-            return single;
+            return UtilRxKt.singleInBackground(new ConsentDialogAction(activity)).doOnSuccess(ConsentStatusPoster.INSTANCE);
         }
 
         private final void saveUserConsented(String value) {
@@ -182,7 +176,7 @@ public final class AdsConsent {
                         }
                     }
                     // "Learn More" (or no answer) opens the page listing the ad companies
-                    Util.openUrl((Context) this.activity, AdsConsent.consent.getPrivacyUrl());
+                    Util.openUrl(this.activity, AdsConsent.consent.getPrivacyUrl());
                     return ConsentStatus.UNKNOWN;
                 } catch (Throwable th) {
                     return consentStatus;

@@ -1,7 +1,6 @@
 package com.fenvolia.common.genericactions;
 
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -44,7 +43,7 @@ public final class ActivityGenericActions extends AppCompatActivity {
         public final Intent createIntent(GenericAction notificationAction) {
             Intrinsics.checkParameterIsNotNull(notificationAction, "notificationAction");
             Intent startForegroundIntent = ServiceGenericActions.createIntent(notificationAction);
-            startForegroundIntent.setComponent(new ComponentName((Context) CommonApplication.getInstance(), ActivityGenericActions.class));
+            startForegroundIntent.setComponent(new ComponentName(CommonApplication.getInstance(), ActivityGenericActions.class));
             return startForegroundIntent;
         }
     }

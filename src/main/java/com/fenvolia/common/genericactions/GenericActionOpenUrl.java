@@ -45,6 +45,6 @@ public final class GenericActionOpenUrl extends GenericAction {
                 return Unit.INSTANCE;
             }
         }
-        ActivityRunnerKt.runOnActivity((Function1) new OpenUrlBlock());
+        ActivityRunnerKt.runOnActivity(new OpenUrlBlock());
     }
 }

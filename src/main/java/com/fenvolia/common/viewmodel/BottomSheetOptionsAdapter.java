@@ -34,7 +34,7 @@ public final class BottomSheetOptionsAdapter<TItem> extends ModelRecyclerAdapter
         // GONE collapses the icon space. The other branch sets VISIBLE because
         // a reused row may have been hidden by an earlier bind.
         if (iconResId == null) {
-            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object)imageView, "imageView");
+            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(imageView, "imageView");
             imageView.setVisibility(View.GONE);
         } else {
             imageView.setVisibility(View.VISIBLE);
@@ -42,9 +42,9 @@ public final class BottomSheetOptionsAdapter<TItem> extends ModelRecyclerAdapter
         }
 
         TextView textViewName = binding.textViewName;
-        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object)textViewName, "binding.textViewName");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(textViewName, "binding.textViewName");
         // textResId is a string resource resolved through the adapter's activity.
-        textViewName.setText((CharSequence)this.getActivity().getString(item.getTextResId()));
+        textViewName.setText(this.getActivity().getString(item.getTextResId()));
     }
 
     @Override

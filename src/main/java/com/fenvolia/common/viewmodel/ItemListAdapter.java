@@ -46,7 +46,7 @@ public abstract class ItemListAdapter<TViewHolder extends RecyclerView.ViewHolde
         View itemView = this.createItemView(inflater);
         final TViewHolder holder = this.createViewHolder(itemView);
         this.viewHolders.add(holder);
-        itemView.setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
+        itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 // A click does nothing when there is no callback or when the holder's position has
@@ -61,7 +61,7 @@ public abstract class ItemListAdapter<TViewHolder extends RecyclerView.ViewHolde
                 }
 
             }
-        }));
+        });
         return holder;
     }
 
@@ -69,7 +69,7 @@ public abstract class ItemListAdapter<TViewHolder extends RecyclerView.ViewHolde
         kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(inflater, "inflater");
         // Passing the RecyclerView as parent gives correct layout params. attachToRoot false
         // leaves attaching the view to the RecyclerView.
-        View view = inflater.inflate(this.getItemLayoutId(), (ViewGroup)this.recyclerView, false);
+        View view = inflater.inflate(this.getItemLayoutId(), this.recyclerView, false);
         kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(view, "inflater.inflate(itemLayout, recyclerView, false)");
         return view;
     }

@@ -7,7 +7,6 @@ import io.reactivex.Completable;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.Unit;
-import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.PropertyReference1Impl;
@@ -23,9 +22,7 @@ public final class ModelListManager<TItem, TItems extends ModelList<TItem>> impl
     static final /* synthetic */ KProperty[] $$delegatedProperties = {(KProperty) kotlin.jvm.internal.Reflection.property1(new PropertyReference1Impl(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(ModelListManager.class), "itemsInMemory", "getItemsInMemory()Lcom/fenvolia/common/viewmodel/ModelList;"))};
 
     public final TItems getItemsInMemory() {
-        Lazy lazy = this.itemsInMemory$delegate;
-        KProperty property = $$delegatedProperties[0];
-        return (TItems)lazy.getValue();
+        return (TItems)this.itemsInMemory$delegate.getValue();
     }
 
     /**
@@ -34,8 +31,7 @@ public final class ModelListManager<TItem, TItems extends ModelList<TItem>> impl
      */
     private final Completable applyAndComplete(Function1<? super TItems, Unit> action) {
         action.invoke(getItemsInMemory());
-        Completable complete = Completable.complete();
-        return complete;
+        return Completable.complete();
     }
 
     @Override
@@ -51,7 +47,7 @@ public final class ModelListManager<TItem, TItems extends ModelList<TItem>> impl
 
     @Override
     public Completable addItems(Collection<? extends TItem> collection) {
-        class _AddItemsAction extends Lambda implements Function1 {
+        class AddItemsAction extends Lambda implements Function1 {
             public final void apply(TItems list) {
                 // Each item goes through addItem, so items already present are skipped, including
                 // repeats within the collection itself.
@@ -61,7 +57,7 @@ public final class ModelListManager<TItem, TItems extends ModelList<TItem>> impl
                 }
             }
 
-            _AddItemsAction() {
+            AddItemsAction() {
                 super(1);
             }
 
@@ -72,26 +68,26 @@ public final class ModelListManager<TItem, TItems extends ModelList<TItem>> impl
             }
         }
 
-        return applyAndComplete((Function1<? super TItems, Unit>)new _AddItemsAction());
+        return applyAndComplete(new AddItemsAction());
     }
 
     public Completable addItem(TItem addItem) {
         // Adds only when the list holds no item equal to addItem.
-        return applyAndComplete((Function1<? super TItems, Unit>)new AddItemIfAbsentAction(addItem));
+        return applyAndComplete(new AddItemIfAbsentAction(addItem));
     }
 
     @Override
     public Completable replaceItems(Collection<? extends TItem> collection) {
-        return applyAndComplete((Function1<? super TItems, Unit>)new ReplaceItemsAction(collection));
+        return applyAndComplete(new ReplaceItemsAction(collection));
     }
 
     @Override
     public Completable removeItem(TItem removeItem) {
-        return applyAndComplete((Function1<? super TItems, Unit>)new RemoveItemAction(removeItem));
+        return applyAndComplete(new RemoveItemAction(removeItem));
     }
 
     public ModelListManager(final TItems newItems) {
         // The initializer returns newItems itself, so this manager and the caller share one list.
-        this.itemsInMemory$delegate = LazyKt.lazy((Function0)new ItemsInMemoryInitializer(newItems));
+        this.itemsInMemory$delegate = LazyKt.lazy(new ItemsInMemoryInitializer(newItems));
     }
 }

@@ -9,13 +9,10 @@ public abstract class RepositoryBaseListMemory<TItem, TItems extends ModelList<T
     }
 
     /**
-     * Returns what dataSourceCacheLazy yields from CacheFactory. The delegatedProperties entry is
-     * read but not used for the lookup.
+     * Returns what dataSourceCacheLazy yields from CacheFactory.
      */
     public ModelListManager<TItem, TItems> getMemoryCache() {
-        kotlin.Lazy lazy = this.dataSourceCacheLazy;
-        kotlin.reflect.KProperty property = delegatedProperties[0];
-        return (ModelListManager)lazy.getValue();
+        return (ModelListManager)this.dataSourceCacheLazy.getValue();
     }
 
     static final kotlin.reflect.KProperty[] delegatedProperties = new kotlin.reflect.KProperty[]{(kotlin.reflect.KProperty)Reflection.property1(new kotlin.jvm.internal.PropertyReference1Impl(Reflection.getOrCreateKotlinClass(RepositoryBaseListMemory.class), "dataSourceCache", "getDataSourceCache()Lcom/fenvolia/common/viewmodel/ModelListManager;"))};

@@ -42,12 +42,7 @@ public interface ViewStateHost<TViewState extends BaseViewState> {
     void setPendingItems(ArrayList<ActivityResultData> arrayList);
 
     public final static class PublishSubjectFactory {
-        static final PublishSubjectFactory INSTANCE;
-
-        static {
-            PublishSubjectFactory instance = new PublishSubjectFactory();
-            INSTANCE = instance;
-        }
+        static final PublishSubjectFactory INSTANCE = new PublishSubjectFactory();
 
         private PublishSubjectFactory() {
         }
@@ -56,8 +51,7 @@ public interface ViewStateHost<TViewState extends BaseViewState> {
          * Each call makes a new subject. Subscribers see only events sent after they subscribe.
          */
         public final PublishSubject<Boolean> createPublisher() {
-            PublishSubject<Boolean> create = PublishSubject.create();
-            return create;
+            return PublishSubject.create();
         }
     }
 }
