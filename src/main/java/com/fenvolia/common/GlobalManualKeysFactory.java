@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Lambda;
  * tables.
  */
 final class GlobalManualKeysFactory extends Lambda implements Function0 {
-    public static final com.fenvolia.common.GlobalManualKeysFactory INSTANCE = new com.fenvolia.common.GlobalManualKeysFactory();
+    public static final GlobalManualKeysFactory INSTANCE = new GlobalManualKeysFactory();
 
     @Override
     public Object invoke(){

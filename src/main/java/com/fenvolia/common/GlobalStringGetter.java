@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Lambda;
  * argument to invoke throws ClassCastException.
  */
 final class GlobalStringGetter extends Lambda implements Function1 {
-    public static final com.fenvolia.common.GlobalStringGetter INSTANCE = new com.fenvolia.common.GlobalStringGetter();
+    public static final GlobalStringGetter INSTANCE = new GlobalStringGetter();
 
     @Override
     public Object invoke(Object obj){

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Lambda;
  * putString's success flag.
  */
 final class GlobalValueRemover extends Lambda implements Function1 {
-    public static final com.fenvolia.common.GlobalValueRemover INSTANCE = new com.fenvolia.common.GlobalValueRemover();
+    public static final GlobalValueRemover INSTANCE = new GlobalValueRemover();
     
     @Override
     public Object invoke(Object obj){

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Lambda;
  * WRITE_SECURE_SETTINGS.
  */
 final class GlobalValueSetter extends Lambda implements Function2 {
-    public static final com.fenvolia.common.GlobalValueSetter INSTANCE = new com.fenvolia.common.GlobalValueSetter();
+    public static final GlobalValueSetter INSTANCE = new GlobalValueSetter();
 
     @Override
     public Object invoke(Object obj, Object value){

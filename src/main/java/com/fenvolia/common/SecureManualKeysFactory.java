@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Lambda;
  * tables.
  */
 final class SecureManualKeysFactory extends Lambda implements Function0 {
-    public static final com.fenvolia.common.SecureManualKeysFactory INSTANCE = new com.fenvolia.common.SecureManualKeysFactory();
+    public static final SecureManualKeysFactory INSTANCE = new SecureManualKeysFactory();
 
     @Override
     public Object invoke(){

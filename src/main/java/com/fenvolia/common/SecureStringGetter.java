@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Lambda;
  * null.
  */
 final class SecureStringGetter extends Lambda implements Function1 {
-    public static final com.fenvolia.common.SecureStringGetter INSTANCE = new com.fenvolia.common.SecureStringGetter();
+    public static final SecureStringGetter INSTANCE = new SecureStringGetter();
 
     @Override
     public Object invoke(Object obj){

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Lambda;
  * putString's success flag.
  */
 final class SecureValueRemover extends Lambda implements Function1 {
-    public static final com.fenvolia.common.SecureValueRemover INSTANCE = new com.fenvolia.common.SecureValueRemover();
+    public static final SecureValueRemover INSTANCE = new SecureValueRemover();
 
     @Override
     public Object invoke(Object obj){

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Lambda;
  * WRITE_SECURE_SETTINGS.
  */
 final class SecureValueSetter extends Lambda implements Function2 {
-    public static final com.fenvolia.common.SecureValueSetter INSTANCE = new com.fenvolia.common.SecureValueSetter();
+    public static final SecureValueSetter INSTANCE = new SecureValueSetter();
 
     @Override
     public Object invoke(Object obj, Object value){

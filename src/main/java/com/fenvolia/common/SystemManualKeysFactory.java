@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Lambda;
  * tables.
  */
 final class SystemManualKeysFactory extends Lambda implements Function0 {
-    public static final com.fenvolia.common.SystemManualKeysFactory INSTANCE = new com.fenvolia.common.SystemManualKeysFactory();
+    public static final SystemManualKeysFactory INSTANCE = new SystemManualKeysFactory();
 
     @Override
     public Object invoke(){

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Lambda;
  * null.
  */
 final class SystemStringGetter extends Lambda implements Function1 {
-    public static final com.fenvolia.common.SystemStringGetter INSTANCE = new com.fenvolia.common.SystemStringGetter();
+    public static final SystemStringGetter INSTANCE = new SystemStringGetter();
 
     @Override
     public Object invoke(Object obj){

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Lambda;
  * putString's success flag.
  */
 final class SystemValueRemover extends Lambda implements Function1 {
-    public static final com.fenvolia.common.SystemValueRemover INSTANCE = new com.fenvolia.common.SystemValueRemover();
+    public static final SystemValueRemover INSTANCE = new SystemValueRemover();
 
     @Override
     public Object invoke(Object obj){

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Lambda;
  * the WRITE_SETTINGS permission.
  */
 final class SystemValueSetter extends Lambda implements Function2 {
-    public static final com.fenvolia.common.SystemValueSetter INSTANCE = new com.fenvolia.common.SystemValueSetter();
+    public static final SystemValueSetter INSTANCE = new SystemValueSetter();
 
     @Override
     public Object invoke(Object obj, Object value){

@@ -29,7 +29,7 @@ public final class CloseableScope implements Closeable, CoroutineScope {
     }
 
     public CloseableScope() {
-        this(SupervisorKt.SupervisorJob(null).plus((CoroutineContext) (Dispatchers.getMain())));
+        this(SupervisorKt.SupervisorJob(null).plus(Dispatchers.getMain()));
     }
 
     @Override

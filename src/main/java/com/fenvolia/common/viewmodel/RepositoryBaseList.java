@@ -42,8 +42,7 @@ public abstract class RepositoryBaseList<TDataSourceCache extends ModelListOpera
     }
 
     private final void emitError(io.reactivex.subjects.PublishSubject<ItemsEvent<TItems>> emitter, Throwable error) {
-        ItemsEvent<TItems> error1 = new ItemsEvent.Error<>(error, null, null, 6, null);
-        emitter.onNext(error1);
+        emitter.onNext(new ItemsEvent.Error<>(error, null, null, 6, null));
     }
 
     /**
@@ -149,15 +148,14 @@ public abstract class RepositoryBaseList<TDataSourceCache extends ModelListOpera
         kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(items, "$this$updateDataSources");
         kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(block, "block");
         try {
-            RepositoryBaseList t = this;
             DataSourceUpdateAction runRefresher = new DataSourceUpdateAction(items, block);
 
             UpdateAction callback = new UpdateAction(block, items);
             // The cache update runs only after the refresher step completes. If the refresher
             // fails, the cache is left untouched and the error goes to the stream.
-            io.reactivex.Completable completable = t.runWithRefresher(refresh, runRefresher);
+            io.reactivex.Completable completable = this.runWithRefresher(refresh, runRefresher);
 
-            t.subscribeCompletable(completable, callback);
+            this.subscribeCompletable(completable, callback);
         } catch (Throwable error) {
             io.reactivex.subjects.PublishSubject<ItemsEvent<TItems>> observable1 = this.observable;
             kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(observable1, "observable");
