@@ -111,13 +111,13 @@ public final class AppUtilsKt {
       Util.showToast(CommonApplication.getInstance(), text);
    }
 
-   // Drops everything up to and including the first occurrence of str
-   public static final String removePrefix(String text, String str) {
+   // Drops everything up to and including the first occurrence of delimiter
+   public static final String removePrefix(String text, String delimiter) {
       String result;
       if (text == null) {
          result = "";
-      } else if (StringsKt.contains((text), str, false)) {
-         result = text.substring(StringsKt.indexOf((text), str, 0, false) + str.length());
+      } else if (StringsKt.contains(text, delimiter, false)) {
+         result = text.substring(StringsKt.indexOf(text, delimiter, 0, false) + delimiter.length());
       } else {
          result = text;
       }
@@ -134,7 +134,7 @@ public final class AppUtilsKt {
    }
 
    public static final String removeString(String text, String string) {
-      return StringsKt.replace((text), string, "", false);
+      return StringsKt.replace(text, string, "", false);
    }
 
    /**
