@@ -3,6 +3,7 @@ package com.fenvolia.common;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.Settings;
 
 import com.fenvolia.common.genericactions.GenericAction;
 import com.fenvolia.reactive.ActivityBlankRx;
@@ -60,16 +61,16 @@ public final class GenericActionRequestPermissions extends GenericAction {
                 if (showOptions) {
                     // Send the user to the app's system settings page
                     Intent intent = new Intent();
-                    intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-                    Uri uri = Uri.fromParts("package", activityBlankRx.getPackageName(), (String) null);
+                    intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                    Uri uri = Uri.fromParts("package", activityBlankRx.getPackageName(), null);
                     intent.setData(uri);
                     activityBlankRx.startActivity(intent);
                 } else {
-                    // 123 is the request code. forgetPermissions runs after the request and is
+                    // 123 is the request code. setPermissionsAsked runs after the request and is
                     // given a copy of the array.
                     activityBlankRx.requestPermissions(getPermissions(), 123);
                     String[] requestedPermissions = getPermissions();
-                    AppUtilsKt.forgetPermissions(Arrays.copyOf(requestedPermissions, requestedPermissions.length));
+                    AppUtilsKt.setPermissionsAsked(Arrays.copyOf(requestedPermissions, requestedPermissions.length));
                 }
             }
 
@@ -77,7 +78,7 @@ public final class GenericActionRequestPermissions extends GenericAction {
                 super(1);
             }
         }
-        ActivityRunnerKt.runOnActivity((Function1)(new PermissionActionCallback()));
+        ActivityRunnerKt.runOnActivity(new PermissionActionCallback());
     }
     public static final class Companion {
         private Companion() {

@@ -3,7 +3,7 @@ package com.fenvolia.common.activity;
 import android.preference.EditTextPreference;
 
 import com.fenvolia.common.AppInfo;
-import com.fenvolia.common.AppResources;
+import com.fenvolia.common.R;
 import com.fenvolia.common.tasker.PreferenceActivitySingle;
 import com.fenvolia.reactive.rx.util.DialogRx;
 
@@ -14,27 +14,24 @@ import io.reactivex.Single;
  * stored.
  */
 public abstract class BrowseForApp extends BrowseForRx<AppInfo>{
-    public BrowseForApp(PreferenceActivitySingle<?> context, int requestCode, EditTextPreference filesPref) {
-        super(context, requestCode, filesPref);
+    public BrowseForApp(PreferenceActivitySingle<?> context, int requestCode, EditTextPreference preference) {
+        super(context, requestCode, preference);
     }
 
     @Override
     public Single<AppInfo> select() {
-        Single<AppInfo> dialog = DialogRx.chooseInstalledApp(this.context, new DialogRx.AppPickerParams(false, true));
-        return dialog;
+        return DialogRx.chooseInstalledApp(this.context, new DialogRx.AppPickerParams(false, true));
     }
 
     @Override
     public String getTypeName() {
         // The localized type name and help question are resolved from the hosting preference
         // activity's resources.
-        String string = this.context.getString(AppResources.string.app);
-        return string;
+        return this.context.getString(R.string.app);
     }
 
     @Override
     public String getHelpQuestion() {
-        String string = this.context.getString(AppResources.string.do_you_want_help_app);
-        return string;
+        return this.context.getString(R.string.do_you_want_help_app);
     }
 }

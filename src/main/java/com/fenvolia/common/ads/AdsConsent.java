@@ -1,7 +1,6 @@
 package com.fenvolia.common.ads;
 
 import android.app.Activity;
-import android.content.Context;
 
 import com.fenvolia.common.StringPreference;
 import com.fenvolia.common.Util;
@@ -66,16 +65,15 @@ public final class AdsConsent {
          * Nothing saved yet maps to UNKNOWN, so callers never get null.
          */
         public final ConsentStatus getStatus() {
-            ConsentStatus loadStatus = loadStatus();
-            return loadStatus != null ? loadStatus : ConsentStatus.UNKNOWN;
+            ConsentStatus status = loadStatus();
+            return status != null ? status : ConsentStatus.UNKNOWN;
         }
 
         /**
          * Always emits true, so the mappers below always decide from the saved status.
          */
         public final Single<Boolean> needsToAnswer() {
-            Single<Boolean> single = Single.just(true);
-            return single;
+            return Single.just(true);
         }
 
         /**
@@ -83,16 +81,14 @@ public final class AdsConsent {
          * NON_PERSONALIZED.
          */
         public final Single<Boolean> shouldShowAds() {
-            Single<Boolean> single = needsToAnswer().map(AdsAllowedMapper.INSTANCE);
-            return single;
+            return needsToAnswer().map(AdsAllowedMapper.INSTANCE);
         }
 
         /**
          * With needsToAnswer true, this is true only for a saved NON_PERSONALIZED status.
          */
         public final Single<Boolean> shouldShowNonPersonalizedAds() {
-            Single<Boolean> single = needsToAnswer().map(NonPersonalizedAllowedMapper.INSTANCE);
-            return single;
+            return needsToAnswer().map(NonPersonalizedAllowedMapper.INSTANCE);
         }
 
         /**
@@ -100,8 +96,7 @@ public final class AdsConsent {
          * dialog is shown.
          */
         public final Single<ConsentStatus> getStatusSingle(boolean showIfNeeded) {
-            Single<ConsentStatus> single = Single.just(getStatus());
-            return single;
+            return Single.just(getStatus());
         }
 
         public final String getPrivacyUrl() {
@@ -113,8 +108,7 @@ public final class AdsConsent {
          * then saved. A thrown error inside the dialog still arrives here as UNKNOWN.
          */
         public final Single<ConsentStatus> askForConsent(Activity activity) {
-            Single<ConsentStatus> single = UtilRxKt.singleInBackground(new ConsentDialogAction(activity)).doOnSuccess(ConsentStatusPoster.INSTANCE);
-            return single;
+            return UtilRxKt.singleInBackground(new ConsentDialogAction(activity)).doOnSuccess(ConsentStatusPoster.INSTANCE);
         }
 
         private final void saveUserConsented(String value) {
@@ -136,9 +130,9 @@ public final class AdsConsent {
          * stored text is not exactly a constant name, for example a lowercase serialized name.
          */
         private final ConsentStatus loadStatus() {
-            String loadUserConsented = loadUserConsented();
-            if (loadUserConsented != null) {
-                return ConsentStatus.valueOf(loadUserConsented);
+            String stored = loadUserConsented();
+            if (stored != null) {
+                return ConsentStatus.valueOf(stored);
             }
             return null;
         }
@@ -182,7 +176,7 @@ public final class AdsConsent {
                         }
                     }
                     // "Learn More" (or no answer) opens the page listing the ad companies
-                    Util.openUrl((Context) this.activity, AdsConsent.consent.getPrivacyUrl());
+                    Util.openUrl(this.activity, AdsConsent.consent.getPrivacyUrl());
                     return ConsentStatus.UNKNOWN;
                 } catch (Throwable th) {
                     return consentStatus;

@@ -2,6 +2,7 @@ package com.fenvolia.common.viewmodel;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -30,20 +31,20 @@ public final class BottomSheetOptionsAdapter<TItem> extends ModelRecyclerAdapter
         kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(item, "item");
         ImageView imageView = binding.imageView;
         Integer iconResId = item.getIconResId();
-        // Visibility 8 (GONE) collapses the icon space. The other branch sets 0 (VISIBLE) because
+        // GONE collapses the icon space. The other branch sets VISIBLE because
         // a reused row may have been hidden by an earlier bind.
         if (iconResId == null) {
-            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object)imageView, "imageView");
-            imageView.setVisibility(8);
+            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(imageView, "imageView");
+            imageView.setVisibility(View.GONE);
         } else {
-            imageView.setVisibility(0);
+            imageView.setVisibility(View.VISIBLE);
             imageView.setImageResource(iconResId.intValue());
         }
 
         TextView textViewName = binding.textViewName;
-        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object)textViewName, "binding.textViewName");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(textViewName, "binding.textViewName");
         // textResId is a string resource resolved through the adapter's activity.
-        textViewName.setText((CharSequence)this.getActivity().getString(item.getTextResId()));
+        textViewName.setText(this.getActivity().getString(item.getTextResId()));
     }
 
     @Override

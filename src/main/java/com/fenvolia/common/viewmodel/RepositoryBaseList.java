@@ -42,8 +42,7 @@ public abstract class RepositoryBaseList<TDataSourceCache extends ModelListOpera
     }
 
     private final void emitError(io.reactivex.subjects.PublishSubject<ItemsEvent<TItems>> emitter, Throwable error) {
-        ItemsEvent<TItems> error1 = new ItemsEvent.Error<>(error, null, null, 6, null);
-        emitter.onNext(error1);
+        emitter.onNext(new ItemsEvent.Error<>(error, null, null, 6, null));
     }
 
     /**
@@ -102,10 +101,10 @@ public abstract class RepositoryBaseList<TDataSourceCache extends ModelListOpera
         this.subscribeSingle(itemsSource != null ? itemsSource.observeItems() : null, (kotlin.jvm.functions.Function1) new ReplaceCallback());
     }
 
-    static final kotlin.reflect.KProperty[] delegatedProperties2 = (kotlin.reflect.KProperty[])(new kotlin.reflect.KProperty[]{(kotlin.reflect.KProperty)Reflection.property1(new kotlin.jvm.internal.PropertyReference1Impl(Reflection.getOrCreateKotlinClass(RepositoryBaseList.class), "refreshFirstTime", "getRefreshFirstTime()Z"))});
+    static final kotlin.reflect.KProperty[] delegatedProperties = new kotlin.reflect.KProperty[]{Reflection.property1(new kotlin.jvm.internal.PropertyReference1Impl(Reflection.getOrCreateKotlinClass(RepositoryBaseList.class), "refreshFirstTime", "getRefreshFirstTime()Z"))};
 
     public final boolean getRefreshFirstTime() {
-        return this.refreshFirstTimeDelegate.getValue(this, delegatedProperties2[0]);
+        return this.refreshFirstTimeDelegate.getValue(this, delegatedProperties[0]);
     }
 
     private final io.reactivex.subjects.PublishSubject<ItemsEvent<TItems>> observable = io.reactivex.subjects.PublishSubject.create();
@@ -149,15 +148,14 @@ public abstract class RepositoryBaseList<TDataSourceCache extends ModelListOpera
         kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(items, "$this$updateDataSources");
         kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(block, "block");
         try {
-            RepositoryBaseList t = this;
             DataSourceUpdateAction runRefresher = new DataSourceUpdateAction(items, block);
 
             UpdateAction callback = new UpdateAction(block, items);
             // The cache update runs only after the refresher step completes. If the refresher
             // fails, the cache is left untouched and the error goes to the stream.
-            io.reactivex.Completable completable = t.runWithRefresher(refresh, runRefresher);
+            io.reactivex.Completable completable = this.runWithRefresher(refresh, runRefresher);
 
-            t.subscribeCompletable(completable, callback);
+            this.subscribeCompletable(completable, callback);
         } catch (Throwable error) {
             io.reactivex.subjects.PublishSubject<ItemsEvent<TItems>> observable1 = this.observable;
             kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(observable1, "observable");
@@ -167,8 +165,8 @@ public abstract class RepositoryBaseList<TDataSourceCache extends ModelListOpera
     }
 
     // Static entry points that fill in the omitted Kotlin default arguments; a set mask bit means the argument was left out.
-    public static void update$default(RepositoryBaseList repository, Object item, boolean refresh, int i, Object object) {
-        if ((i & 2) != 0) {
+    public static void update$default(RepositoryBaseList repository, Object item, boolean refresh, int mask, Object marker) {
+        if ((mask & 2) != 0) {
             refresh = false;
         }
 
@@ -177,11 +175,11 @@ public abstract class RepositoryBaseList<TDataSourceCache extends ModelListOpera
 
     public final void update(TItem item, boolean refresh) {
         // Passes a one-item collection to queueItems on each data source.
-        this.updateDataSources(kotlin.collections.CollectionsKt.listOf(item), refresh, (kotlin.jvm.functions.Function2)InsertItemsAction.INSTANCE);
+        this.updateDataSources(kotlin.collections.CollectionsKt.listOf(item), refresh, QueueItemsAction.INSTANCE);
     }
 
-    public static void insert$default(RepositoryBaseList repository, Collection items, boolean refresh, int i, Object object) {
-        if ((i & 2) != 0) {
+    public static void insert$default(RepositoryBaseList repository, Collection items, boolean refresh, int mask, Object marker) {
+        if ((mask & 2) != 0) {
             refresh = false;
         }
 
@@ -191,11 +189,11 @@ public abstract class RepositoryBaseList<TDataSourceCache extends ModelListOpera
     public final void insert(Collection<? extends TItem> items, boolean refresh) {
         kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(items, "items");
         // Passes the collection to addItems on each data source.
-        this.updateDataSources(items, refresh, (kotlin.jvm.functions.Function2)ReplaceItemsAction.INSTANCE);
+        this.updateDataSources(items, refresh, ReplaceItemsAction.INSTANCE);
     }
 
-    public static io.reactivex.Single get$default(RepositoryBaseList repository, boolean refresh, int i, Object object) {
-        if ((i & 1) != 0) {
+    public static io.reactivex.Single get$default(RepositoryBaseList repository, boolean refresh, int mask, Object marker) {
+        if ((mask & 1) != 0) {
             refresh = false;
         }
 
@@ -226,8 +224,8 @@ public abstract class RepositoryBaseList<TDataSourceCache extends ModelListOpera
         return (io.reactivex.Single)result;
     }
 
-    public static void replace$default(RepositoryBaseList repository, Collection items, boolean refresh, int i, Object object) {
-        if ((i & 2) != 0) {
+    public static void replace$default(RepositoryBaseList repository, Collection items, boolean refresh, int mask, Object marker) {
+        if ((mask & 2) != 0) {
             refresh = false;
         }
 
@@ -237,11 +235,11 @@ public abstract class RepositoryBaseList<TDataSourceCache extends ModelListOpera
     public final void replace(Collection<? extends TItem> items, boolean refresh) {
         kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(items, "items");
         // Passes the collection to replaceItems on each data source.
-        this.updateDataSources(items, refresh, (kotlin.jvm.functions.Function2)DeleteItemsAction.INSTANCE);
+        this.updateDataSources(items, refresh, ReplaceSourceItemsAction.INSTANCE);
     }
 
-    public static void delete$default(RepositoryBaseList repository, Object item, boolean refresh, int i, Object object) {
-        if ((i & 2) != 0) {
+    public static void delete$default(RepositoryBaseList repository, Object item, boolean refresh, int mask, Object marker) {
+        if ((mask & 2) != 0) {
             refresh = false;
         }
 
@@ -250,11 +248,11 @@ public abstract class RepositoryBaseList<TDataSourceCache extends ModelListOpera
 
     public final void delete(TItem item, boolean refresh) {
         // Removes the item through removeItem. The one-item collection only passes through.
-        this.updateDataSources(kotlin.collections.CollectionsKt.listOf(item), (boolean)refresh, (kotlin.jvm.functions.Function2)(new ReplaceItemAction(item)));
+        this.updateDataSources(kotlin.collections.CollectionsKt.listOf(item), refresh, new RemoveSourceItemAction(item));
     }
 
-    public static void refreshItems$default(RepositoryBaseList repository, boolean refresh, int i, Object object) {
-        if ((i & 1) != 0) {
+    public static void refreshItems$default(RepositoryBaseList repository, boolean refresh, int mask, Object marker) {
+        if ((mask & 1) != 0) {
             refresh = false;
         }
 
