@@ -40,10 +40,10 @@ public class EnableDisableAppAction extends BroadcastReceiverAutoAppsAction<Enab
 	/**
 	 * The setting persists; DONT_KILL_APP keeps the running process alive through the change.
 	 */
-	public static void setComponentEnabled(Context context, final ComponentName cn, boolean newState) {
-	    int newSate = (newState) ? PackageManager.COMPONENT_ENABLED_STATE_ENABLED : PackageManager.COMPONENT_ENABLED_STATE_DISABLED;
+	public static void setComponentEnabled(Context context, final ComponentName componentName, boolean enabled) {
+	    int state = (enabled) ? PackageManager.COMPONENT_ENABLED_STATE_ENABLED : PackageManager.COMPONENT_ENABLED_STATE_DISABLED;
 	    PackageManager pm = context.getPackageManager();
-		pm.setComponentEnabledSetting(cn, newSate, PackageManager.DONT_KILL_APP);
+		pm.setComponentEnabledSetting(componentName, state, PackageManager.DONT_KILL_APP);
 	}
 
 	@Override

@@ -5,8 +5,8 @@ public class CommunicationFactory {
         try {
             // dataType is a simple class name inside the communication package. An unknown name
             // returns null.
-            Class<? extends AppCommunication> clas = (Class<? extends AppCommunication>) Class.forName("com.fenvolia.autoapps.communication." + dataType);
-            return resolver.resolve(data, clas);
+            Class<? extends AppCommunication> communicationClass = (Class<? extends AppCommunication>) Class.forName("com.fenvolia.autoapps.communication." + dataType);
+            return resolver.resolve(data, communicationClass);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
             return null;
