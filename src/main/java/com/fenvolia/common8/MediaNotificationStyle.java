@@ -77,10 +77,9 @@ public final class MediaNotificationStyle extends NotificationStyle<ArgsNotifica
             metadataBuilder.putLong("android.media.metadata.DURATION", playbackDuration.longValue());
         }
         int playbackState = args.getPlaybackState();
-        args.getPlaybackPosition();
         PlaybackState.Builder stateBuilder = new PlaybackState.Builder();
-        // stop, pause, play, skip to previous, skip to next and play/pause
-        stateBuilder.setActions(567L);
+        stateBuilder.setActions(PlaybackState.ACTION_STOP | PlaybackState.ACTION_PAUSE | PlaybackState.ACTION_PLAY
+                | PlaybackState.ACTION_SKIP_TO_PREVIOUS | PlaybackState.ACTION_SKIP_TO_NEXT | PlaybackState.ACTION_PLAY_PAUSE);
         // The reported position is always 0 at speed 1.0, whatever position args holds.
         stateBuilder.setState(playbackState, 0L, 1.0f);
         stateBuilder.addCustomAction(new PlaybackState.CustomAction.Builder("blblal", "Blal",
@@ -129,8 +128,7 @@ public final class MediaNotificationStyle extends NotificationStyle<ArgsNotifica
         session.setMetadata(metadataBuilder.build());
         session.setPlaybackState(stateBuilder.build());
         session.setActive(true);
-        // handles media buttons and transport controls
-        session.setFlags(3);
+        session.setFlags(MediaSession.FLAG_HANDLES_MEDIA_BUTTONS | MediaSession.FLAG_HANDLES_TRANSPORT_CONTROLS);
         builder.setStyle(new Notification.MediaStyle()
                 .setShowActionsInCompactView(Arrays.copyOf(actionsToShowInMediaNotification, actionsToShowInMediaNotification.length))
                 .setMediaSession(session.getSessionToken()));

@@ -1,6 +1,5 @@
 package com.fenvolia.common8;
 
-import android.content.Context;
 import android.media.session.MediaSession;
 
 import com.fenvolia.common.CommonApplication;
@@ -14,23 +13,23 @@ final class MediaSessionHolder {
 
     public final MediaSession createSession() {
         releaseSession();
-        MediaSession it = new MediaSession((Context) CommonApplication.getInstance(), "AutoAppsMediaInfo");
-        this.session = it;
-        return it;
+        MediaSession session = new MediaSession(CommonApplication.getInstance(), "AutoAppsMediaInfo");
+        this.session = session;
+        return session;
     }
 
     public final void releaseSession() {
-        MediaSession it = this.session;
-        if (it != null) {
-            it.setActive(false);
-            it.release();
+        MediaSession current = this.session;
+        if (current != null) {
+            current.setActive(false);
+            current.release();
         }
         this.session = null;
     }
 
     public final MediaSession getSession() {
         // Creates a session on first access, and again after releaseSession.
-        MediaSession it = this.session;
-        return it != null ? it : createSession();
+        MediaSession current = this.session;
+        return current != null ? current : createSession();
     }
 }
