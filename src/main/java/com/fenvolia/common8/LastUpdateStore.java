@@ -49,17 +49,16 @@ public abstract class LastUpdateStore<TUpdate, TLastReceivedUpdate extends Updat
 	 * next getLastUpdate call releases it.
 	 */
 	public void setLastUpdate(Context context, TUpdate update, boolean wakelock) {
-		TLastReceivedUpdate lastUpdate = null;
-		lastUpdate = instantiateLastUpdate(context, update);
+		TLastReceivedUpdate lastUpdate = instantiateLastUpdate(context, update);
 		log(String.format("Received last update %s", lastUpdate.toString()));
 		lastUpdateList.addUpdate(lastUpdate);
 		if (wakelock)
-			aquireWakelock(context);
+			acquireWakelock(context);
 	}
 
 	public abstract TLastReceivedUpdate instantiateLastUpdate(Context context, TUpdate update);
 
-	private void aquireWakelock(Context context) {
+	private void acquireWakelock(Context context) {
 		synchronized (wakeLockSync) {
 			PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
 			// Only one lock exists at a time. A call while it is held does not extend it, and the
@@ -94,7 +93,7 @@ public abstract class LastUpdateStore<TUpdate, TLastReceivedUpdate extends Updat
 					wakeLock.release();
 					Log.v("WAKELOCK", "Released wakelock");
 				}
-				// Clearing the field lets the next aquireWakelock create a fresh lock.
+				// Clearing the field lets the next acquireWakelock create a fresh lock.
 				wakeLock = null;
 			}
 		}
@@ -129,31 +128,31 @@ public abstract class LastUpdateStore<TUpdate, TLastReceivedUpdate extends Updat
 		// -1 means there is no message id: return the newest entry, or the newest matching the
 		// predicate, instead of an exact match.
 		int messageId = intent != null ? intent.getMessageId() : -1;
-		TLastReceivedUpdate lastUpdateClone = null;
+		TLastReceivedUpdate found = null;
 		if (messageId == -1) {
 			if (lastUpdateList.size() > 0) {
 				if (lastUpdatePredicate == null) {
-					lastUpdateClone = lastUpdateList.get(lastUpdateList.size() - 1);
-					log(String.format("Fetched last update state %s", lastUpdateClone.toString()));
+					found = lastUpdateList.get(lastUpdateList.size() - 1);
+					log(String.format("Fetched last update state %s", found.toString()));
 				} else {
 					// The predicate runs over a copy, so the sweep below does not change what it
 					// iterates.
-					lastUpdateClone = CollectionUtils.lastMatch(CommonApplication.getInstance(), new ArrayList<>(lastUpdateList),
+					found = CollectionUtils.lastMatch(CommonApplication.getInstance(), new ArrayList<>(lastUpdateList),
 							lastUpdatePredicate);
 				}
 				// This path does not refresh lastQueriedTime, unlike findByMessageId.
 				lastUpdateList.removeExpired();
 			}
 		} else {
-			lastUpdateClone = lastUpdateList.findByMessageId(messageId);
-			if (lastUpdateClone != null) {
-				log(String.format("Fetched last update event %s", lastUpdateClone.toString()));
+			found = lastUpdateList.findByMessageId(messageId);
+			if (found != null) {
+				log(String.format("Fetched last update event %s", found.toString()));
 			}
 		}
-		if (lastUpdateClone == null)
+		if (found == null)
 			log("No last update to get with messageId " + messageId);
 
-		return lastUpdateClone;
+		return found;
 	}
 
 	private class UpdateList extends ArrayList<TLastReceivedUpdate> {
@@ -223,16 +222,16 @@ public abstract class LastUpdateStore<TUpdate, TLastReceivedUpdate extends Updat
 		}
 
 		@Override
-		public boolean addAll(Collection<? extends TLastReceivedUpdate> arg0) {
+		public boolean addAll(Collection<? extends TLastReceivedUpdate> updates) {
 			synchronized (lastUpdateList) {
-				return super.addAll(arg0);
+				return super.addAll(updates);
 			}
 		}
 
 		@Override
-		public boolean addAll(int arg0, Collection<? extends TLastReceivedUpdate> arg1) {
+		public boolean addAll(int location, Collection<? extends TLastReceivedUpdate> updates) {
 			synchronized (lastUpdateList) {
-				return super.addAll(arg0, arg1);
+				return super.addAll(location, updates);
 			}
 		}
 

@@ -120,12 +120,12 @@ public abstract class UpdateHolder<T> {
 		this.time = time;
 	}
 
-	public boolean wasLessThanMilissecondsAgo(long milisseconds) {
+	public boolean wasLessThanMillisecondsAgo(long milliseconds) {
 		// Example: received at 1000 ms, now 1400 ms, limit 500 gives 400 < 500, so true.
-		long d1 = getTime();
-		long d2 = new Date().getTime();
+		long received = getTime();
+		long now = new Date().getTime();
 
-		return d2 - d1 < milisseconds;
+		return now - received < milliseconds;
 	}
 
 	protected abstract void insertLog(String update);
