@@ -23,7 +23,7 @@ import com.fenvolia.common.items.BaseItem;
 import com.fenvolia.common8.AndroidVersion;
 
 /**
- * Icon entry keyed by its drawable id; name2 is both the display and the lookup name.
+ * Icon entry keyed by its drawable id; iconName is both the display and the lookup name.
  */
 public class IconItem extends BaseItem<AndroidIconList, IconItem, IconItem.Control> {
     /**
@@ -34,7 +34,7 @@ public class IconItem extends BaseItem<AndroidIconList, IconItem, IconItem.Contr
     }
 
     private int iconId;
-    private String name2;
+    private String iconName;
     private Integer resolvedIconId;
 
     /**
@@ -52,7 +52,7 @@ public class IconItem extends BaseItem<AndroidIconList, IconItem, IconItem.Contr
 
     public IconItem(int iconId, String name) {
         setIconId(iconId);
-        setName2(name);
+        setIconName(name);
     }
 
     // Falls back to the launcher icon when the drawable can't be loaded or is of an unsupported type.
@@ -121,16 +121,16 @@ public class IconItem extends BaseItem<AndroidIconList, IconItem, IconItem.Contr
         return iconId;
     }
 
-    public String getName2() {
-        return name2;
+    public String getIconName() {
+        return iconName;
     }
 
-    public void setName2(String name2) {
-        this.name2 = name2;
+    public void setIconName(String iconName) {
+        this.iconName = iconName;
     }
 
     @Override
     public String toString() {
-        return getName2();
+        return getIconName();
     }
 }

@@ -60,7 +60,7 @@ public final class IconPickerPreference extends DialogPreference {
         AndroidIconList icons = this.getIcons();
         IconItem selectedItem = icons.findByName(value);
         // Normalises value to an existing icon name, or to the default's name when not found.
-        value = selectedItem.getName2();
+        value = selectedItem.getIconName();
 
         ArrayList<PickerItem> dialogItems = CollectionUtils.map(icons, iconItem -> toDialogItem(iconItem));
         PickerItems dialog = new PickerItems(dialogItems);
@@ -74,15 +74,15 @@ public final class IconPickerPreference extends DialogPreference {
     /**
      * Icons are drawn at 40dp, converted to pixels for the device.
      */
-    private PickerItem toDialogItem(IconItem x) throws Exception {
-        return new PickerItem(x.getName2()
-                , x.getName2(), x.resolveIconId(),
-                DimensionUtils.dpToPixels(this.getContext(), (Integer) 40));
+    private PickerItem toDialogItem(IconItem icon) throws Exception {
+        return new PickerItem(icon.getIconName()
+                , icon.getIconName(), icon.resolveIconId(),
+                DimensionUtils.dpToPixels(this.getContext(), 40));
     }
 
-    private void onIconSelected(PickerItem o) {
-        if (o == null) return;
-        value = o.getValue();
+    private void onIconSelected(PickerItem item) {
+        if (item == null) return;
+        value = item.getValue();
         // Dismissing the dialog leads to onDialogClosed, which persists the selection.
         getDialog().dismiss();
     }
@@ -97,7 +97,7 @@ public final class IconPickerPreference extends DialogPreference {
     @Override
     public CharSequence getSummary() {
         // Shows the persisted icon, not an unsaved selection.
-        return "Icon: " + getSelectedIcon().getName2();
+        return "Icon: " + getSelectedIcon().getIconName();
     }
 
     private String getPersistedIcon() {

@@ -54,10 +54,10 @@ public abstract class IconResourceList extends ArrayList<IconItem> {
      * A null, empty or unmatched name gives the default item, which is null when no resourceName
      * was set.
      */
-    public IconItem findByName(String widgetValue) {
-        if (!(widgetValue == null || widgetValue.equals(""))) {
+    public IconItem findByName(String name) {
+        if (!(name == null || name.equals(""))) {
             for (IconItem item : this) {
-                if (item.getName2().equals(widgetValue))
+                if (item.getIconName().equals(name))
                     return item;
             }
         }
