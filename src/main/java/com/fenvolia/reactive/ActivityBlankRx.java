@@ -88,7 +88,7 @@ public class ActivityBlankRx extends AppCompatActivity {
      * Finishes this activity. The result emits this activity once onDestroy has handled its
      * holder, or right away if no holder can signal that.
      */
-    public final Single<ActivityBlankRx> create() {
+    public final Single<ActivityBlankRx> finishRx() {
         Single activitySingle;
         // An already destroyed activity gets no further onDestroy, so it is emitted immediately
         // instead of waiting on a finish signal.

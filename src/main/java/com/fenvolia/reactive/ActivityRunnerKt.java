@@ -17,7 +17,7 @@ public final class ActivityRunnerKt {
 
     /**
      * Starts a blank activity, passes it to runner once created, and finishes the activity through
-     * create() in a final action.
+     * finishRx() in a final action.
      */
     public static final <T> Single<T> runWithActivityRx(Function1<? super ActivityBlankRx, ? extends Single<T>> runner) {
         Intrinsics.checkParameterIsNotNull(runner, "runner");
@@ -47,7 +47,7 @@ public final class ActivityRunnerKt {
                     public final void run() {
                         ActivityBlankRx activity = (ActivityBlankRx) activityRef.element;
                         if (activity != null) {
-                            activity.create();
+                            activity.finishRx();
                         }
                     }
                 });
@@ -82,13 +82,13 @@ public final class ActivityRunnerKt {
                         // The activity is finished before rethrowing, so a failing runner does not
                         // leave it open.
                         if (activity != null) {
-                            activity.create();
+                            activity.finishRx();
                         }
                         throw th;
                     }
                 }
                 if (activity != null) {
-                    activity.create();
+                    activity.finishRx();
                 }
             }
 

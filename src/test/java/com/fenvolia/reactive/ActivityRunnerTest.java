@@ -83,12 +83,12 @@ public class ActivityRunnerTest {
     }
 
     @Test
-    public void startGivesTheActivityAndCreateWaitsForItsEnd() throws Exception {
+    public void startGivesTheActivityAndFinishRxWaitsForItsEnd() throws Exception {
         TestObserver<ActivityBlankRx> started = ActivityBlankRx.start().test();
         ActivityController<ActivityBlankRx> blank = launchRequestedBlankActivity();
         started.assertResult(blank.get());
 
-        TestObserver<ActivityBlankRx> finished = blank.get().create().test();
+        TestObserver<ActivityBlankRx> finished = blank.get().finishRx().test();
         assertTrue(blank.get().isFinishing());
         finished.assertNoValues();
         blank.destroy();

@@ -81,7 +81,7 @@ public class RxGoogleAuth extends ResultLauncher<ArgsGoogleAuth, GoogleSignInRes
                     return getAccountForService(serviceInterface);
                 } else {
 
-                    // A blank activity hosts the sign-in UI. Its create() sits in finally, so it
+                    // A blank activity hosts the sign-in UI. Its finishRx() sits in finally, so it
                     // runs whether sign-in returns or throws.
                     ActivityBlankRx activity = ActivityBlankRx.start().blockingGet();
                     try {
@@ -95,7 +95,7 @@ public class RxGoogleAuth extends ResultLauncher<ArgsGoogleAuth, GoogleSignInRes
                         }
                         return rxAuth.signInIfNotAlready(args).blockingGet();
                     } finally {
-                        activity.create();
+                        activity.finishRx();
                     }
                 }
             }
