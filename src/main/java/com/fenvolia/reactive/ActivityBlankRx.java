@@ -4,6 +4,7 @@ import android.app.Fragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.view.WindowManager;
 
 import com.fenvolia.common.CommonApplication;
 import com.fenvolia.common.Util;
@@ -53,7 +54,7 @@ public class ActivityBlankRx extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // Set only on API 19 and above, and before super.onCreate runs.
         if (AndroidVersion.isAtLeast(19)) {
-            getWindow().setFlags(512, 512);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         }
         super.onCreate(savedInstanceState);
         Util.prepareActivity(this);
@@ -104,7 +105,7 @@ public class ActivityBlankRx extends AppCompatActivity {
         if (activityHolder != null) {
             activitySingle = activityHolder.getFinishSubject();
             if (activitySingle != null) {
-                return (Single) activitySingle;
+                return activitySingle;
             }
         }
         activitySingle = Single.just(this);
@@ -253,34 +254,33 @@ public class ActivityBlankRx extends AppCompatActivity {
         }
 
         public final Single<ActivityBlankRx> startWithoutHistory() {
-            return startWithFlags(1082130432);
+            return startWithFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
         }
 
         /**
-         * Default-argument bridge: when bit 0 of i is set, num was omitted and is replaced by
-         * null.
+         * Default-argument bridge: when bit 0 of mask is set, extraFlags was omitted and is replaced
+         * by null.
          */
-        public static Single startWithFlags$default(Companion companion, Integer num, int i, Object obj) {
-            if ((i & 1) != 0) {
-                num = null;
+        public static Single startWithFlags$default(Companion companion, Integer extraFlags, int mask, Object marker) {
+            if ((mask & 1) != 0) {
+                extraFlags = null;
             }
-            return companion.startWithFlags(num);
+            return companion.startWithFlags(extraFlags);
         }
 
         /**
          * The holder is added before the activity starts so that onCreate finds it with getLast.
-         * The base flags are always set, and num only adds to them. The returned value emits the
-         * activity from its onCreate.
+         * The base flags are always set, and extraFlags only adds to them. The returned value emits
+         * the activity from its onCreate.
          */
-        public final Single<ActivityBlankRx> startWithFlags(Integer num) {
-            SingleSubject.create();
+        public final Single<ActivityBlankRx> startWithFlags(Integer extraFlags) {
             ActivityHolder activityHolder = new ActivityHolder();
             getActivitiesAndSubjects().add(activityHolder);
             // Started from the application context, so no calling activity is needed.
             Intent intent = new Intent(CommonApplication.getInstance(), ActivityBlankRx.class);
-            intent.setFlags(402653184);
-            if (num != null) {
-                intent.addFlags(num.intValue());
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+            if (extraFlags != null) {
+                intent.addFlags(extraFlags.intValue());
             }
             CommonApplication.getInstance().startActivity(intent);
             return activityHolder.getActivitySubject();
@@ -290,10 +290,8 @@ public class ActivityBlankRx extends AppCompatActivity {
          * Reads the shared list created lazily through activitiesAndSubjects$delegate.
          */
         private final ActivitiesAndSubjects getActivitiesAndSubjects() {
-            Lazy access$getActivitiesAndSubjects$cp = ActivityBlankRx.getActivitiesAndSubjectsDelegate();
-            Companion companion = ActivityBlankRx.companion;
-            KProperty property = $$delegatedProperties[0];
-            return (ActivitiesAndSubjects) access$getActivitiesAndSubjects$cp.getValue();
+            Lazy delegate = ActivityBlankRx.getActivitiesAndSubjectsDelegate();
+            return (ActivitiesAndSubjects) delegate.getValue();
         }
     }
 }
