@@ -26,23 +26,23 @@ public final class ActivityRunnerKt {
                 // Shared between the two callbacks. It stays null if no activity arrives, and the
                 // final action then does nothing.
                 Ref.ObjectRef activityRef = new Ref.ObjectRef();
-                activityRef.element = (ActivityBlankRx) null;
+                activityRef.element = null;
                 Single singleActivity = ActivityBlankRx.Companion.startWithFlags$default(ActivityBlankRx.companion, null, 1, null);
-                Single flatMap = UtilRxKt.observeInBackground(singleActivity).flatMap((Function) new Function() {
-                    public final Single<T> a(ActivityBlankRx activityBlankRx) {
+                Single flatMap = UtilRxKt.observeInBackground(singleActivity).flatMap(new Function() {
+                    public final Single<T> runOn(ActivityBlankRx activityBlankRx) {
                         Intrinsics.checkParameterIsNotNull(activityBlankRx, "it");
                         // Stored before runner is called so that the final action can reach the
                         // activity.
                         activityRef.element = activityBlankRx;
-                        return (Single) runner.invoke(activityBlankRx);
+                        return runner.invoke(activityBlankRx);
                     }
 
                     @Override
                     public Object apply(Object o) {
-                        return a((ActivityBlankRx) o);
+                        return runOn((ActivityBlankRx) o);
                     }
                 });
-                return flatMap.doFinally((Action) new Action() {
+                return flatMap.doFinally(new Action() {
                     @Override
                     public final void run() {
                         ActivityBlankRx activity = (ActivityBlankRx) activityRef.element;
@@ -62,7 +62,7 @@ public final class ActivityRunnerKt {
                 return runSingle();
             }
         }
-        return UtilRxKt.flatMapInBackground((Function0) new RxSingleRunner());
+        return UtilRxKt.flatMapInBackground(new RxSingleRunner());
     }
 
     /**
@@ -73,7 +73,7 @@ public final class ActivityRunnerKt {
         Intrinsics.checkParameterIsNotNull(runner, "runner");
         final class RxActionRunner extends Lambda implements Function0 {
             public final void runAction() {
-                ActivityBlankRx activity = (ActivityBlankRx) ActivityBlankRx.companion.startWithoutHistory().blockingGet();
+                ActivityBlankRx activity = ActivityBlankRx.companion.startWithoutHistory().blockingGet();
                 // If no activity comes back, runner is skipped.
                 if (activity != null) {
                     try {
@@ -103,6 +103,6 @@ public final class ActivityRunnerKt {
             }
         }
 
-        UtilRxKt.subscribeInBackground((Function0) new RxActionRunner());
+        UtilRxKt.subscribeInBackground(new RxActionRunner());
     }
 }
