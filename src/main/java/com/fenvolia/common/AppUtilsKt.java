@@ -74,7 +74,7 @@ public final class AppUtilsKt {
    }
 
    public static final <T> Single<T> startActivityForResult(Intent intent, int requestCode, Function1<? super Intent, ? extends T> transformer) {
-      return StartActivityForResultKt.startActivityForResult2(new StartRequest<>(requestCode, (new IntentTarget(intent)), transformer, null, 8, null));
+      return StartActivityForResultKt.startActivityForResult(new StartRequest<>(requestCode, (new IntentTarget(intent)), transformer, null, 8, null));
    }
 
    public static final void runOnPref(String controlPref, Function0<Unit> func) {

@@ -46,7 +46,7 @@ public class ActivityBlankRx extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Results go to the fragment that ResultLauncher registered for this request code. If no
         // fragment matches, nothing more happens.
-        Fragment fragment = ResultLauncher.findRxPermissionsFragmentStatic(this, requestCode);
+        Fragment fragment = ResultLauncher.findResultFragmentStatic(this, requestCode);
         if (fragment != null) fragment.onActivityResult(requestCode, resultCode, data);
     }
 

@@ -35,7 +35,7 @@ public abstract class ResultLauncher<TArgs extends StartArgs, TPublish, TFragmen
 
     protected TFragment getFragment(TArgs args) {
         // An existing fragment with the same request code is reused rather than added again.
-        TFragment rxActivityResultFragment = findRxPermissionsFragment(activity,args.getRequestCode());
+        TFragment rxActivityResultFragment = findResultFragment(activity,args.getRequestCode());
 
         boolean isNewInstance = (rxActivityResultFragment == null);
         if (isNewInstance) {
@@ -52,7 +52,7 @@ public abstract class ResultLauncher<TArgs extends StartArgs, TPublish, TFragmen
 
     protected abstract TFragment getNewFragment();
 
-    public static Fragment findRxPermissionsFragmentStatic(Activity activity, int requestCode) {
+    public static Fragment findResultFragmentStatic(Activity activity, int requestCode) {
         return activity.getFragmentManager().findFragmentByTag(getFragmentTag(requestCode));
     }
 
@@ -61,9 +61,9 @@ public abstract class ResultLauncher<TArgs extends StartArgs, TPublish, TFragmen
         return  TAG + ":" + requestCode;
     }
 
-    private TFragment findRxPermissionsFragment(Activity activity,int requestCode) {
+    private TFragment findResultFragment(Activity activity,int requestCode) {
         // Unchecked cast: any fragment with this tag is assumed to be a TFragment.
-        return (TFragment) findRxPermissionsFragmentStatic(activity,requestCode);
+        return (TFragment) findResultFragmentStatic(activity,requestCode);
     }
 
 }

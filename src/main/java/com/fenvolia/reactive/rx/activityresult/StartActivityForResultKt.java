@@ -16,9 +16,9 @@ public final class StartActivityForResultKt {
      * Runs the request through runWithActivityRx, which supplies an ActivityBlankRx. A one-off
      * launcher is built around it and started with the request's code.
      */
-    public static final <TResult> Single<TResult> startActivityForResult2(StartRequest<? extends TResult> args) {
+    public static final <TResult> Single<TResult> startActivityForResult(StartRequest<? extends TResult> args) {
 
-        return ActivityRunnerKt.runWithActivityRx((Function1<ActivityBlankRx, Single<TResult>>)(new Function1<ActivityBlankRx, Single<TResult>>() {
+        return ActivityRunnerKt.runWithActivityRx(new Function1<ActivityBlankRx, Single<TResult>>() {
             public final Single<TResult> launch(ActivityBlankRx blankActivity) {
 
                 return (new ActivityResultLauncher<TResult>(blankActivity) {
@@ -71,7 +71,7 @@ public final class StartActivityForResultKt {
             public Single<TResult> invoke(ActivityBlankRx blankActivity) {
                 return launch(blankActivity);
             }
-        }));
+        });
     }
 
 }

@@ -56,6 +56,6 @@ public final class StartRequest<TResult> {
      * Convenience form that wraps the Intent in an IntentTarget.
      */
     public StartRequest(int requestCode, Intent intent, Function1<? super Intent, ? extends TResult> converter, TResult defaultResult) {
-        this(requestCode, (StartTarget)(new IntentTarget(intent)), converter, defaultResult);
+        this(requestCode, new IntentTarget(intent), converter, defaultResult);
     }
 }

@@ -29,7 +29,7 @@ public class StartActivityForResultTest {
 
     /** Starts the request, lets the blank activity launch the target, and answers for the target. */
     private static TestObserver<String> answer(StartTarget target, int resultCode, Intent data) throws Exception {
-        TestObserver<String> result = StartActivityForResultKt.startActivityForResult2(
+        TestObserver<String> result = StartActivityForResultKt.startActivityForResult(
                 new StartRequest<String>(7, target, intent -> intent.getStringExtra("answer"), null)).test();
         ActivityController<ActivityBlankRx> blank = ActivityRunnerTest.launchRequestedBlankActivity();
         ShadowActivity.IntentForResult forResult = null;
