@@ -1,7 +1,6 @@
 package com.fenvolia.reactive.rx.eventbus;
 
 import io.reactivex.Observable;
-import io.reactivex.functions.Action;
 import io.reactivex.subjects.PublishSubject;
 
 import org.greenrobot.eventbus.EventBus;
@@ -23,7 +22,7 @@ public class EventSubject<T> {
     }
 
     private Observable<T> buildObservable(){
-        return subject.doOnDispose((Action) this::complete);
+        return subject.doOnDispose(this::complete);
     }
 
     @Subscribe

@@ -228,7 +228,7 @@ public class DialogRx {
         for (T task : tasks) {
             try {
                 ListChoice choice = labelFunction.call(task);
-                if (Util.isNotEmpty((CharSequence) choice.getId()))
+                if (Util.isNotEmpty(choice.getId()))
                     listChoices.add(choice);
             } catch (Exception e) {
                 return Single.error(e);
@@ -246,7 +246,7 @@ public class DialogRx {
     private static SingleSource findMatchingItemByKey(Collection tasks, ThrowingFunction labelFunction, ListChoice selected) throws Exception {
         for (Object task : tasks) {
             ListChoice choice = (ListChoice) labelFunction.call(task);
-            if (Util.isNotEmpty((CharSequence) choice.getId()))
+            if (Util.isNotEmpty(choice.getId()))
                 if (choice.getId().equals(selected.getId())) {
                     return Single.just(task);
                 }
@@ -518,7 +518,7 @@ public class DialogRx {
         if (throwable instanceof ResultException)
             return true;
         String message = throwable.getMessage();
-        if (Util.isNotEmpty((CharSequence) message)) {
+        if (Util.isNotEmpty(message)) {
             Log.e("RxError", Log.getStackTraceString(throwable));
             Util.showMessage(CommonApplication.getInstance(), message);
         }
@@ -626,7 +626,7 @@ public class DialogRx {
     }
 
     private static SingleSource chooseIconFromPack(IconPack iconPack, Activity context, List<IconPack.IconEntry> icons) throws Exception {
-        return showListDialog(context, new ListOptions<>("Icon", icons, obj -> toIconChoice(iconPack, obj)).setPreselect(true));
+        return showListDialog(context, new ListOptions<>("Icon", icons, icon -> toIconChoice(iconPack, icon)).setPreselect(true));
     }
 
     /**
