@@ -60,7 +60,7 @@ public class ActivityGivePermission extends AppCompatActivity {
                 AuthorizationOAuth2Explicit authorizationOAuth2Explicit = Util.getAnnotation(serviceClass, AuthorizationOAuth2Explicit.class);
                 if (authorizationOAuth2Explicit != null) {
                     AuthManagerOAuth2Explicit authManager = new AuthManagerOAuth2Explicit(authorizationOAuth2Explicit);
-                    AuthDetails authDetails = (AuthDetails) authManager.authenticate(true).blockingFirst();
+                    AuthDetails authDetails = authManager.authenticate(true).blockingFirst();
                     // A missing or empty refresh token counts as a failure even when authenticate
                     // returned details.
                     if (authDetails.getRefreshTokenResult() == null || Util.isNullOrEmpty(authDetails.getRefreshTokenResult().getRefresh_token())) {

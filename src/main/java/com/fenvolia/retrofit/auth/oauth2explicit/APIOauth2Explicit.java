@@ -19,7 +19,7 @@ import retrofit2.http.Url;
 @RetrofitFenvolia(ServiceName = "OAuth2 Explicit")
 public interface APIOauth2Explicit {
     @POST
-    Observable<RefreshTokenResult> getRefeshToken(@Url String url, @Body RequestBody body);
+    Observable<RefreshTokenResult> getRefreshToken(@Url String url, @Body RequestBody body);
     @POST
     Observable<AccessTokenResult> getAccessToken(@Url String url, @Body RequestBody body);
 }

@@ -27,13 +27,13 @@ public class ActivityReceiveAuth extends Activity {
             // announced.
             String service = uri.getAuthority();
             if (Util.isEmpty(service)) return;
-            AuthDetails AuthDetails = new AuthDetails().setService(service);
+            AuthDetails authDetails = new AuthDetails().setService(service);
             Map<String, String> query = Util.parseQuery(uri.getQuery());
             // A missing code or state is stored as null and rejected later by the state and code
             // checks.
-            AuthDetails.setCode(query.get("code"));
-            AuthDetails.setState(query.get("state"));
-            AuthManagerOAuth2Explicit.announce(AuthDetails);
+            authDetails.setCode(query.get("code"));
+            authDetails.setState(query.get("state"));
+            AuthManagerOAuth2Explicit.announce(authDetails);
         } finally {
             finish();
         }

@@ -21,8 +21,8 @@ public class AuthDetails {
      * received" check passes. The state is a UUID without dashes, 32 hex characters.
      */
     public static AuthDetails getNew() {
-        String UUIDString = UUID.randomUUID().toString();
-        String state = UUIDString.replace("-", "");
+        String uuid = UUID.randomUUID().toString();
+        String state = uuid.replace("-", "");
         return new AuthDetails()
                 .setCode("placeholder")
                 .setState(state);

@@ -50,10 +50,10 @@ public class AuthManagerOAuth2Explicit {
      * dropped. The subject is then completed and cleared, so the next authenticate call creates a
      * fresh one.
      */
-    public static void announce(AuthDetails AuthDetails) {
+    public static void announce(AuthDetails authDetails) {
         PublishSubject<AuthDetails> publishSubject = AuthManagerOAuth2Explicit.publishSubject;
         if (publishSubject == null) return;
-        publishSubject.onNext(AuthDetails);
+        publishSubject.onNext(authDetails);
         publishSubject.onComplete();
         disposePublishSubject();
     }
@@ -71,8 +71,8 @@ public class AuthManagerOAuth2Explicit {
      * the flow fails with "State is invalid".
      */
     public Observable<AuthDetails> authenticate(boolean ignoreAnyExisting) {
-        String UUIDString = UUID.randomUUID().toString();
-        String state = UUIDString.replace("-", "");
+        String uuid = UUID.randomUUID().toString();
+        String state = uuid.replace("-", "");
         Observable<AuthDetails> flow;
         String cachedRefreshToken = ClientOauth2Explicit.getCachedRefreshToken(authorization);
         // The browser is opened only when there is no cached refresh token, or when the caller
@@ -132,7 +132,7 @@ public class AuthManagerOAuth2Explicit {
                 if (Util.isEmpty(authState) || !authState.equals(state))
                     return Observable.error(new ExceptionAuth("State is invalid"));
 
-                return ClientOauth2Explicit.getRefeshToken(authorization, code)
+                return ClientOauth2Explicit.getRefreshToken(authorization, code)
                         .flatMap(new Function<RefreshTokenResult, Observable<AuthDetails>>() {
                             @Override
                             public Observable<AuthDetails> apply(RefreshTokenResult refreshTokenResult) throws Exception {
@@ -182,7 +182,7 @@ public class AuthManagerOAuth2Explicit {
      * Scopes are space-separated as OAuth2 expects. The state parameter ties the redirect to this
      * request.
      */
-    private String buildAuthorizationUrl(String UUIDString) {
+    private String buildAuthorizationUrl(String state) {
         Uri.Builder uriBuilder = Uri.parse(authorization.AuthUrl()).buildUpon();
         String scopes = Util.join(authorization.Scopes(), " ");
 
@@ -190,7 +190,7 @@ public class AuthManagerOAuth2Explicit {
                 .appendQueryParameter("response_type", "code")
                 .appendQueryParameter("redirect_uri", authorization.RedirectUrl())
                 .appendQueryParameter("scope", scopes)
-                .appendQueryParameter("state", UUIDString)
+                .appendQueryParameter("state", state)
                 .appendQueryParameter("show_dialog", "true");
 
         return uriBuilder.build().toString();

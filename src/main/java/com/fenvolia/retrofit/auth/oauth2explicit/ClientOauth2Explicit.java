@@ -54,14 +54,14 @@ public class ClientOauth2Explicit extends Client {
      * The network exchange runs only when no refresh token is cached; otherwise the cached result
      * is emitted.
      */
-    public static Observable<RefreshTokenResult> getRefeshToken(final AuthorizationOAuth2Explicit authorization, String code) {
+    public static Observable<RefreshTokenResult> getRefreshToken(final AuthorizationOAuth2Explicit authorization, String code) {
         final TokenCacheRefresh tokenCacheRefresh = new TokenCacheRefresh(authorization);
         String cachedRefreshToken = getCachedRefreshToken(authorization);
         RefreshTokenResult cachedRefreshResult = tokenCacheRefresh.get();
         if (Util.isEmpty(cachedRefreshToken)) {
             RefreshTokenRefreshInfo refreshTokenInfo = buildRefreshTokenInfo(authorization, code);
             return get(authorization)
-                    .getRefeshToken(getUrl(authorization), getBody(authorization.DataType(),refreshTokenInfo.getRefreshTokenRequestBody()))
+                    .getRefreshToken(getUrl(authorization), getBody(authorization.DataType(),refreshTokenInfo.getRefreshTokenRequestBody()))
                     .doOnNext(new Consumer<RefreshTokenResult>() {
                         @Override
                         public void accept(RefreshTokenResult refreshTokenResult) throws Exception {
@@ -232,11 +232,11 @@ public class ClientOauth2Explicit extends Client {
         }
 
         @Override
-        public void set(T refreshTokenResult) {
+        public void set(T token) {
             // The expiry is stamped when the token is stored; isExpired in getNonExpiredToken
             // depends on it.
-            refreshTokenResult.setExpires_on();
-            super.set(refreshTokenResult);
+            token.setExpires_on();
+            super.set(token);
         }
     }
 

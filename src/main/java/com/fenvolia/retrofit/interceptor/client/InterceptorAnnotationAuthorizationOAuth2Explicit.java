@@ -19,7 +19,7 @@ public class InterceptorAnnotationAuthorizationOAuth2Explicit extends Intercepto
     protected void processAnnotation(AuthorizationOAuth2Explicit annotation, Request original, Request.Builder toBuildNew) throws IOException {
         // A missing or expired token throws ExceptionAuth naming the service, so the request is
         // never sent without the header.
-        AccessTokenResult token = (AccessTokenResult) ClientOauth2Explicit.getAccessToken(annotation).blockingFirst();
+        AccessTokenResult token = ClientOauth2Explicit.getAccessToken(annotation).blockingFirst();
         if (token==null||token.isExpired()) {
             throw new ExceptionAuth("User is not authorized to access " + getClientArgs().getServiceName());
         }
