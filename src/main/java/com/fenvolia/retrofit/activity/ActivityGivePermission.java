@@ -44,7 +44,7 @@ public class ActivityGivePermission extends AppCompatActivity {
                     try {
                         // Sign-out and revoke are both set, so the user is asked to grant the
                         // scopes again rather than reusing an earlier grant.
-                        result = (GoogleSignInResult) rxSignIn.signIn(new ArgsGoogleAuth(serviceClass)
+                        result = rxSignIn.signIn(new ArgsGoogleAuth(serviceClass)
                                 .setScopes(authorizationGoogle.Scopes())
                                 .setRevokeAccess(true)
                                 .setSignOut(true)).blockingGet();

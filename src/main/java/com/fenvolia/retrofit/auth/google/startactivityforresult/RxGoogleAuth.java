@@ -9,6 +9,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInResult;
 import com.google.android.gms.auth.GoogleAuthException;
 import com.google.android.gms.auth.GoogleAuthUtil;
 import com.google.android.gms.auth.api.Auth;
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -55,16 +56,16 @@ public class RxGoogleAuth extends ResultLauncher<ArgsGoogleAuth, GoogleSignInRes
 
         // Signed-in state is read once, when this is called, not when the background step runs. A
         // failed token fetch below still downgrades it.
-        final boolean isSignedInOutter = isSignedInForService(serviceInterface);
+        final boolean wasSignedIn = isSignedInForService(serviceInterface);
 
         return RxSchedulers.tokenOnBackground().map(new Function<Object, String>() {
             @Override
             public String apply(Object o) throws Exception {
-                boolean isSignedIn = isSignedInOutter;
+                boolean isSignedIn = wasSignedIn;
                 // The token stays null when the account was not stored as signed in, or when the
                 // fetch threw. The null is what triggers the sign-out before sign-in.
                 String token = null;
-                if (isSignedInOutter) {
+                if (wasSignedIn) {
                     try {
                         if (refreshToken) {
                             token = RxGoogleAuth.refreshToken(serviceInterface).blockingGet();
@@ -106,8 +107,8 @@ public class RxGoogleAuth extends ResultLauncher<ArgsGoogleAuth, GoogleSignInRes
      * Both checks must pass: the account preference is non-empty, and every annotated scope has a
      * stored user.
      */
-    public static boolean isSignedInForService(Class serviceInteface) {
-        return Util.isNotEmpty((CharSequence) getAccountForService(serviceInteface)) && Util.isNotEmpty((CharSequence) getScopesAuthorizedUser(serviceInteface));
+    public static boolean isSignedInForService(Class serviceClass) {
+        return Util.isNotEmpty(getAccountForService(serviceClass)) && Util.isNotEmpty(getScopesAuthorizedUser(serviceClass));
     }
 
     public static String getAccountForService(Class c) {
@@ -203,8 +204,8 @@ public class RxGoogleAuth extends ResultLauncher<ArgsGoogleAuth, GoogleSignInRes
      */
     private static Status handleSignOutOrRevoke(PendingResult<Status> pendingResult) {
         Status status = pendingResult.await();
-        // 4: sign-in required, treated as already signed out
-        if (status.isSuccess() || status.getStatusCode() == 4)
+        // Sign-in required is treated as already signed out.
+        if (status.isSuccess() || status.getStatusCode() == CommonStatusCodes.SIGN_IN_REQUIRED)
             return status;
         throw new ExceptionSignInGoogle(status);
     }
@@ -226,8 +227,7 @@ public class RxGoogleAuth extends ResultLauncher<ArgsGoogleAuth, GoogleSignInRes
         if (account == null)
             throw new GoogleAuthException("Not Authenticated");
 
-        String access_token = GoogleAuthUtil.getToken(CommonApplication.getInstance(), account, "oauth2:" + scopesConcatenated);
-        return access_token;
+        return GoogleAuthUtil.getToken(CommonApplication.getInstance(), account, "oauth2:" + scopesConcatenated);
     }
 
     public static Single<String> getTokenSingle(final String scopes) {
@@ -312,7 +312,7 @@ public class RxGoogleAuth extends ResultLauncher<ArgsGoogleAuth, GoogleSignInRes
                     String serverClientID = args.getServerClientId();
                     // The server client id is applied only when non-empty. The server auth code is
                     // requested only on top of it.
-                    if (Util.isNotEmpty((CharSequence) serverClientID)) {
+                    if (Util.isNotEmpty(serverClientID)) {
                         builder.requestIdToken(serverClientID);
                         if (args.isRequestServerAuthCode()) {
                             builder.requestServerAuthCode(serverClientID, true);
@@ -320,7 +320,7 @@ public class RxGoogleAuth extends ResultLauncher<ArgsGoogleAuth, GoogleSignInRes
                     }
                     GoogleSignInOptions gso = builder.build();
                     GoogleApiClient.Builder apiBuilder = new GoogleApiClient.Builder(getActivity())
-                            .enableAutoManage(getActivity(), (GoogleApiClient.OnConnectionFailedListener) getFragment(args))
+                            .enableAutoManage(getActivity(), getFragment(args))
                             .addApi(Auth.GOOGLE_SIGN_IN_API, gso);
                     googleApiClient = apiBuilder.build();
                 }
@@ -407,11 +407,11 @@ public class RxGoogleAuth extends ResultLauncher<ArgsGoogleAuth, GoogleSignInRes
         }).flatMap(new Function<GoogleSignInResult, SingleSource<? extends String>>() {
             @Override
             public SingleSource<? extends String> apply(GoogleSignInResult signInResult) throws Exception {
-                GoogleSignInAccount result = signInResult.getSignInAccount();
+                GoogleSignInAccount account = signInResult.getSignInAccount();
                 // The emitted string is account.getEmail(), the same value setAccountForService
                 // stores as the account id.
-                String token = result.getEmail();
-                return Single.just(token);
+                String email = account.getEmail();
+                return Single.just(email);
             }
         });
     }
@@ -437,8 +437,7 @@ public class RxGoogleAuth extends ResultLauncher<ArgsGoogleAuth, GoogleSignInRes
 
                     RxGoogleAuth.resetAccountForService(args.getServiceClass());
 
-                    // Status code 0 is emitted as the success value.
-                    return Single.just(new Status(0));
+                    return Single.just(new Status(CommonStatusCodes.SUCCESS));
                 } catch (Exception ex) {
                     return Single.error(ex);
                 }
@@ -455,8 +454,7 @@ public class RxGoogleAuth extends ResultLauncher<ArgsGoogleAuth, GoogleSignInRes
                 public GoogleApiClient apply(GoogleApiClient googleApiClient) throws Exception {
                     if (args.isRevokeAccess()) {
                         Status revokeStatus = Auth.GoogleSignInApi.revokeAccess(googleApiClient).await();
-                        // 4: sign-in required
-                        if (!revokeStatus.isSuccess() && revokeStatus.getStatusCode() != 4)
+                        if (!revokeStatus.isSuccess() && revokeStatus.getStatusCode() != CommonStatusCodes.SIGN_IN_REQUIRED)
                             throw new ExceptionSignInGoogle(revokeStatus);
                     }
                     Status signoutStatus = Auth.GoogleSignInApi.signOut(googleApiClient).await();
@@ -473,7 +471,7 @@ public class RxGoogleAuth extends ResultLauncher<ArgsGoogleAuth, GoogleSignInRes
         }
 
         // The flow before the consent check is captured so it runs only after consent is given.
-        final Single f = finalFlow;
+        final Single clientFlow = finalFlow;
 
         // Consent is asked for only when not already agreed. Refusal ends the flow with status
         // code 999.
@@ -485,7 +483,7 @@ public class RxGoogleAuth extends ResultLauncher<ArgsGoogleAuth, GoogleSignInRes
                     if (!agreeToPrivacyPolicy) {
                         return Single.error(new ExceptionSignInGoogle(new Status(999, "User didn't agree with the privacy policy")));
                     }
-                    return f;
+                    return clientFlow;
                 }
             });
         }
