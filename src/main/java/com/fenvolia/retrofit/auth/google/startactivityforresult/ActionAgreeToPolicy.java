@@ -37,8 +37,8 @@ public abstract class ActionAgreeToPolicy<TIfDenied extends GenericAction> exten
                 // The denied action is then skipped.
                 try {
                     Class apiClass = Class.forName(apiClassName);
-                    boolean alreadyAgreed = RxGoogleAuthUtilKt.agreeToPrivacyPolicy(activity).blockingGet();
-                    if (!alreadyAgreed) {
+                    boolean agreed = RxGoogleAuthUtilKt.agreeToPrivacyPolicy(activity).blockingGet();
+                    if (!agreed) {
                         new RxGoogleAuth(activity).signOut(ArgsGoogleAuth.getFromAPI(apiClass)).blockingGet();
                         if (actionIfDenied != null) actionIfDenied.execute(context);
                     }

@@ -42,7 +42,7 @@ public class ArgsGoogleAuth extends StartArgs {
         if (authorizationGoogleAnnotation == null) return null;
         return new ArgsGoogleAuth(apiToAuthor)
                 .setScopes(authorizationGoogleAnnotation.Scopes())
-                .setServerClientId(authorizationGoogleAnnotation.CliendID())
+                .setServerClientId(authorizationGoogleAnnotation.ClientID())
                 .setRequestServerAuthCode(authorizationGoogleAnnotation.RequestServerAuthCode().isRequest())
                 .setRevokeAccess(true)
                 .setSignOut(true);

@@ -13,8 +13,8 @@ public class RxFragmentGoogleAuth extends ResultFragment<ArgsGoogleAuth, GoogleS
         implements GoogleApiClient.OnConnectionFailedListener {
 
     @Override
-    protected Intent getIntent(ArgsGoogleAuth googleApiClient) {
-        return Auth.GoogleSignInApi.getSignInIntent(googleApiClient.getGoogleApiClient());
+    protected Intent getIntent(ArgsGoogleAuth args) {
+        return Auth.GoogleSignInApi.getSignInIntent(args.getGoogleApiClient());
     }
 
     @Override

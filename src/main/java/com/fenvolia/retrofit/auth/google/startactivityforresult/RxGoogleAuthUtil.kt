@@ -62,16 +62,16 @@ fun agreeToPrivacyPolicy(activity: Activity): Single<Boolean> = singleInBackgrou
             return@singleInBackground false
         }
 
-        // Despite its name this holds the policy URL shown as dialog text; without a configured
-        // URL, "com.fenvolia.foo" gives ".../foo/privacy-policy".
-        val appName = App.getContext().privacyPolicyUrl ?: run {
+        // The policy URL is shown as dialog text; without a configured URL, "com.fenvolia.foo"
+        // gives ".../foo/privacy-policy".
+        val policyUrl = App.getContext().privacyPolicyUrl ?: run {
             val id = activity.packageName
             "https://apps.example/" + id.replace("com.fenvolia.", "") + "/privacy-policy"
         }
         DialogRx.showDialogAutoResult(
             activity,
             "Privacy Policy",
-            appName,
+            policyUrl,
             true
         ).blockingGet()
 
@@ -125,10 +125,8 @@ private fun handleSignOut(task: Task<Void>): Single<ActionFireResult> = AppUtils
  * here.
  */
 fun ArgsGoogleAuth.getSignInOptions(account: String): GoogleSignInOptions {
-    val clientId = serverClientId
-    val scopes = scopes
     return ArgsSignIn(
-        clientId = clientId,
+        clientId = serverClientId,
         extraScopes = scopes.toTypedArray(),
         account = account
     ).signInOptions
