@@ -1,6 +1,7 @@
 package com.fenvolia.retrofit.auth.google.startactivityforresult;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInStatusCodes;
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
 import com.fenvolia.common.Util;
 
@@ -56,16 +57,16 @@ public class ExceptionSignInGoogle extends RuntimeException {
      */
     private String getErrorMessageFromCode(int errorCode) {
         HashMap<Integer, String> overridingMessages = new HashMap<>();
-        overridingMessages.put(17, "Api not connected. Your device may not support signing in with Google.");
-        overridingMessages.put(16, "Cancelled");
-        overridingMessages.put(10, "Developer Error. Please contact developer.");
-        overridingMessages.put(13, "Unknown error.");
-        overridingMessages.put(8, "Internal error. Please try again.");
-        overridingMessages.put(14, "Interrupted. Please try again.");
-        overridingMessages.put(5, "Invalid account. Please select a valid account.");
-        overridingMessages.put(7, "Network error. Please try again.");
-        overridingMessages.put(4, "Sign in is required.");
-        overridingMessages.put(15, "Timeout. Please try again.");
+        overridingMessages.put(CommonStatusCodes.API_NOT_CONNECTED, "Api not connected. Your device may not support signing in with Google.");
+        overridingMessages.put(CommonStatusCodes.CANCELED, "Cancelled");
+        overridingMessages.put(CommonStatusCodes.DEVELOPER_ERROR, "Developer Error. Please contact developer.");
+        overridingMessages.put(CommonStatusCodes.ERROR, "Unknown error.");
+        overridingMessages.put(CommonStatusCodes.INTERNAL_ERROR, "Internal error. Please try again.");
+        overridingMessages.put(CommonStatusCodes.INTERRUPTED, "Interrupted. Please try again.");
+        overridingMessages.put(CommonStatusCodes.INVALID_ACCOUNT, "Invalid account. Please select a valid account.");
+        overridingMessages.put(CommonStatusCodes.NETWORK_ERROR, "Network error. Please try again.");
+        overridingMessages.put(CommonStatusCodes.SIGN_IN_REQUIRED, "Sign in is required.");
+        overridingMessages.put(CommonStatusCodes.TIMEOUT, "Timeout. Please try again.");
         String message = overridingMessages.get(errorCode);
         if (Util.isNullOrEmpty(message)) {
             message = GoogleSignInStatusCodes.getStatusCodeString(errorCode);
