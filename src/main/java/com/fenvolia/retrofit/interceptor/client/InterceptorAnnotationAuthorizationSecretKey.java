@@ -23,7 +23,7 @@ public class InterceptorAnnotationAuthorizationSecretKey extends InterceptorAnno
             keyValue = annotation.KeyValue();
         // With no key from either source the builder is left alone and the request goes out
         // unchanged.
-        if (!Util.isNotEmpty((CharSequence) keyValue))
+        if (!Util.isNotEmpty(keyValue))
             return;
         switch (annotation.ParameterType()) {
             case Header:

@@ -1,6 +1,7 @@
 package com.fenvolia.retrofit.interceptor.client;
 
 import com.fenvolia.common.Util;
+import com.fenvolia.retrofit.annotation.RetrofitFenvolia;
 import com.fenvolia.retrofit.args.ClientArgs;
 import com.fenvolia.retrofit.auth.oauth2explicit.ExceptionAuth;
 
@@ -21,7 +22,7 @@ public class InterceptorAnnotationAuthorizationURLPathSecretKey extends Intercep
         Request request = chain.request();
         HttpUrl currentUrl = request.url();
         String currentUrlString = currentUrl.encodedPath();
-        String pathToReplace = "SECRET_KEY_PATH_VARIABLE";
+        String pathToReplace = RetrofitFenvolia.SECRET_KEY_PATH_SEGMENT;
         if (currentUrlString.indexOf(pathToReplace)<0)
             return chain.proceed(request);
 

@@ -31,12 +31,12 @@ public class InterceptorDefaultQueryParameters extends InterceptorBase {
     }
 
     /**
-     * Mutates and returns the same builder. The map holds query parameters despite its parameter
-     * name, and HashMap order means their order in the URL is not fixed.
+     * Mutates and returns the same builder. HashMap order means the parameters' order in the URL
+     * is not fixed.
      */
-    static HttpUrl.Builder addQueryParameters(HttpUrl.Builder builder, HashMap<String, String> customHeaders) {
-        for (String key : customHeaders.keySet()) {
-            builder.addQueryParameter(key, customHeaders.get(key));
+    static HttpUrl.Builder addQueryParameters(HttpUrl.Builder builder, HashMap<String, String> queryParameters) {
+        for (String key : queryParameters.keySet()) {
+            builder.addQueryParameter(key, queryParameters.get(key));
         }
 
         return builder;
