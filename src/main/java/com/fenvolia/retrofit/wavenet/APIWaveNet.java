@@ -22,7 +22,7 @@ public interface APIWaveNet {
         /**
          * Built once when Companion is first loaded, then shared by every caller of getClient.
          */
-        private static final APIWaveNet client = (APIWaveNet) Client.getClient(new ClientArgsWaveNet());
+        private static final APIWaveNet client = Client.getClient(new ClientArgsWaveNet());
 
         public final APIWaveNet getClient() {
             return client;

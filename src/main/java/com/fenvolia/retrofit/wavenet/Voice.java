@@ -99,9 +99,9 @@ public final class Voice {
      * without a dash throws IndexOutOfBoundsException.
      */
     public final String getLanguageCodeFromName() {
-        String str = this.name;
-        if (str != null) {
-            List parts = StringsKt.split(str, new String[]{"-"}, false, 0);
+        String name = this.name;
+        if (name != null) {
+            List parts = StringsKt.split(name, new String[]{"-"}, false, 0);
             if (parts != null) {
                 return ((String) parts.get(0)) + "-" + ((String) parts.get(1));
             }
@@ -113,7 +113,7 @@ public final class Voice {
      * A null name counts as not WaveNet.
      */
     public final boolean isWaveNet() {
-        String str = this.name;
-        return str != null ? StringsKt.contains(str, "Wavenet", false) : false;
+        String name = this.name;
+        return name != null ? StringsKt.contains(name, "Wavenet", false) : false;
     }
 }
