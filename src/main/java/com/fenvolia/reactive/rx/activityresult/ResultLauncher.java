@@ -7,7 +7,6 @@ import android.app.FragmentManager;
 import com.fenvolia.reactive.rx.util.RxSchedulers;
 
 import io.reactivex.Single;
-import io.reactivex.SingleSource;
 
 /**
  * Launches through a headless fragment added to the activity. There is one fragment per request
@@ -30,7 +29,7 @@ public abstract class ResultLauncher<TArgs extends StartArgs, TPublish, TFragmen
         // Fragment lookup and the launch happen inside the function passed here, not when this
         // method is called.
         return RxSchedulers.tokenOnMainThread()
-                .flatMap((io.reactivex.functions.Function<Object, SingleSource<? extends TPublish>>) any -> getFragment(args).startActivityForResult(args));
+                .flatMap(any -> getFragment(args).startActivityForResult(args));
     }
 
     protected TFragment getFragment(TArgs args) {
