@@ -7,7 +7,6 @@ import android.app.FragmentManager;
 import com.fenvolia.reactive.rx.util.RxSchedulers;
 
 import io.reactivex.Single;
-import io.reactivex.SingleSource;
 
 /**
  * Launches through a headless fragment added to the activity. There is one fragment per request
@@ -30,12 +29,12 @@ public abstract class ResultLauncher<TArgs extends StartArgs, TPublish, TFragmen
         // Fragment lookup and the launch happen inside the function passed here, not when this
         // method is called.
         return RxSchedulers.tokenOnMainThread()
-                .flatMap((io.reactivex.functions.Function<Object, SingleSource<? extends TPublish>>) any -> getFragment(args).startActivityForResult(args));
+                .flatMap(any -> getFragment(args).startActivityForResult(args));
     }
 
     protected TFragment getFragment(TArgs args) {
         // An existing fragment with the same request code is reused rather than added again.
-        TFragment rxActivityResultFragment = findRxPermissionsFragment(activity,args.getRequestCode());
+        TFragment rxActivityResultFragment = findResultFragment(activity,args.getRequestCode());
 
         boolean isNewInstance = (rxActivityResultFragment == null);
         if (isNewInstance) {
@@ -52,7 +51,7 @@ public abstract class ResultLauncher<TArgs extends StartArgs, TPublish, TFragmen
 
     protected abstract TFragment getNewFragment();
 
-    public static Fragment findRxPermissionsFragmentStatic(Activity activity, int requestCode) {
+    public static Fragment findResultFragmentStatic(Activity activity, int requestCode) {
         return activity.getFragmentManager().findFragmentByTag(getFragmentTag(requestCode));
     }
 
@@ -61,9 +60,9 @@ public abstract class ResultLauncher<TArgs extends StartArgs, TPublish, TFragmen
         return  TAG + ":" + requestCode;
     }
 
-    private TFragment findRxPermissionsFragment(Activity activity,int requestCode) {
+    private TFragment findResultFragment(Activity activity,int requestCode) {
         // Unchecked cast: any fragment with this tag is assumed to be a TFragment.
-        return (TFragment) findRxPermissionsFragmentStatic(activity,requestCode);
+        return (TFragment) findResultFragmentStatic(activity,requestCode);
     }
 
 }
