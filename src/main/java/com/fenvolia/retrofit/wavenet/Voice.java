@@ -99,7 +99,6 @@ public final class Voice {
      * without a dash throws IndexOutOfBoundsException.
      */
     public final String getLanguageCodeFromName() {
-        String name = this.name;
         if (name != null) {
             List parts = StringsKt.split(name, new String[]{"-"}, false, 0);
             if (parts != null) {
@@ -113,7 +112,6 @@ public final class Voice {
      * A null name counts as not WaveNet.
      */
     public final boolean isWaveNet() {
-        String name = this.name;
         return name != null ? StringsKt.contains(name, "Wavenet", false) : false;
     }
 }
